@@ -1,0 +1,15 @@
+package com.dornevan.cctv.base;
+
+/**
+ * 加载数据的回调
+ */
+public interface BaseLoadTaskCallBack<Data> {
+
+    void OnStart();
+
+    /**
+     * The success path receives the loaded data, and OnFailure carries the error instead.
+     */
+    void OnCamplete(Data b);
+    void OnFailure(Throwable t);
+}

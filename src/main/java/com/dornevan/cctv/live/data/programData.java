@@ -1,0 +1,7 @@
+package com.dornevan.cctv.live.data;
+
+/**
+ * Type with no fields or methods.
+ */
+public class programData {
+}

@@ -1,0 +1,121 @@
+package com.dornevan.cctv.util.viewutil;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornevan.cctv.R;
+import com.dornevan.cctv.activity.NewsListActivity;
+
+/**
+ * 不同的category对应的color及topic都不一样
+ */
+public class ViewUtils {
+
+
+    /**
+     * 根据不同的id来设置相应的颜色及topic
+     *
+     * @param context
+     * @param tv_topic
+     * @param id
+     */
+    public static void judgeCategory(Context context, TextView tv_topic, String id) {
+        // The id is compared with the literal first, so a null id reaches the final branch instead
+        // of throwing. Ids "1" to "5" each set a label ending in "  |" and that category's color.
+        if ("1".equals(id)) {
+            tv_topic.setText("Politics  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.politics_color));
+        } else if ("2".equals(id)) {
+            tv_topic.setText("Business  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.business_color));
+        } else if ("3".equals(id)) {
+            tv_topic.setText("Society  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.society_color));
+        } else if ("4".equals(id)) {
+            tv_topic.setText("Tech & sci  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.tech_color));
+        } else if ("5".equals(id)) {
+            tv_topic.setText("Leisure  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.leisure_color));
+        } else {
+            // Any other id, including null, empties the label but keeps the view visible and
+            // leaves whatever text color it already had.
+            tv_topic.setText("");
+        }
+    }
+
+    /**
+     * 根据不同的id来设置相应的颜色及topic
+     *
+     * @param context
+     * @param tv_topic
+     * @param id
+     */
+    public static void judgeSearchCategory(Context context, TextView tv_topic, String id, String newsType) {
+        // Same id mapping as judgeCategory. The category id always wins, and newsType is checked
+        // only when id matches none of "1" to "5".
+        if ("1".equals(id)) {
+            tv_topic.setText("Politics  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.politics_color));
+        } else if ("2".equals(id)) {
+            tv_topic.setText("Business  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.business_color));
+        } else if ("3".equals(id)) {
+            tv_topic.setText("Society  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.society_color));
+        } else if ("4".equals(id)) {
+            tv_topic.setText("Tech & sci  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.tech_color));
+        } else if ("5".equals(id)) {
+            tv_topic.setText("Leisure  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.leisure_color));
+        } else if ("3".equals(newsType)) {
+            tv_topic.setText("Image  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.home_list_item_detail_color));
+        } else if ("4".equals(newsType)) {
+            tv_topic.setText("Video  |");
+            tv_topic.setTextColor(context.getResources()
+                    .getColor(R.color.home_list_item_detail_color));
+        } else {
+            // This hides the view instead of emptying it, and nothing here sets it back to
+            // VISIBLE. A view hidden once stays hidden even if a later call passes a known id.
+            tv_topic.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 点击category  后 activity  的title 显示相应的信息
+     *
+     * @param newsListActivity
+     * @param titlebar_title
+     * @param id
+     */
+    public static void judgeCategoryTitle(NewsListActivity newsListActivity, TextView titlebar_title, String id) {
+        // Same ids as judgeCategory but without the "  |" suffix. An unknown or null id leaves the
+        // current title unchanged.
+        if ("1".equals(id)) {
+            titlebar_title.setText("Politics");
+        } else if ("2".equals(id)) {
+            titlebar_title.setText("Business");
+        } else if ("3".equals(id)) {
+            titlebar_title.setText("Society");
+        } else if ("4".equals(id)) {
+            titlebar_title.setText("Tech & sci");
+        } else if ("5".equals(id)) {
+            titlebar_title.setText("Leisure");
+        }
+    }
+
+}
