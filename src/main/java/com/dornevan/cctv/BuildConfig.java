@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 13;
   public static final String VERSION_NAME = "2.0.6";
   // Fields from build type: release
-  public static final String API_SERVICE_URL = "http://mapi.newsapp.example/mobileapp/v1/";
+  public static final String API_SERVICE_URL = System.getProperty("api.host", "http://mapi.newsapp.example/mobileapp/v1/");
 }

@@ -481,29 +481,35 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     /**
-     * Each call commits a new anonymous fragment whose view is the pager's own rootView, so pager
+     * Each call commits a new PagerFragment whose view is the pager's own rootView, so pager
      * state survives tab switches. pagerPosition must be a valid basePagers index.
      */
     public void setFragment(int pagerPosition) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 将Fragment替换到主内容布局中
-        transaction.replace(R.id.fl_main_content, new Fragment() {
+        PagerFragment fragment = new PagerFragment();
+        fragment.pagerPosition = pagerPosition;
+        transaction.replace(R.id.fl_main_content, fragment);
+
+        transaction.commit();
+    }
+
+    /** The support library refuses anonymous fragments, so the tab's fragment is a public static class. */
+    public static class PagerFragment extends Fragment {
+        int pagerPosition;
 
             @Nullable
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 // A pager's first-time initData runs here, when the fragment builds its view, not
                 // when the tab is selected.
-                BasePager basePager = getBasePager(pagerPosition);
+                BasePager basePager = ((MainActivity) getActivity()).getBasePager(pagerPosition);
                 if (basePager != null) {
                     return basePager.rootView;
                 }
                 return null;
             }
-        });
-
-        transaction.commit();
     }
 
     private BasePager getBasePager(int pagerPosition) {

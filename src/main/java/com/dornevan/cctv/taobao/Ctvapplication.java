@@ -134,10 +134,10 @@ public class Ctvapplication extends Application {
                                 channel.setLiveType("esp");
                                 channel.setProgramEtag("f4db5cacf1d74c20bec2bd9821d76721");
                                 channel.setLiveUrl("http://news.media.example/resource/live/espanol/live-e.m3u8");
-                                channel.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                channel.setProgramUrl("http://news.media.example/resource/epgs/espanol-20160907.epg");
                                 channel.setLiveCover("http://news.media.example/resource/live/espanol/live-e.png");
                                 channel.setValid(true);
-                                program.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                program.setProgramUrl("http://news.media.example/resource/epgs/espanol-20160907.epg");
                                 break;
                             case 2:
                                 InputStream inFr = context.getAssets().open("program_fr.txt");
@@ -151,10 +151,10 @@ public class Ctvapplication extends Application {
                                 channel.setLiveType("fr");
                                 channel.setProgramEtag("f4db5cacf1d74c20bec2bd9821d76721");
                                 channel.setLiveUrl("http://news.media.example/resource/live/french/live-f.m3u8");
-                                channel.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                channel.setProgramUrl("http://news.media.example/resource/epgs/french-20160907.epg");
                                 channel.setLiveCover("http://news.media.example/resource/live/french/live-f.png");
                                 channel.setValid(true);
-                                program.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                program.setProgramUrl("http://news.media.example/resource/epgs/french-20160907.epg");
                                 break;
                             case 3:
                                 InputStream inSa = context.getAssets().open("program_sa.txt");
@@ -168,10 +168,10 @@ public class Ctvapplication extends Application {
                                 channel.setLiveType("sa");
                                 channel.setProgramEtag("f4db5cacf1d74c20bec2bd9821d76721");
                                 channel.setLiveUrl("http://news.media.example/resource/live/arabic/live-a.m3u8");
-                                channel.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                channel.setProgramUrl("http://news.media.example/resource/epgs/arabic-20160907.epg");
                                 channel.setLiveCover("http://news.media.example/resource/live/arabic/live-a.png");
                                 channel.setValid(true);
-                                program.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                program.setProgramUrl("http://news.media.example/resource/epgs/arabic-20160907.epg");
                                 break;
                             case 4:
                                 InputStream inRu = context.getAssets().open("program_ru.txt");
@@ -185,10 +185,10 @@ public class Ctvapplication extends Application {
                                 channel.setLiveType("ru");
                                 channel.setProgramEtag("f4db5cacf1d74c20bec2bd9821d76721");
                                 channel.setLiveUrl("http://news.media.example/resource/live/russian/live-r.m3u8");
-                                channel.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                channel.setProgramUrl("http://news.media.example/resource/epgs/russian-20160907.epg");
                                 channel.setLiveCover("http://news.media.example/resource/live/russian/live-r.png");
                                 channel.setValid(true);
-                                program.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
+                                program.setProgramUrl("http://news.media.example/resource/epgs/russian-20160907.epg");
                                 break;
                         }
                         // insertOrReplace overwrites a row with the same key instead of failing on

@@ -2,6 +2,8 @@ package com.dornevan.cctv.util;
 
 import android.content.Context;
 
+import com.dornevan.cctv.BuildConfig;
+
 /**
  * Request addresses and fixed JSON bodies. Every body repeats one deviceInfo block whose fields
  * all hold the literal text "string".
@@ -96,9 +98,9 @@ public class Url {
 	public static final String POST_HOME_LIST = NEWHOST+"news/list";
 
 	/**
-	 * Does not use getHost(), so a host change leaves this address as it is.
+	 * Like the other fixed addresses, goes to getHost() when the api.host property is set.
 	 */
-	public static final String POST_NEWSDETAIL_WEBVIEW ="http://203.0.113.10/news/";
+	public static final String POST_NEWSDETAIL_WEBVIEW =fixed("http://203.0.113.10/news/", "news/");
 	
 	public static int newsNumPager = 1;
 
@@ -140,7 +142,14 @@ public class Url {
 	 * .../mobileapp/v1/home/list.
 	 */
 	public static String getHost(){
-		return "http://mapi.media.example/mobileapp/v1/";
+		return System.getProperty("api.host", BuildConfig.API_SERVICE_URL);
+	}
+
+	/**
+	 * A fixed address, or getHost()+path when the api.host property is set.
+	 */
+	private static String fixed(String url, String path){
+		return System.getProperty("api.host") == null ? url : getHost() + path;
 	}
 	
 	public String getJSON_HOME_LIST(){
@@ -199,7 +208,7 @@ public class Url {
 	}
 
 	// 取得home界面类别信息接口
-	public static String Url_home_category = "http://10.1.6.204:8081/mobileapp/api/v1/news/list";
+	public static String Url_home_category = fixed("http://10.1.6.204:8081/mobileapp/api/v1/news/list", "news/list");
 	/**
 	 * Only category is set, to "7"; curPage, newsType, editorId and reportId go as empty strings.
 	 */
@@ -276,19 +285,19 @@ public class Url {
 			"  }\n" +
 			"}";
 
-	public static String Url_home_listdata = "http://m.maoyan.com/movie/list.json?type=hot&offset=0&limit=1000";
+	public static String Url_home_listdata = fixed("http://m.maoyan.com/movie/list.json?type=hot&offset=0&limit=1000", "movie/list.json?type=hot&offset=0&limit=1000");
  
 	// reports页面 取得报道者信息
-	public static String Url_reports_list = "http://10.1.6.204:8081/mobileapp/api/v1/reports/list";
+	public static String Url_reports_list = fixed("http://10.1.6.204:8081/mobileapp/api/v1/reports/list", "reports/list");
  
 	// trending 页面 取得新闻信息
-	public static String Url_trending_listview = "http://10.1.6.204:8081/mobileapp/api/v1/news/list";
+	public static String Url_trending_listview = fixed("http://10.1.6.204:8081/mobileapp/api/v1/news/list", "news/list");
  
 	// more页面 默认推荐的编辑信息
-	public static String Url_more_suggest_editor = "http://10.1.6.204:8081/mobileapp/api/v1/more/editor/list";
+	public static String Url_more_suggest_editor = fixed("http://10.1.6.204:8081/mobileapp/api/v1/more/editor/list", "more/editor/list");
 
 	// 取得编辑的新闻
-	public static String Url_editorinfo_news = "http://10.1.6.204:8081/mobileapp/api/v1/news/list";
+	public static String Url_editorinfo_news = fixed("http://10.1.6.204:8081/mobileapp/api/v1/news/list", "news/list");
 	/**
 	 * Always asks for editor "E-1", page "0".
 	 */

@@ -1,4 +1,8 @@
-package com.dornevan.cctv.bean.dataBean;
+package com.dornevan.cctv.util;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
 
 public class DeviceInfoToJson {
 
@@ -103,6 +107,25 @@ public class DeviceInfoToJson {
 
     public String getIsEmulator() {
         return isEmulator;
+    }
+
+    /**
+     * 当前设备信息转成一行JSON，作为请求头 deviceInfo 发送
+     */
+    public static String petToJson(Context context) {
+        DeviceInfoToJson info = new DeviceInfoToJson();
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo(context);
+        info.setSystemPhone(DeviceInfoUtil.getSystemPhone(context));
+        info.setSystemVersion(DeviceInfoUtil.getSyetemVersion(context));
+        info.setAppVersionName(appInfo.getVersionName());
+        info.setTdChannelId(Commons.getChannel(context));
+        info.setSingleCode(CacheUtils.getString(context, "deviceId"));
+        info.setSystemMode(DeviceInfoUtil.getModel());
+        info.setLng("" + PhoneUtils.longitude);
+        info.setLat("" + PhoneUtils.latitude);
+        info.setAppVersionCode("" + appInfo.getVersionCode());
+        info.setIsEmulator("" + !PhoneUtils.isPhone(context));
+        return new Gson().toJson(info);
     }
 
 }

@@ -1,0 +1,26 @@
+package com.dornevan.cctv.bean;
+
+/**
+ * 登录请求
+ */
+public class LoginInBean {
+
+    private String userName;
+    private String password;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
