@@ -23,6 +23,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -39,6 +41,8 @@ public class NewsServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final NewsData data;
+    /** The headers of the last request to each path, names in lower case; a test reads them back with GET /stub/headers?PATH. */
+    private final Map<String, JsonObject> lastHeaders = new ConcurrentHashMap<>();
 
     private NewsServer(HttpServer server, ExecutorService executor, NewsData data) {
         this.server = server;
@@ -106,6 +110,14 @@ public class NewsServer {
         boolean inApi = false;
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/stub/headers")) {
+                JsonObject h = lastHeaders.get(String.valueOf(ex.getRequestURI().getQuery()));
+                send(ex, 200, "application/json; charset=utf-8", h == null ? "{}" : h.toString());
+                return;
+            }
+            JsonObject headers = new JsonObject();
+            ex.getRequestHeaders().forEach((k, v) -> headers.addProperty(k.toLowerCase(), String.join(",", v)));
+            lastHeaders.put(path, headers);
             String method = ex.getRequestMethod();
             String api = null;
             for (String prefix : API_PREFIXES) if (path.startsWith(prefix)) api = path.substring(prefix.length());

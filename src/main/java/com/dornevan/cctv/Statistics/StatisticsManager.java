@@ -196,7 +196,7 @@ public class StatisticsManager {
         // duration goes into the map and again as Umeng's numeric value through the four-argument
         // logEvent.
         Map map = new MapBuilder().addData("start_time_cn", video_start_time_cn)
-                .addData("start_time_cn", video_start_time_loacl)
+                .addData("start_time_local", video_start_time_loacl)
                 .addData("duration", duration)
                 .addData("channel_type", channel_type).build();
         logEvent(context,"live",map,duration);

@@ -355,6 +355,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // This may be called when only part of the requested permissions was granted.
         getDeviceId_2();
         PhoneUtils.getLocation(mContext);
+        // Home's first login ran before the device id was known; log in again with it.
+        homePager.login();
     }
 
 

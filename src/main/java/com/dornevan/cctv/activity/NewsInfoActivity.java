@@ -39,6 +39,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -253,6 +255,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         rl_editorinfo.setOnClickListener(this);
+        iv_newsinfo_editoricon.setOnClickListener(this);
         iv_newsinfo.setOnClickListener(this);
         titlebar_fontselect.setOnClickListener(this);
         titlebar_refresh.setOnClickListener(this);
@@ -993,6 +996,28 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     intent.putExtras(bundle);
                     startActivity(intent);
+                }
+                break;
+            case R.id.iv_newsinfo_editoricon:
+                // 编辑头像全屏显示
+                if (newsData != null) {
+                    Intent portraitIntent = new Intent(this, HeadPortraitActivity.class);
+                    portraitIntent.putExtra("newsData", newsData);
+                    startActivity(portraitIntent);
+                }
+                break;
+            case R.id.iv_newsinfo:
+                // 头图作为只有一张图的图集打开
+                if (newsData != null) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("src", newsData.getShortcutImg());
+                    photo.addProperty("caption", TextUtils.htmlEncode(newsData.getHeadline()));
+                    JsonArray atlas = new JsonArray();
+                    atlas.add(photo);
+                    Intent photoIntent = new Intent(this, DetailPhotoActivity.class);
+                    photoIntent.putExtra("type", DetailPhotoActivity.TYPE_FROM_NEWSINFO);
+                    photoIntent.putExtra("atlas", atlas.toString());
+                    startActivity(photoIntent);
                 }
                 break;
             case R.id.praise_ll:

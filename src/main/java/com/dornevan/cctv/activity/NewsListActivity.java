@@ -198,7 +198,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
         // curPage is raised before the request is built. After a refresh, the first load sends
         // "2", then "3". The page travels as a string and carries no DeviceInfo.
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (startMode == MODE_REPORTS) {//report 进入
+            if (startMode == MODE_REPORTS || startMode == MODE_JPUSH) {//report 进入
                 PostJson postJson = new PostJson();
                 curPage = curPage + 1;
                 postJson.setCurPage(curPage + "");
@@ -217,8 +217,8 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
     }
 
     /**
-     * A failure here only shows a toast, so the rows already shown stay. The response replaces any
-     * earlier cached body under url + id.
+     * A failure here only shows a toast, so the rows already shown stay. Only page 1 is cached
+     * under url + id, for the offline replay.
      */
     private void postMore(final String url, String json) {
         RequestBody body = RequestBody.create(JSON, json);
@@ -241,7 +241,6 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 String homeJson = response.body().string();
                 LogUtil.d("onResponse============" + homeJson);
 
-                CacheUtils.putString(NewsListActivity.this, url + id, homeJson);
                 getparseJson(homeJson);
             }
         });

@@ -126,6 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void showErrorPage() {
         unavailableView.setVisibility(View.VISIBLE);
         lv_search_xianshi.setVisibility(View.GONE);
+        indeterminate_progress_library.setVisibility(View.GONE);
     }
 
     private void init() {
@@ -440,8 +441,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            // Every message ends a pull gesture first, so codes with no case below (LOAD_ERROR,
-            // LOAD_CLOSE) still stop the spinner.
+            // Every message ends a pull gesture first, so a code with no case below (LOAD_CLOSE)
+            // still stops the spinner.
             if (swip_refresh != null && swip_refresh.isRefreshing()) {
                 swip_refresh.setRefreshing(false);
             }
@@ -479,6 +480,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 case LOAD_MORE:
                     searchShowLvAdapter.notifyDataSetChanged();
                     break;
+                case LOAD_ERROR:
                 case LOAD_ERROR_PAGE:
                     showNetWorkErrorAlert();
                     showErrorPage();

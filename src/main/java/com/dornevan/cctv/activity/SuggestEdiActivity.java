@@ -163,14 +163,13 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
      * The first load takes the same path as pull-to-refresh and the retry button.
      */
     private void initData() {
-        new Thread() {
+        swip_refresh.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 swip_refresh.setRefreshing(true);
                 onRefresh(0);
             }
-        }.start();
+        });
     }
 
     private void post(final String url, String json) {

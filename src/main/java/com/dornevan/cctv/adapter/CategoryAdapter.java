@@ -18,8 +18,7 @@ import com.dornevan.cctv.bean.NewsBean;
 import java.util.List;
 
 /**
- * Lists category news. Tapping a row passes the whole serialized bean to NewsInfoActivity rather
- * than an id.
+ * Lists category news. Tapping a row opens the article by its id.
  */
 public class CategoryAdapter extends BaseAdapter {
     private final Activity activity;
@@ -114,13 +113,7 @@ public class CategoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(activity, NewsInfoActivity.class);
-                    Bundle bundle = new Bundle();
-                    // The key "categoryNewsInfo" must match the key NewsInfoActivity reads. The
-                    // bean must stay Serializable.
-                    bundle.putSerializable("categoryNewsInfo", newsMetaDataListBean);
-                    intent.putExtras(bundle);
-                    activity.startActivity(intent);
+                    NewsInfoActivity.start(activity, newsMetaDataListBean.getId(), 0, "CategoryNewsView");
 
                 }
             });

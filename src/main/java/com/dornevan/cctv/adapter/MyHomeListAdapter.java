@@ -69,9 +69,11 @@ public class MyHomeListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Two extra rows hold the trending and reports blocks, so 10 news items give 12 rows. A
-        // null news list gives an empty list.
-        return normalNewsMetaDataList == null ? 0 : normalNewsMetaDataList.size() + 2;
+        // Two extra rows hold the trending and reports blocks, so 10 news items give 12 rows; a
+        // block comes only when news follow it (4 items give 5 rows). A null news list gives an
+        // empty list.
+        return normalNewsMetaDataList == null ? 0 : normalNewsMetaDataList.size()
+                + (normalNewsMetaDataList.size() > 3 ? 1 : 0) + (normalNewsMetaDataList.size() > 6 ? 1 : 0);
     }
 
     @Override

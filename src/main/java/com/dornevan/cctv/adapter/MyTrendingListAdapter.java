@@ -247,6 +247,8 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
 
                 final PlaylistItem pi = (PlaylistItem) getItem(position);
                 videoTypeHolder.tv_author.setText("By  "+editorBean.getName());
+                videoTypeHolder.tv_author.setTag(editorBean);
+                videoTypeHolder.tv_author.setOnClickListener(this);
                 videoTypeHolder.tv_date.setText(",  "+trendingList.get(position).getPublishTime());
                 // Every row passes the same mCollapsedStatus keyed by position, so the expanded
                 // state follows the position and not the item.
@@ -254,8 +256,10 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                 videoTypeHolder.player_container.loadSource(pi);
                 // Attach OnPauseListener
                 final JWPlayerView playerView = videoTypeHolder.player_container.getPlayerView();
-                if (playerView != null) {
-                    // Listeners are added with add*, not set, on every bind of this row's player.
+                boolean firstBind = videoTypeHolder.position < 0;
+                videoTypeHolder.position = position;
+                if (playerView != null && firstBind) {
+                    // Listeners are added once per row view and report the item the row shows now.
                     playerView.addOnBeforePlayListener(new AdvertisingEvents.OnBeforePlayListener() {
                         @Override
                         public void onBeforePlay() {
@@ -282,7 +286,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                                 //获取相隔时间
                                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime +"playDur"+ playDur);
-                                final NewsDataListBean newsDataListBean = trendingList.get(position);
+                                final NewsDataListBean newsDataListBean = trendingList.get(videoTypeHolder.position);
                                 if (newsDataListBean != null) {
                                     String newsTitle = newsDataListBean.getHeadline();
                                     if (newsTitle != null) {
@@ -312,7 +316,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                                 //获取相隔时间
                                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime +"playDur"+ playDur);
-                                final NewsDataListBean newsDataListBean = trendingList.get(position);
+                                final NewsDataListBean newsDataListBean = trendingList.get(videoTypeHolder.position);
                                 if (newsDataListBean != null) {
                                     String newsTitle = newsDataListBean.getHeadline();
                                     if (newsTitle != null) {
@@ -423,6 +427,8 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                 imageTypeHolder.iv_trending_coverimg_video.setVisibility(View.GONE);
                 imageTypeHolder.iv_trending_coverimg_tuji.setVisibility(View.VISIBLE);
                 imageTypeHolder.tv_author.setText("By  "+editorBean.getName());
+                imageTypeHolder.tv_author.setTag(editorBean);
+                imageTypeHolder.tv_author.setOnClickListener(this);
                 imageTypeHolder.tv_date.setText(",  "+trendingList.get(position).getPublishTime());
                 imageTypeHolder.tv_headline.setText(trendingList.get(position).getHeadline(),mCollapsedStatus, position);
                 imageTypeHolder.rl_trendind_detail.setOnClickListener(new View.OnClickListener() {
@@ -530,7 +536,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     // 收藏
-    private void favorAddRequest(String id) {
+    private void favorAddRequest(final String id) {
         CommonRequestBean commonRequestBean = new CommonRequestBean(id);
         AppService appService = AppEngine.getInstance().getAppService();
         // A reply whose status is not 200 is turned into an ExplicitException carrying the server
@@ -560,8 +566,8 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed add only redraws the list, which re-reads mFavoredIdMap as it
-                        // stands now.
+                        // A failed add takes the id out again and redraws the list.
+                        mFavoredIdMap.remove(id);
                         notifyDataSetChanged();
                     }
 
@@ -572,11 +578,10 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     // 取消收藏
-    private void deleteFavorRequest(String id) {
+    private void deleteFavorRequest(final String id) {
         CommonRequestBean commonRequestBean = new CommonRequestBean(id);
         AppService appService = AppEngine.getInstance().getAppService();
-        // Same pipeline as favorAddRequest. An error reaching this subscriber is dropped without
-        // any UI change.
+        // Same pipeline as favorAddRequest. A failed delete puts the id back and redraws the list.
         mSubscriptionList.add(appService.favorDelete(commonRequestBean)
                 .map(new Func1<CommonResponseBean, CommonResponseBean>() {
                     @Override
@@ -600,6 +605,8 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        mFavoredIdMap.put(id, "");
+                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -609,14 +616,15 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Handles taps on the author name or editor icon. It opens the editor page with editorBean
-     * serialized under "editorInfo", and does nothing while no row has been bound yet.
+     * Handles taps on the author name or editor icon. It opens the editor page with the tapped
+     * row's editor (the view's tag) serialized under "editorInfo".
      */
     @Override
     public void onClick(View v){
         switch (v.getId()){
             case R.id.tv_author:
             case R.id.iv_editor_editoricon:
+                editorBean = (EditorBean) v.getTag();
                 if (editorBean != null){
                     Intent intent = new Intent(activity,EditorInfoActivity.class);
                     Bundle bundle = new Bundle();
@@ -678,6 +686,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
      * Holders for the two row layouts. Which one a view carries follows getItemViewType.
      */
     private static class VideoTypeHolder{
+        int position = -1;
         CctvPlayerContainer player_container;
         ImageView iv_coverimg;
         TextView tv_author;

@@ -7,10 +7,10 @@ import java.util.List;
  */
 public class NewsBean {
 
-    private List<NewsMetaDataListBean> newsMetaDataList;
+    private List<NewsMetaDataListBean> newsDataList;
 
     public List<NewsMetaDataListBean> getNewsMetaDataList() {
-        return newsMetaDataList;
+        return newsDataList;
     }
 
     public static class NewsMetaDataListBean extends NewsDataListBean {

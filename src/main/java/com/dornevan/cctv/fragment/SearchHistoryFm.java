@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.adapter.SearchHistoryAdapter;
@@ -43,6 +44,8 @@ public class SearchHistoryFm  extends Fragment {
         clear_search_history_btn= (Button) view.findViewById(R.id.clear_search_history_btn);
         //获取历史记录 数据源
         his_data = queryHistoryData();
+        his_adapter = new SearchHistoryAdapter(his_data, mContext);
+        ((ListView) view.findViewById(R.id.search_history_lv)).setAdapter(his_adapter);
 
         return view;
     }

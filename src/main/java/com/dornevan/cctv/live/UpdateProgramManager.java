@@ -81,7 +81,7 @@ public class UpdateProgramManager {
         channelEn.setLiveType("en");
         channelEn.setProgramEtag("f4db5cacf1d74c20bec2bd9821d76721");
         channelEn.setLiveUrl("http://media.example/resource/live/english/live-news.m3u8");
-        channelEn.setProgramUrl("http://media.example/resource/epgs/english-20160907.epg");
+        channelEn.setProgramUrl("http://news.media.example/resource/epgs/english-20160907.epg");
         channelEn.setLiveCover("http://media.example/resource/live/english/live-news.png");
         channelEn.setValid(true);
         updateChannelList.add(channelEn);

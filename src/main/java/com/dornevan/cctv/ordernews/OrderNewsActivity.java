@@ -224,6 +224,9 @@ public class OrderNewsActivity extends BaseActivity
 
     @Override
     public void noMoreData() {
+        // The loading row goes away with the last page, so it asks no more.
+        adapter.setMoreElements(false);
+        adapter.notifyDataSetChanged();
         ToastUtil.showShortToast(this, getString(R.string.order_news_no_more_data));
     }
 
@@ -233,6 +236,7 @@ public class OrderNewsActivity extends BaseActivity
         // already seen.
         statisticsReadedNews();
         LogUtil.e("调用clearUiData 清空数据");
+        adapter.setMoreElements(true);
         adapter.clearData();
     }
 

@@ -38,6 +38,7 @@ static List<String>list=new ArrayList<String>();
 	public View initView() {
 		View view = View.inflate(context, R.layout.search_pager, null);
 		  clear_search_history_btn=(Button) view.findViewById(R.id.clear_search_history_btn);
+		  lv_search_history=(ListView) view.findViewById(R.id.search_history_lv);
 		  // clear_search_history_btn must be assigned before this call, because the query hides
 		  // the button when there are no rows.
 		  his_data = queryHistoryData();//查找历史搜索记录列表

@@ -171,7 +171,8 @@ public class HomePager extends BasePager
 
         // The header is added before setAdapter, which ListView requires on older Android
         // versions; the adapter is still null here and LIST_ADAPTER installs the real one.
-        listview_home.addHeaderView(headView);
+        // It is not selectable, so it never reaches onItemClick as position 0.
+        listview_home.addHeaderView(headView, null, false);
         listview_home.setOnItemClickListener(this);
         listview_home.setAdapter(myHomeListAdapter);
         mytaobao.setClickListener(new OnAdapterClickListener<BeanVo>() {
@@ -255,9 +256,6 @@ public class HomePager extends BasePager
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String homeJson = response.body().string();
-                // Each page overwrites the single cache entry for this URL, so only the latest
-                // page is kept.
-                CacheUtils.putString(context, url, homeJson);
                 getparseJsonData(homeJson);
             }
         });
@@ -359,11 +357,6 @@ public class HomePager extends BasePager
                     // place. setAllAdapter sends this only when topNewsList is non-empty, so the
                     // size used as a divisor here is never zero.
                     if (topnewsVpAdapter == null) {
-                        // getCount is Integer.MAX_VALUE, so starting near the middle lets the user
-                        // swipe both ways; subtracting the remainder makes the start index a
-                        // multiple of the list size, which maps to item 0. With 4 items:
-                        // 1073741823 - 3 = 1073741820, and 1073741820 % 4 = 0.
-                        vp_home.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % topNewsList.size());
                         addPoint();
                         if (topNewsList != null && topNewsList.size() > 0) {
                             tv_home_vp_title.setText(topNewsList.get(0).getHeadline());
@@ -374,6 +367,12 @@ public class HomePager extends BasePager
                         vp_home.addOnPageChangeListener(new MyOnPageChangeListener());
                         topnewsVpAdapter = new TopNewsAdapter();
                         vp_home.setAdapter(topnewsVpAdapter);
+                        // getCount is Integer.MAX_VALUE, so starting near the middle lets the user
+                        // swipe both ways; subtracting the remainder makes the start index a
+                        // multiple of the list size, which maps to item 0. With 4 items:
+                        // 1073741823 - 3 = 1073741820, and 1073741820 % 4 = 0. ViewPager ignores
+                        // setCurrentItem until it has an adapter, so this comes after setAdapter.
+                        vp_home.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % topNewsList.size());
                         handler.sendEmptyMessageDelayed(VPCURRENT_IMAGE, 2000);
                     } else {
                         topnewsVpAdapter.notifyDataSetChanged();
@@ -532,7 +531,7 @@ public class HomePager extends BasePager
         login();
     }
 
-    private void login() {
+    public void login() {
         String mAccessToken = CacheUtils.getString(context, "accessToken");
         // Logs in only when no valid token is cached; the user name is the cached device id and
         // the password is empty.
@@ -697,6 +696,8 @@ public class HomePager extends BasePager
 
             breakingNewsList = mHomeListBean.getLatestBreakingNewsList();
             normalNewsMetaDataList = mHomeListBean.getLatestNormalNewsList();
+            // The list holds page 1 again, so the next load more asks for page 2.
+            curPage = 1;
             trendingList = mHomeListBean.getTopTrendingList();
             reportList = mHomeListBean.getTopReportList();
             // With fewer than two top news items, swiping on the pager is turned off.

@@ -103,8 +103,8 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                         int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                         LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
                         // liveTypeList must have an entry at every grid position that can be
-                        // clicked.
-                        String liveType = Ctvapplication.liveTypeList.get(position).toString();
+                        // selected; the session reported is the selected channel's.
+                        String liveType = Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
                         StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, liveType, playDur);
                     }
                     // Called after the statistics report, and only while a presenter exists.

@@ -131,15 +131,13 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on an OkHttp worker thread. The raw JSON is cached under the URL so an
-                // offline refresh can reuse it. postMore writes to the same key, so the cache
-                // keeps whichever page arrived last.
+                // This runs on an OkHttp worker thread. The raw JSON of page 1 is cached under the
+                // URL so an offline refresh can reuse it.
                 String reportsJson = response.body().string();
                 LogUtil.e("onResponse" + reportsJson);
                 LogUtil.d("reportsPager post-------------onResponse() e: " + reportsJson);
                 CacheUtils.putString(context, url, reportsJson);
                 getData(reportsJson);
-                setAdapter();
             }
         });
     }
@@ -155,6 +153,7 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
                 // the error page.
                 if (("200").equals(reportsListBean.getStatus())) {
                     reportList = reportsListBean.getReportList();
+                    setAdapter();
                 } else {
                     //回调UI，提示在加载数据过程中出错
                     handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
@@ -305,7 +304,6 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
             public void onResponse(Call call, Response response) throws IOException {
                 String homeJson = response.body().string();
                 LogUtil.d("onResponse" + homeJson);
-                CacheUtils.putString(context, url, homeJson);
                 getparseJson(homeJson);
             }
         });

@@ -10,6 +10,7 @@ import com.dornevan.cctv.BuildConfig;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.bean.VersionCheckResponseBean;
 import com.dornevan.cctv.engine.AppEngine;
+import com.dornevan.cctv.util.AppUtils;
 import com.dornevan.cctv.util.LogUtil;
 
 import java.io.File;
@@ -71,8 +72,8 @@ public class UpgradeServiceImpl extends BaseServiceImpl implements UpgradeServic
 
                     @Override
                     public void onNext(VersionCheckResponseBean bean) {
-                        // 服务器版本号不高于本应用时视为最新
-                        if (bean.getVersionCode() <= BuildConfig.VERSION_CODE) {
+                        // 服务器版本号不高于已安装的本应用时视为最新
+                        if (bean.getVersionCode() <= AppUtils.getAppInfo(getContext()).getVersionCode()) {
                             listener.onLatestVersion();
                             return;
                         }

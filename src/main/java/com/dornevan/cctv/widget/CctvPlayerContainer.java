@@ -1,6 +1,7 @@
 package com.dornevan.cctv.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ public class CctvPlayerContainer extends FrameLayout {
 
     private JWPlayerView playerView;
     private PlayStateListener playStateListener;
+    private String sourceFile;
     private static final String NO_ERROR_SKIN_URL ="file:///android_asset/listview-skin.css";
 
 
@@ -119,11 +121,13 @@ public class CctvPlayerContainer extends FrameLayout {
      * 加载播放源
      */
     public void loadSource(PlaylistItem source) {
-        // Each load runs setup with a freshly built default config before loading the item.
+        // A new item runs setup with a freshly built default config before loading; the item
+        // already loaded is kept, so a rebind does not stop its playback.
         JWPlayerView playerView = getPlayerView();
-        if (playerView == null) {
+        if (playerView == null || TextUtils.equals(source.getFile(), sourceFile)) {
             return;
         }
+        sourceFile = source.getFile();
         PlayerConfig playerConfig = new PlayerConfig.Builder()
                 .build();
         playerView.setup(playerConfig);

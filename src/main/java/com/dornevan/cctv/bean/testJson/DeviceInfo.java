@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornevan.cctv.util.AppUtils;
 import com.dornevan.cctv.util.CacheUtils;
+import com.dornevan.cctv.util.Commons;
 import com.dornevan.cctv.util.DeviceInfoUtil;
 import com.dornevan.cctv.util.PhoneUtils;
 
@@ -32,7 +33,7 @@ public class DeviceInfo {
 		this.systemPhone = DeviceInfoUtil.getSystemPhone(context);
 		this.systemVersion = DeviceInfoUtil.getSyetemVersion(context);
 		this.appVersionName = AppUtils.getAppInfo(context).getVersionName();
-		this.tdChannelId = AppUtils.getAppInfo(context).getVersionName();
+		this.tdChannelId = Commons.getChannel(context);
 		// Comes from the cached deviceId entry, so it is only as current as that cache.
 		this.singleCode = CacheUtils.getString(context, "deviceId");
 		this.systemMode = DeviceInfoUtil.getModel();

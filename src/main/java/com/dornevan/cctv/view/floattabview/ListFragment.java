@@ -419,12 +419,15 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     @Override
     public void onRefresh(int type) {
-        // Resets only the current tab's page and reloads page 1, replacing that list.
+        // Resets only the current tab's page and reloads page 1, replacing that list. The reply is
+        // a new list object, so the adapter is built again on it.
         if ("News".equals(tagType)) {
             curNewsPage = 1;
+            editorNewsAdapter = null;
           post(Url.POST_EDITORINFO_NEWS, tagType, TYPE_NEWS,String.valueOf(curNewsPage));
         } else {
             curTrendingPage = 1;
+            myTrendingListAdapter = null;
            post(Url.POST_EDITORINFO_TRENDING, tagType, TYPE_TRENDING,String.valueOf(curTrendingPage));
         }
 

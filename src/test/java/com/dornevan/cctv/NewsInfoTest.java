@@ -1,0 +1,219 @@
+package com.dornevan.cctv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevan.cctv.activity.EditorInfoActivity;
+import com.dornevan.cctv.activity.NewsInfoActivity;
+import com.dornevan.cctv.bean.NewsDataListBean;
+import com.dornevan.cctv.util.CacheUtils;
+import com.dornevan.cctv.view.floattabview.ListFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.longtailvideo.jwplayer.JWPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article screen (N1-N4) and the editor profile (N6) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsInfoTest {
+
+    /** A device id of its own (the server keeps favourites per device); AppService calls run in line. */
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "deviceId", "news-info-test");
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    /** Starts the article as its callers do and waits until it has loaded or failed. */
+    static NewsInfoActivity open(String id, int mode) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsInfoActivity.start(host, id, mode, "HomeView");
+        NewsInfoActivity a = Robolectric.buildActivity(NewsInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> text(a, R.id.tv_newsinfo_title).length() > 0 || shown(a, R.id.unavailableView));
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String page(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.wb_newsinfo)).getLastLoadedUrl();
+    }
+
+    static int favourIcon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.favor_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** GET (json null) or POST to the stub server, as this test's device. */
+    static JsonObject api(String path, String json) throws Exception {
+        Request.Builder b = new Request.Builder().url(BuildConfig.API_SERVICE_URL + path).header("deviceId", "news-info-test");
+        if (json != null) b.post(RequestBody.create(MediaType.parse("application/json"), json));
+        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    static JsonObject detail(String id) throws Exception {
+        return api("news/detail/" + id, null).getAsJsonObject("newsData");
+    }
+
+    /** N1: the fields, page and header image; a video article loads its video; mode 4 is the reduced view. */
+    @Test
+    public void articleVideoAndSearchVideoMode() throws Exception {
+        JsonObject n = detail("2101");
+        NewsInfoActivity a = open("2101", MODE_NORMAL);
+        assertEquals(n.get("headline").getAsString(), text(a, R.id.tv_newsinfo_title));
+        assertEquals(n.getAsJsonObject("editor").get("name").getAsString(), text(a, R.id.tv_newsinfo_editorname));
+        assertEquals(n.get("staticUrl").getAsString(), page(a));
+        assertTrue(shown(a, R.id.iv_newsinfo) && !shown(a, R.id.mJwPlayer) && !shown(a, R.id.unavailableView));
+
+        JsonObject v = detail("2105");
+        NewsInfoActivity video = open("2105", MODE_NORMAL);
+        assertTrue(shown(video, R.id.mJwPlayer) && !shown(video, R.id.iv_newsinfo));
+        assertEquals(v.get("shortcutVideo").getAsString(), ((JWPlayerView) video.findViewById(R.id.mJwPlayer)).getPlaylistItem().getFile());
+        NewsInfoActivity search = open("2105", NewsInfoActivity.MODE_SEARCH_VIDEO);
+        assertTrue(!shown(search, R.id.iv_newsinfo) && !shown(search, R.id.mJwPlayer) && !shown(search, R.id.tv_newsinfo_topic));
+        assertEquals(v.get("searchUrl").getAsString(), page(search));
+    }
+
+    /** N1 offline: error page and toast, retry loads; offline again shows the cached copy. */
+    @Test
+    public void offlineUsesCacheElseErrorPageAndRetry() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsInfoActivity a = open("2103", MODE_NORMAL);
+        assertTrue(shown(a, R.id.unavailableView));
+        assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.findViewById(R.id.retry_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.tv_newsinfo_title).length() > 0 && !shown(a, R.id.unavailableView));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(text(a, R.id.tv_newsinfo_title), text(open("2103", MODE_NORMAL), R.id.tv_newsinfo_title));
+    }
+
+    /** Unknown id: status toast and error page, failed favourite undone, failed like toasts. No id: closes. */
+    @Test
+    public void unknownArticleFailsCleanlyAndNoIdCloses() {
+        NewsInfoActivity a = open("9999", MODE_NORMAL);
+        assertTrue(shown(a, R.id.unavailableView));
+        assertEquals(a.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.favor_ll).performClick();
+        TestSupport.waitFor(() -> favourIcon(a) == R.drawable.ic_favor_normal);
+        a.findViewById(R.id.praise_ll).performClick();
+        TestSupport.waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        Intent noId = new Intent(RuntimeEnvironment.getApplication(), NewsInfoActivity.class);
+        assertTrue(Robolectric.buildActivity(NewsInfoActivity.class, noId).create().get().isFinishing());
+    }
+
+    /** N2: favourite read on open, toggle deletes and adds it on the server. N3: a like counts there. */
+    @Test
+    public void favouriteAndLikeReachServer() throws Exception {
+        String id = "{\"newsId\":\"2104\"}";
+        api("favor/add", id);
+        int likes = api("like/do", id).get("likeCount").getAsInt();
+        NewsInfoActivity a = open("2104", MODE_NORMAL);
+        TestSupport.waitFor(() -> favourIcon(a) == R.drawable.ic_favor_pressed);
+        a.findViewById(R.id.favor_ll).performClick();
+        assertEquals("false", api("favor/check", id).get("exist").getAsString());
+        a.findViewById(R.id.favor_itb).performClick();
+        assertEquals("true", api("favor/check", id).get("exist").getAsString());
+        assertEquals(R.drawable.ic_favor_pressed, favourIcon(a));
+        a.findViewById(R.id.praise_itb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(likes + 2, api("like/do", id).get("likeCount").getAsInt());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** N4: the sheet opens and the chosen platform shares the article's text and link. */
+    @Test
+    public void shareSendsArticleText() throws Exception {
+        JsonObject n = detail("2303");
+        NewsInfoActivity a = open("2303", MODE_NORMAL);
+        a.findViewById(R.id.share_itb).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String sent = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.contains(n.get("content").getAsString()) && sent.contains(n.get("shareUrl").getAsString()));
+        assertEquals(a.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ListFragment tab(EditorInfoActivity a, String tagType) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListFragment && tagType.equals(f.getArguments().getString("tagType"))) return (ListFragment) f;
+        }
+        throw new AssertionError(tagType);
+    }
+
+    private static ListView list(EditorInfoActivity a, String tagType) {
+        return tab(a, tagType).getView().findViewById(R.id.id_listview);
+    }
+
+    private static int rows(EditorInfoActivity a, String tagType) {
+        return list(a, tagType).getAdapter() == null ? 0 : list(a, tagType).getAdapter().getCount();
+    }
+
+    /** N6 from the article's editor row: header, both tabs, a News row opens its article; paging, "no more", refresh. */
+    @Test
+    public void editorProfileTabsPageAndRefresh() throws Exception {
+        NewsInfoActivity article = open("2101", MODE_NORMAL);
+        article.findViewById(R.id.rl_editorinfo).performClick();
+        EditorInfoActivity a = Robolectric.buildActivity(EditorInfoActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        assertEquals(text(article, R.id.tv_newsinfo_editorname), text(a, R.id.tv_editor_editorname));
+        TestSupport.waitFor(() -> rows(a, "News") == 10 && rows(a, "Trending") == 10);
+        ListView news = list(a, "News");
+        news.getAdapter().getView(0, null, news).performClick();
+        assertEquals(((NewsDataListBean) news.getAdapter().getItem(0)).getId(), shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+
+        ListFragment tab = tab(a, "News");
+        tab.onLoad(1);
+        TestSupport.waitFor(() -> rows(a, "News") == 12);
+        tab.onLoad(1);
+        TestSupport.waitFor(() -> a.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+        tab.onRefresh(0);
+        TestSupport.waitFor(() -> rows(a, "News") == 10);
+        tab.onLoad(1);
+        TestSupport.waitFor(() -> rows(a, "News") == 12);
+    }
+}

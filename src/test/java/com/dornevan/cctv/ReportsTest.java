@@ -1,0 +1,67 @@
+package com.dornevan.cctv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevan.cctv.activity.NewsListActivity;
+import com.dornevan.cctv.bean.ReportsListBean;
+import com.dornevan.cctv.view.SwipyRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** R1 the Reports tab against the stub server (5 reports, one page). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    static ListView reports(Activity main) {
+        main.findViewById(R.id.rb_reports).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.listview_reports) != null);
+        ListView list = main.findViewById(R.id.listview_reports);
+        TestSupport.waitFor(() -> NewsListTest.rows(list) == 5 && list.getChildCount() > 0 && !swipy(list).isRefreshing());
+        return list;
+    }
+
+    static SwipyRefreshLayout swipy(ListView list) {
+        return (SwipyRefreshLayout) list.getParent();
+    }
+
+    /** R1: the tab lists the reports, a pull-up says "no more", a row opens NewsListActivity for that report. */
+    @Test
+    public void reportsTabOpensAReport() {
+        Activity main = StartApp.launch();
+        ListView list = reports(main);
+        ReportsListBean.ReportListBean first = (ReportsListBean.ReportListBean) list.getAdapter().getItem(0);
+        assertEquals(first.getHeadline(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_reports_title)).getText().toString());
+        assertEquals("UTC", ((TextView) list.getChildAt(0).findViewById(R.id.tv_reports_timezone)).getText().toString());
+        NewsListTest.pull(swipy(list), list, true);
+        TestSupport.waitFor(() -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()) && !swipy(list).isRefreshing());
+        assertEquals(5, NewsListTest.rows(list));
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rl_reports_detail).performClick();
+        Intent report = NewsListTest.next();
+        assertEquals(NewsListActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(((ReportsListBean.ReportListBean) list.getAdapter().getItem(4)).getId(), report.getStringExtra("id"));
+        assertEquals(NewsListActivity.MODE_REPORTS, report.getIntExtra("startMode", -1));
+    }
+
+    /** Offline, a new start replays the cached first page (also after a pull-up); a pull-up offline tells so and ends the spinner. */
+    @Test
+    public void offlineReplay() {
+        Activity online = StartApp.launch();
+        NewsListTest.pull(swipy(reports(online)), reports(online), true);
+        TestSupport.waitFor(() -> online.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+        NewsListTest.offline();
+        Activity main = StartApp.launch();
+        ListView list = reports(main);
+        NewsListTest.pull(swipy(list), list, true);
+        TestSupport.waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipy(list).isRefreshing());
+    }
+}
