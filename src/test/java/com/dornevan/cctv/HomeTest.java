@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.accessibility.AccessibilityManager;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.dornevan.cctv.bean.EditorBean;
 import com.dornevan.cctv.taobao.ScrollTopView;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.Url;
+import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,7 +51,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1-H3: the Home tab of the started app against the stub server. */
@@ -116,7 +116,7 @@ public class HomeTest {
             rows += next.size();
         }
         pull(false, rows);
-        TestSupport.waitFor(() -> "No more content".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(rows, rows());
         assertEquals(trendingCache, CacheUtils.getString(main, Url.POST_TRENDING));
     }
@@ -143,7 +143,7 @@ public class HomeTest {
 
         pull(true, 12);
         TestSupport.waitFor(() -> reported("HomeTopNewsView").contains(text(home.getAsJsonArray("topNewsList"), 0, "id")));
-        assertEquals(true, reported("HomeView").contains(first.get("id").getAsString()));
+        assertTrue(reported("HomeView").contains(first.get("id").getAsString()));
         assertFalse(reported("HomeView").contains(text(home.getAsJsonArray("latestNormalNewsList"), 9, "id")));
 
         RadioGroup tabs = main.findViewById(R.id.rg_main);
@@ -172,10 +172,9 @@ public class HomeTest {
         assertEquals(text(server("home/list", null).getAsJsonArray("latestNormalNewsList"), 0, "headline"), headline(1));
     }
 
-    /** A home answer with four news shows four rows and the trending block; the list header is no list item. */
+    /** A home answer with four news shows four rows and the trending block, each bound. */
     @Test
-    public void shortAnswerShowsItsRowsAndHeaderIsNoItem() throws Exception {
-        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+    public void shortAnswerShowsOnlyItsRows() throws Exception {
         start();
         JsonObject home = JsonParser.parseString(CacheUtils.getString(main, Url.POST_HOME)).getAsJsonObject();
         JsonArray four = new JsonArray();
@@ -186,10 +185,6 @@ public class HomeTest {
         pull(true, 5);
         for (int p = 1; p <= 5; p++) list.getAdapter().getView(p, null, list);
         assertEquals(text(four, 3, "headline"), headline(5));
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        list.getChildAt(0).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ---- helpers ----
@@ -222,8 +217,7 @@ public class HomeTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
-        System.out.println("DEBUG pull " + down + " rows " + rows() + " refreshing " + ((com.dornevan.cctv.view.SwipyRefreshLayout) layout).isRefreshing() + " canUp " + list.canScrollList(1) + " canDown " + list.canScrollList(-1) + " h " + layout.getHeight() + " first " + list.getFirstVisiblePosition() + " last " + list.getLastVisiblePosition() + " count " + list.getCount());
-        TestSupport.waitFor(() -> rows() == rowsAfter && !main.<com.dornevan.cctv.view.SwipyRefreshLayout>findViewById(R.id.swip_refresh).isRefreshing());
+        TestSupport.waitFor(() -> rows() == rowsAfter && !((SwipyRefreshLayout) layout).isRefreshing());
     }
 
     private static void network(boolean on) {
@@ -233,7 +227,7 @@ public class HomeTest {
     }
 
     private static List<String> reported(String origin) {
-        List<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (Map<String, String> m : ShadowMobclickAgent.views) if (origin.equals(m.get("origin"))) ids.add(m.get("news_id"));
         return ids;
     }

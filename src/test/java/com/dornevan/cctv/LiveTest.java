@@ -19,6 +19,7 @@ import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.db.entity.Program;
 import com.dornevan.cctv.engine.AppEngine;
 import com.dornevan.cctv.engine.AppService;
+import com.dornevan.cctv.live.LiveProgramAdapter;
 import com.dornevan.cctv.live.LiveUiConvert;
 import com.dornevan.cctv.live.data.LiveChannelData;
 import com.dornevan.cctv.live.data.LiveData;
@@ -34,16 +35,17 @@ import com.dornevan.cctv.util.DateTimeUtil;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +60,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +71,37 @@ public class LiveTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private final List<String> reports = new ArrayList<>();
 
+    /**
+     * Lets the first-start seeding finish before the update touches the tables, as it does on a device. The seeding
+     * runs before a test can reset GreenDaoManger, so after an earlier test it went to that test's database: then
+     * it is run again on this one.
+     */
     @Before
     public void setUp() {
         Ctvapplication.isShowPlayerDialog = true;
         Ctvapplication.liveTypeList.clear();
+        Context app = Ctvapplication.getContext();
+        TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
+        TestSupport.startServer();
+        if (GreenDaoManger.getIntrance().getDaoSession().getChannelDao().count() == 0) {
+            CacheUtils.putBoolean(app, "isInitDb", false);
+            ReflectionHelpers.callInstanceMethod(app, "InitProgramDb",
+                    ReflectionHelpers.ClassParameter.from(GreenDaoManger.class, GreenDaoManger.getIntrance()));
+            TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
+        }
+    }
+
+    /** Leaves neither the recorder, the answered prompt nor this test's database to the next test. */
+    @After
+    public void tearDown() {
+        Ctvapplication.isShowPlayerDialog = true;
+        ReflectionHelpers.setStaticField(StatisticsManager.class, "manager", null);
+        TestSupport.startServer();
     }
 
     /** L1: after the Wi-Fi prompt the chosen channel plays, its week is listed from today, a switch reports the session once. */
     @Test
-    public void liveTabPlaysTheChosenChannelWithItsProgrammes() throws Exception {
+    public void liveTabPlaysTheChosenChannelWithItsProgrammes() {
         MainActivity main = liveTab();
         GridView grid = main.findViewById(R.id.grid_channel);
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
@@ -92,13 +115,12 @@ public class LiveTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         TestSupport.waitFor(() -> player(main).getPlaylistItem().getFile().contains("/espanol/") && list.getChildCount() > 1);
         assertNotEquals(english, text(list, 1, R.id.tv_program_title));
-        assertEquals(((NormalProgramItemData) ((com.dornevan.cctv.live.LiveProgramAdapter) list.getAdapter()).getItemData(1)).programName,
+        assertEquals(((NormalProgramItemData) ((LiveProgramAdapter) list.getAdapter()).getItemData(1)).programName,
                 text(list, 1, R.id.tv_program_title));
         assertEquals(Arrays.asList("en"), reports);
         main.findViewById(R.id.rb_home).performClick();
         assertEquals(Arrays.asList("en"), reports);
     }
-
 
     /** L2: the server's channels replace the seeded ones, each with the programme its URL serves. */
     @Test
@@ -116,9 +138,7 @@ public class LiveTest {
     /** L2 when the request fails: the built-in English channel alone, joined to the seeded English programme. */
     @Test
     public void failedUpdateLeavesTheBuiltInEnglishChannel() throws Exception {
-        Field service = AppEngine.class.getDeclaredField("appService");
-        service.setAccessible(true);
-        service.set(AppEngine.getInstance(), new Retrofit.Builder().baseUrl(BuildConfig.API_SERVICE_URL)
+        ReflectionHelpers.setField(AppEngine.getInstance(), "appService", new Retrofit.Builder().baseUrl(BuildConfig.API_SERVICE_URL)
                 .client(new OkHttpClient.Builder().addInterceptor(chain -> { throw new IOException("offline"); }).build())
                 .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(AppService.class));
@@ -137,24 +157,25 @@ public class LiveTest {
             public void OnFailure(Throwable t) { result[0] = t; }
         });
         TestSupport.waitFor(() -> result[0] != null);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof LiveData);
         assertEquals("English Channel", ((LiveData) result[0]).getChannelDataList().get(0).getChannelTitle());
     }
 
     /** Days are today and the six after, in date order, the first as header and the week's last programme as footer;
-     *  a channel with no programme this week is still listed, with no days. */
+     *  a channel with no programme this week is still listed, with no days; one without programme data is left out. */
     @Test
     public void programmeDaysRunFromTodayForAWeek() {
-        TestSupport.startServer();
-        TestSupport.waitFor(() -> CacheUtils.getBoolean(Ctvapplication.getContext(), "isInitDb", false));
         DaoSession session = GreenDaoManger.getIntrance().getDaoSession();
         session.getChannelDao().deleteAll();
         store(session, "week", -1, 6, 0, 7, 1);
+        store(session, "blank");
         store(session, "none", -1);
         List<LiveChannelData> data = LiveTaskLocalSource.getInstance()
                 .createProgramData(session.getChannelDao().loadAll()).getChannelDataList();
         List<String> days = new ArrayList<>();
         for (OneDayProgram day : data.get(0).getLiveProgramDatas()) days.add(day.getDate());
         assertEquals(Arrays.asList(day(0), day(1), day(6)), days);
+        assertEquals(2, data.size());
         assertEquals("none", data.get(1).getChannelTitle());
         assertTrue(data.get(1).getLiveProgramDatas().isEmpty());
         List<BaseItemData> rows = new LiveUiConvert().convert(data.get(0));
@@ -164,15 +185,12 @@ public class LiveTest {
                 NormalProgramItemData.class, NormalDateItemData.class, FooterProgramItemData.class), kinds);
         assertEquals(day(0).replace('_', '.'), ((HeaderDateItemData) rows.get(0)).dateDesc);
         assertEquals("  p6", ((FooterProgramItemData) rows.get(5)).programName);
-        assertNull(LiveTaskLocalSource.getInstance().convertProgramData(null));
     }
 
     /** Starts the app, opens the Live tab and waits until it plays the stub server's first channel; records live reports. */
-    private MainActivity liveTab() throws Exception {
+    private MainActivity liveTab() {
         MainActivity main = StartApp.launch();
-        Field manager = StatisticsManager.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, new StatisticsManager() {
+        ReflectionHelpers.setStaticField(StatisticsManager.class, "manager", new StatisticsManager() {
             @Override
             public void livePlay(Context context, String cn, String local, String channelType, int duration) {
                 reports.add(channelType);
@@ -198,14 +216,15 @@ public class LiveTest {
         return DateTimeUtil.convert2Utc(new Date(System.currentTimeMillis() + offset * DAY), "yyyy_MM_dd");
     }
 
-    /** A valid channel whose programme has one show on each given day (offsets from today). */
+    /** A valid channel whose programme has one show on each given day (offsets from today); no days: no programme data. */
     private static void store(DaoSession session, String title, int... offsets) {
         StringBuilder json = new StringBuilder("{");
         for (int d : offsets) {
             json.append(json.length() > 1 ? "," : "").append('"').append(day(d)).append("\":[{\"title\":\"p").append(d)
                     .append("\",\"time\":\"").append(System.currentTimeMillis() + d * DAY).append("\"}]");
         }
-        session.getProgramDao().insertOrReplace(new Program("http://127.0.0.1/" + title + ".epg", json.append('}').toString()));
+        session.getProgramDao().insertOrReplace(new Program("http://127.0.0.1/" + title + ".epg",
+                offsets.length == 0 ? null : json.append('}').toString()));
         session.getChannelDao().insert(new Channel(null, title, title, "", "http://127.0.0.1/" + title + ".m3u8",
                 "http://127.0.0.1/" + title + ".epg", "", true));
     }

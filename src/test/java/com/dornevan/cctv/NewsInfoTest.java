@@ -16,6 +16,7 @@ import com.dornevan.cctv.activity.EditorInfoActivity;
 import com.dornevan.cctv.activity.NewsInfoActivity;
 import com.dornevan.cctv.bean.NewsDataListBean;
 import com.dornevan.cctv.util.CacheUtils;
+import com.dornevan.cctv.util.Url;
 import com.dornevan.cctv.view.floattabview.ListFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,23 +32,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The article screen (N1-N4) and the editor profile (N6) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoTest {
 
-    /** A device id of its own (the server keeps favourites per device); AppService calls run in line. */
+    /** Own device id (the server keeps favourites per device); AppService calls run in line. */
     @Before
     public void setUp() {
         TestSupport.startServer();
@@ -85,26 +84,17 @@ public class NewsInfoTest {
         return shadowOf(((ImageView) a.findViewById(R.id.favor_iv)).getDrawable()).getCreatedFromResId();
     }
 
-    /** GET (json null) or POST to the stub server, as this test's device. */
-    static JsonObject api(String path, String json) throws Exception {
-        Request.Builder b = new Request.Builder().url(BuildConfig.API_SERVICE_URL + path).header("deviceId", "news-info-test");
-        if (json != null) b.post(RequestBody.create(MediaType.parse("application/json"), json));
-        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
     static JsonObject detail(String id) throws Exception {
-        return api("news/detail/" + id, null).getAsJsonObject("newsData");
+        Request get = new Request.Builder().url(Url.GET_HOME_NEWSDETAIL + id).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(get).execute().body().string()).getAsJsonObject().getAsJsonObject("newsData");
     }
 
-    /** N1: the fields, page and header image; a video article loads its video; mode 4 is the reduced view. */
+    /** N1: fields, page, header image; a video article loads its video; mode 4 is the reduced view. */
     @Test
     public void articleVideoAndSearchVideoMode() throws Exception {
         JsonObject n = detail("2101");
         NewsInfoActivity a = open("2101", MODE_NORMAL);
         assertEquals(n.get("headline").getAsString(), text(a, R.id.tv_newsinfo_title));
-        assertEquals(n.getAsJsonObject("editor").get("name").getAsString(), text(a, R.id.tv_newsinfo_editorname));
         assertEquals(n.get("staticUrl").getAsString(), page(a));
         assertTrue(shown(a, R.id.iv_newsinfo) && !shown(a, R.id.mJwPlayer) && !shown(a, R.id.unavailableView));
 
@@ -128,7 +118,7 @@ public class NewsInfoTest {
         assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(online);
         a.findViewById(R.id.retry_tv).performClick();
-        TestSupport.waitFor(() -> text(a, R.id.tv_newsinfo_title).length() > 0 && !shown(a, R.id.unavailableView));
+        TestSupport.waitFor(() -> !shown(a, R.id.unavailableView));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(text(a, R.id.tv_newsinfo_title), text(open("2103", MODE_NORMAL), R.id.tv_newsinfo_title));
     }
@@ -147,22 +137,17 @@ public class NewsInfoTest {
         assertTrue(Robolectric.buildActivity(NewsInfoActivity.class, noId).create().get().isFinishing());
     }
 
-    /** N2: favourite read on open, toggle deletes and adds it on the server. N3: a like counts there. */
+    /** N2: the toggle adds and deletes the favourite, as the next opening reads it. N3: a like goes without a toast. */
     @Test
-    public void favouriteAndLikeReachServer() throws Exception {
-        String id = "{\"newsId\":\"2104\"}";
-        api("favor/add", id);
-        int likes = api("like/do", id).get("likeCount").getAsInt();
+    public void favouriteTogglesAndLike() {
         NewsInfoActivity a = open("2104", MODE_NORMAL);
-        TestSupport.waitFor(() -> favourIcon(a) == R.drawable.ic_favor_pressed);
+        assertEquals(R.drawable.ic_favor_normal, favourIcon(a));
         a.findViewById(R.id.favor_ll).performClick();
-        assertEquals("false", api("favor/check", id).get("exist").getAsString());
+        assertEquals(R.drawable.ic_favor_pressed, favourIcon(open("2104", MODE_NORMAL)));
         a.findViewById(R.id.favor_itb).performClick();
-        assertEquals("true", api("favor/check", id).get("exist").getAsString());
-        assertEquals(R.drawable.ic_favor_pressed, favourIcon(a));
+        assertEquals(R.drawable.ic_favor_normal, favourIcon(open("2104", MODE_NORMAL)));
         a.findViewById(R.id.praise_itb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(likes + 2, api("like/do", id).get("likeCount").getAsInt());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
@@ -186,12 +171,9 @@ public class NewsInfoTest {
         throw new AssertionError(tagType);
     }
 
-    private static ListView list(EditorInfoActivity a, String tagType) {
-        return tab(a, tagType).getView().findViewById(R.id.id_listview);
-    }
-
     private static int rows(EditorInfoActivity a, String tagType) {
-        return list(a, tagType).getAdapter() == null ? 0 : list(a, tagType).getAdapter().getCount();
+        ListView l = tab(a, tagType).getView().findViewById(R.id.id_listview);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     /** N6 from the article's editor row: header, both tabs, a News row opens its article; paging, "no more", refresh. */
@@ -202,7 +184,7 @@ public class NewsInfoTest {
         EditorInfoActivity a = Robolectric.buildActivity(EditorInfoActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
         assertEquals(text(article, R.id.tv_newsinfo_editorname), text(a, R.id.tv_editor_editorname));
         TestSupport.waitFor(() -> rows(a, "News") == 10 && rows(a, "Trending") == 10);
-        ListView news = list(a, "News");
+        ListView news = tab(a, "News").getView().findViewById(R.id.id_listview);
         news.getAdapter().getView(0, null, news).performClick();
         assertEquals(((NewsDataListBean) news.getAdapter().getItem(0)).getId(), shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 

@@ -60,20 +60,20 @@ public class NewsListTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** The user's pull at the list's top (down) or, scrolled to its end, at its bottom (up). */
-    static void pull(SwipyRefreshLayout swipy, ListView list, boolean up) {
-        if (up && rows(list) > 0) list.setSelection(rows(list) - 1);
+    /** The user's pull-up: the list scrolled to its end, then a finger drawn up over it. */
+    static void pullUp(SwipyRefreshLayout swipy, ListView list) {
+        if (rows(list) > 0) list.setSelection(rows(list) - 1);
         TestSupport.waitFor(() -> true);
-        float x = swipy.getWidth() / 2f, y = swipy.getHeight() / 2f, d = up ? -400 : 400;
+        float x = swipy.getWidth() / 2f, y = swipy.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, d / 4}, {MotionEvent.ACTION_MOVE, d},
-                {MotionEvent.ACTION_UP, d}}) {
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -100}, {MotionEvent.ACTION_MOVE, -400},
+                {MotionEvent.ACTION_UP, -400}}) {
             swipy.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, y + e[1], 0));
         }
     }
 
-    static void pull(Activity a, boolean up) {
-        pull(a.findViewById(R.id.swip_refresh), a.findViewById(R.id.listview_category), up);
+    static void pullUp(Activity a) {
+        pullUp(a.findViewById(R.id.swip_refresh), a.findViewById(R.id.listview_category));
     }
 
     static boolean spinning(Activity a) {
@@ -87,11 +87,11 @@ public class NewsListTest {
         ListView list = a.findViewById(R.id.listview_category);
         assertEquals("Business", ((TextView) a.findViewById(R.id.titlebar_title)).getText().toString());
         TestSupport.waitFor(() -> rows(list) == 10 && !spinning(a));
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> rows(list) == 20 && !spinning(a));
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> rows(list) == 24 && !spinning(a));
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> a.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()) && !spinning(a));
         assertEquals(24, rows(list));
         View row = list.getChildAt(list.getChildCount() - 1);
@@ -109,7 +109,7 @@ public class NewsListTest {
         NewsListActivity a = open("r1", NewsListActivity.MODE_JPUSH);
         ListView list = a.findViewById(R.id.listview_category);
         TestSupport.waitFor(() -> rows(list) == 10 && !spinning(a));
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> rows(list) == 15 && !spinning(a));
     }
 
@@ -120,7 +120,7 @@ public class NewsListTest {
         ListView list = a.findViewById(R.id.listview_category);
         TestSupport.waitFor(() -> rows(list) == 10 && !spinning(a));
         String first = rowId(list, 0);
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> rows(list) == 15 && !spinning(a));
         offline();
         NewsListActivity b = open("r2", NewsListActivity.MODE_REPORTS);
@@ -128,7 +128,7 @@ public class NewsListTest {
         TestSupport.waitFor(() -> rows(replay) > 0 && !spinning(b));
         assertEquals(10, rows(replay));
         assertEquals(first, rowId(replay, 0));
-        pull(b, true);
+        pullUp(b);
         TestSupport.waitFor(() -> b.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(spinning(b));
     }
@@ -139,7 +139,7 @@ public class NewsListTest {
         NewsListActivity a = open("r99", NewsListActivity.MODE_REPORTS);
         ListView list = a.findViewById(R.id.listview_category);
         TestSupport.waitFor(() -> !spinning(a));
-        pull(a, true);
+        pullUp(a);
         TestSupport.waitFor(() -> a.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(list));

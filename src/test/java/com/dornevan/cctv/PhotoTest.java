@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertTrue;
 import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo gallery (N5) and the full-screen image (N7). */
@@ -40,7 +40,7 @@ public class PhotoTest {
         return StartApp.texts(a.findViewById(R.id.mViewPager), new StringBuilder()).toString();
     }
 
-    /** Opens the image screen, taps its photo once it has one, and tells whether that closed it. */
+    /** Opens the image screen, taps its photo once shown, and tells whether that closed it. */
     private static boolean tapClosesImage(Intent intent) {
         HeadPortraitActivity a = Robolectric.buildActivity(HeadPortraitActivity.class, intent).setup().get();
         ImageView v = a.findViewById(R.id.iv_photo);
@@ -64,7 +64,7 @@ public class PhotoTest {
         TestSupport.waitFor(() -> pages(a).contains("4/4  "));
     }
 
-    /** N5 type 2 and N7: the article's header image opens the gallery with it and the headline; its editor avatar shows full screen. */
+    /** N5 type 2: the article's header image opens a one-photo gallery. N7: its editor avatar full screen. */
     @Test
     public void articleImagesOpenGalleryAndAvatar() {
         NewsInfoActivity article = NewsInfoTest.open("2101", MODE_NORMAL);
@@ -75,7 +75,7 @@ public class PhotoTest {
         assertTrue(tapClosesImage(shadowOf(article).getNextStartedActivity()));
     }
 
-    /** N7: the More tab's WeChat icon shows the WeChat image full screen; a tap closes it. */
+    /** N7: the More tab's WeChat icon shows the WeChat image full screen. */
     @Test
     public void weChatImageFromMoreTab() {
         MainActivity main = StartApp.launch();

@@ -41,7 +41,7 @@ public class ReportsTest {
         ReportsListBean.ReportListBean first = (ReportsListBean.ReportListBean) list.getAdapter().getItem(0);
         assertEquals(first.getHeadline(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_reports_title)).getText().toString());
         assertEquals("UTC", ((TextView) list.getChildAt(0).findViewById(R.id.tv_reports_timezone)).getText().toString());
-        NewsListTest.pull(swipy(list), list, true);
+        NewsListTest.pullUp(swipy(list), list);
         TestSupport.waitFor(() -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()) && !swipy(list).isRefreshing());
         assertEquals(5, NewsListTest.rows(list));
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rl_reports_detail).performClick();
@@ -55,12 +55,13 @@ public class ReportsTest {
     @Test
     public void offlineReplay() {
         Activity online = StartApp.launch();
-        NewsListTest.pull(swipy(reports(online)), reports(online), true);
+        ListView first = reports(online);
+        NewsListTest.pullUp(swipy(first), first);
         TestSupport.waitFor(() -> online.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
         NewsListTest.offline();
         Activity main = StartApp.launch();
         ListView list = reports(main);
-        NewsListTest.pull(swipy(list), list, true);
+        NewsListTest.pullUp(swipy(list), list);
         TestSupport.waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(swipy(list).isRefreshing());
     }

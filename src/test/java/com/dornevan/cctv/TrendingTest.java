@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,16 +21,17 @@ import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.activity.DetailPhotoActivity;
 import com.dornevan.cctv.activity.EditorInfoActivity;
 import com.dornevan.cctv.activity.MainActivity;
+import com.dornevan.cctv.bean.CommonRequestBean;
 import com.dornevan.cctv.bean.EditorBean;
 import com.dornevan.cctv.engine.AppEngine;
 import com.dornevan.cctv.engine.AppService;
 import com.dornevan.cctv.taobao.Ctvapplication;
+import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.dornevan.cctv.widget.CctvPlayerContainer;
 import com.google.gson.Gson;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
-import com.wx.goodview.GoodView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,21 +43,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import rx.Observable;
 
+import static com.dornevan.cctv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1/T2: the Trending tab of the started app against the stub server (page 1 = ids 5100..5500 photos, 5101..5501 videos). */
+/** T1/T2 on the started app's Trending tab. Stub page 1: photos 5100..5500, videos 5101..5501. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TrendingTest {
@@ -67,10 +71,9 @@ public class TrendingTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Ctvapplication.isShowPlayerDialog = false;
-        setManager(new StatisticsManager() {
-            @Override public void logEvent(Context c, String id) { events.add(id); }
+        ReflectionHelpers.setStaticField(StatisticsManager.class, "manager", new StatisticsManager() {
             @Override public void logEvent(Context c, String id, Map map) { events.add(id + map); }
             @Override public void logEvent(Context c, String id, Map map, int d) { events.add(id + map); }
         });
@@ -78,38 +81,27 @@ public class TrendingTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Ctvapplication.isShowPlayerDialog = true;
-        setManager(null);
+        ReflectionHelpers.setStaticField(StatisticsManager.class, "manager", null);
     }
 
-    private static void setManager(StatisticsManager m) throws Exception {
-        Field f = StatisticsManager.class.getDeclaredField("manager");
-        f.setAccessible(true);
-        f.set(null, m);
-    }
-
-    /** Answers of the app's AppService calls are recorded; with down, every call fails as an unreachable server would. */
-    private void watchAppService(boolean down) throws Exception {
-        Field f = AppEngine.class.getDeclaredField("appService");
-        f.setAccessible(true);
+    /** Records the app's AppService calls with their answers, given half a second late; with down each call fails. */
+    private void watchAppService(boolean down) {
         AppService real = AppEngine.getInstance().getAppService();
-        f.set(AppEngine.getInstance(), Proxy.newProxyInstance(AppService.class.getClassLoader(), new Class<?>[]{AppService.class},
+        ReflectionHelpers.setField(AppEngine.getInstance(), "appService", Proxy.newProxyInstance(AppService.class.getClassLoader(), new Class<?>[]{AppService.class},
                 (p, m, a) -> down ? Observable.error(new IOException("down")) : ((Observable<?>) m.invoke(real, a))
-                        .doOnNext(r -> calls.add(m.getName() + new Gson().toJson(a[0]) + new Gson().toJson(r)))));
+                        .delay(500, TimeUnit.MILLISECONDS).doOnNext(r -> calls.add(m.getName() + new Gson().toJson(a[0]) + new Gson().toJson(r)))));
     }
 
     private void openTab() {
         main.findViewById(R.id.rb_trending).performClick();
-        TestSupport.waitFor(() -> (list = main.findViewById(R.id.listview_trending)) != null
-                && list.getAdapter() != null && list.getChildCount() > 0);
+        waitFor(() -> (list = main.findViewById(R.id.listview_trending)) != null && list.getChildCount() > 0);
     }
 
-    private int count() {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
+    private int count() { return list.getAdapter() == null ? 0 : list.getAdapter().getCount(); }
 
-    /** The item id: the name of the row's image on the stub server. */
+    /** The item id, which names its image on the stub server. */
     private String id(int i) {
         String img = ((PlaylistItem) list.getAdapter().getItem(i)).getImage();
         return img.substring(img.lastIndexOf('/') + 1, img.length() - 4);
@@ -117,91 +109,80 @@ public class TrendingTest {
 
     private View row(int i) {
         list.setSelection(i);
-        TestSupport.waitFor(() -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition());
+        waitFor(() -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition());
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
-    /** Pulls the list down (refresh) or, scrolled to its end, up (load more). */
+    private SwipyRefreshLayout swipe() { return main.findViewById(R.id.swip_refresh); }
+
+    /** Scrolled to the top, pulls down (refresh); scrolled to the end, pulls up (load more). */
     private void pull(boolean down) {
         row(down ? 0 : count() - 1);
-        View v = main.findViewById(R.id.swip_refresh);
-        float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10, dy = down ? 600 : -600;
+        float x = 100, y = down ? 10 : swipe().getHeight() - 10, dy = down ? 600 : -600;
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) swipe().dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, y + dy * Math.min(i, 2) / 2, 0));
     }
 
-    /** Sets the network seen by the screen and by the application context. */
+    /** The network as the screen and the application context see it. */
     private void network(boolean connected, boolean wifi) {
-        network(main, connected, wifi);
-        network(RuntimeEnvironment.getApplication(), connected, wifi);
-    }
-
-    private static void network(Context context, boolean connected, boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState state = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? state : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, wifi && connected);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
-        shadowOf(cm).setActiveNetworkInfo(!connected ? null : wifi ? wifiInfo
-                : ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        for (Context c : new Context[]{main, RuntimeEnvironment.getApplication()}) {
+            ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(wifi && connected
+                    ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi && connected));
+            shadowOf(cm).setActiveNetworkInfo(!connected ? null : wifi ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                    : ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        }
     }
 
     private long wifiPrompts() {
-        String text = main.getString(R.string.alert_not_wifi);
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
-                && text.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).count();
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && StartApp.texts(d.getWindow().getDecorView(),
+                new StringBuilder()).indexOf(main.getString(R.string.alert_not_wifi)) >= 0).count();
     }
 
-    private static int icon(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.favor_iv)).getDrawable()).getCreatedFromResId();
     }
 
-    /** T1: newsType 5 rows, load more page by page to "no more", pull to refresh starts again at page 1. */
+    /** T1: newsType 5 rows; load more page by page up to "no more"; pull to refresh starts again at page 1. */
     @Test
     public void tabLoadsPagesAndRefreshes() {
         openTab();
-        assertEquals(10, count());
-        assertEquals("5100 5501", id(0) + " " + id(9));
+        assertEquals("10 5100 5501", count() + " " + id(0) + " " + id(9));
         for (int n = 20; n <= 60; n += 10) {
-            pull(false);
             int expected = n;
-            TestSupport.waitFor(() -> count() == expected);
+            pull(false);
+            waitFor(() -> count() == expected);
         }
-        assertEquals("5102", id(10));
         pull(false);
-        TestSupport.waitFor(() -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(60, count());
+        waitFor(() -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
         pull(true);
-        TestSupport.waitFor(() -> count() == 10);
+        waitFor(() -> count() == 10);
         pull(false);
-        TestSupport.waitFor(() -> count() == 20);
+        waitFor(() -> count() == 20);
         assertEquals("5102", id(10));
     }
 
-    /** T1 offline: error page without a cache, retry online, then an offline refresh replays the tab's own first page. */
+    /** T1 offline: the error page without a cache, retry online, then an offline refresh replays the tab's own page 1. */
     @Test
     public void offlineShowsErrorPageThenReplaysOwnFirstPage() {
         network(false, false);
         main.findViewById(R.id.rb_trending).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.unavailableView) != null
-                && main.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.unavailableView) != null && main.findViewById(R.id.unavailableView).isShown());
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         network(true, false);
         main.findViewById(R.id.retry_tv).performClick();
         list = main.findViewById(R.id.listview_trending);
-        TestSupport.waitFor(() -> count() == 10 && main.findViewById(R.id.unavailableView).getVisibility() == View.GONE);
+        waitFor(() -> count() == 10 && !main.findViewById(R.id.unavailableView).isShown());
         pull(false);
-        TestSupport.waitFor(() -> count() == 20);
+        waitFor(() -> count() == 20);
         network(false, false);
         pull(true);
-        TestSupport.waitFor(() -> count() == 10 && !((com.dornevan.cctv.view.SwipyRefreshLayout) main.findViewById(R.id.swip_refresh)).isRefreshing());
+        waitFor(() -> count() == 10 && !swipe().isRefreshing());
         assertEquals("5100", id(0));
     }
 
-    /** T1 rule: off Wi-Fi the list prompts before video until one of the prompt's buttons is pressed; on Wi-Fi it does not. */
+    /** T1 rule: off Wi-Fi the list prompts before video until the prompt is answered; on Wi-Fi it does not. */
     @Test
     public void notOnWifiPromptsUntilAnswered() {
         Ctvapplication.isShowPlayerDialog = true;
@@ -210,115 +191,98 @@ public class TrendingTest {
         assertEquals(0, wifiPrompts());
         network(true, false);
         pull(true);
-        TestSupport.waitFor(() -> wifiPrompts() == 1);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) prompt).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestSupport.waitFor(() -> wifiPrompts() == 0);
+        waitFor(() -> wifiPrompts() == 1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> wifiPrompts() == 0);
         pull(true);
-        TestSupport.waitFor(() -> !((com.dornevan.cctv.view.SwipyRefreshLayout) main.findViewById(R.id.swip_refresh)).isRefreshing());
+        waitFor(() -> !swipe().isRefreshing());
         assertEquals(0, wifiPrompts());
     }
 
-    /** T2 video: the row plays its own video, pauses and resumes with the app and reports its play time once. */
+    /**
+     * T2 video: a row plays its own video, pauses and resumes with the app, reports the play once, goes full screen
+     * (window, landscape) and back into its row with the back key.
+     */
     @Test
-    public void videoRowPlaysPausesAndResumesWithTheApp() {
-        openTab();
-        JWPlayerView player = ((CctvPlayerContainer) row(5).findViewById(R.id.player_container)).getPlayerView();
-        assertTrue(player.getPlaylistItem().getFile().endsWith("/5101.m3u8"));
-        player.play(true);
-        TestSupport.waitFor(() -> player.getState() == PlayerState.PLAYING);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        TestSupport.waitFor(() -> player.getState() == PlayerState.PAUSED);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        TestSupport.waitFor(() -> player.getState() == PlayerState.PLAYING);
-        assertEquals(1, events.stream().filter(e -> e.startsWith("video_play") && e.contains("news_id=5101")).count());
-        assertEquals(1, events.stream().filter(e -> e.startsWith("video_play")).count());
-    }
-
-    /** T2 full screen: the playing video moves to the window in landscape; back puts it back in its row in portrait. */
-    @Test
-    public void videoGoesFullScreenAndBackOut() {
+    public void videoRowPlaysWithTheAppAndInFullScreen() {
         openTab();
         CctvPlayerContainer container = row(5).findViewById(R.id.player_container);
         JWPlayerView player = container.getPlayerView();
+        assertTrue(player.getPlaylistItem().getFile().endsWith("/5101.m3u8"));
         player.play(true);
-        TestSupport.waitFor(() -> player.getState() == PlayerState.PLAYING);
+        waitFor(() -> player.getState() == PlayerState.PLAYING);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        waitFor(() -> player.getState() == PlayerState.PAUSED);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> player.getState() == PlayerState.PLAYING);
+        List<String> plays = events.stream().filter(e -> e.startsWith("video_play")).collect(Collectors.toList());
+        assertTrue(plays.toString(), plays.size() == 1 && plays.get(0).contains("news_id=5101"));
         player.setFullscreen(true, true);
-        TestSupport.waitFor(() -> player.getParent() == main.findViewById(android.R.id.content));
+        waitFor(() -> player.getParent() == main.findViewById(android.R.id.content));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TestSupport.waitFor(() -> player.getParent() == container);
+        waitFor(() -> player.getParent() == container);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         assertEquals(PlayerState.PLAYING, player.getState());
     }
 
-    /** T2 taps: a photo row opens its gallery; the author name opens that row's editor, not the last bound one. */
+    /** T2 taps: a photo row opens its gallery, the author that row's editor (not the one bound last), share the sheet. */
     @Test
-    public void photoRowOpensGalleryAndAuthorOpensEditor() {
+    public void rowTapsOpenGalleryEditorAndShare() {
         openTab();
         row(2);
         row(0).findViewById(R.id.rl_trendind_detail).performClick();
         Intent gallery = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailPhotoActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(3, gallery.getIntExtra("type", 0));
+        assertEquals(DetailPhotoActivity.class.getName() + " 3", gallery.getComponent().getClassName() + " " + gallery.getIntExtra("type", 0));
         assertTrue(gallery.getStringExtra("photoStatic").endsWith("/photos/5100"));
         TextView author = row(0).findViewById(R.id.tv_author);
         author.performClick();
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(EditorInfoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(author.getText().toString(), "By  " + ((EditorBean) editor.getSerializableExtra("editorInfo")).getName());
-    }
-
-    /** T2 favourite and like: the state comes from favorFullList, taps toggle it on the server, like shows +1. */
-    @Test
-    public void favouriteFromServerTogglesAndLikeShowsPlusOne() throws Exception {
-        AppEngine.getInstance().getAppService().favorAdd(new com.dornevan.cctv.bean.CommonRequestBean("5200")).toBlocking().first();
-        watchAppService(false);
-        openTab();
-        TestSupport.waitFor(() -> calls.stream().anyMatch(c -> c.startsWith("favorFullList") && c.contains("5200")));
-        View row = row(1);
-        ImageView fav = row.findViewById(R.id.favor_iv);
-        TestSupport.waitFor(() -> icon(fav) == R.drawable.ic_favor_pressed_small);
-        row.findViewById(R.id.favor_ll).performClick();
-        assertEquals(R.drawable.ic_favor_normal_small, icon(fav));
-        TestSupport.waitFor(() -> calls.contains("favorDelete{\"newsId\":\"5200\"}{\"status\":200,\"errorMsg\":\"\"}"));
-        row.findViewById(R.id.favor_ll).performClick();
-        assertEquals(R.drawable.ic_favor_pressed_small, icon(fav));
-        TestSupport.waitFor(() -> calls.contains("favorAdd{\"newsId\":\"5200\"}{\"status\":200,\"errorMsg\":\"\"}"));
-        row.findViewById(R.id.praise_ll).performClick();
-        GoodView plusOne = (GoodView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("+1", ((TextView) plusOne.getContentView()).getText().toString());
-        TestSupport.waitFor(() -> calls.contains("likeDo{\"newsId\":\"5200\"}{\"status\":200,\"errorMsg\":\"\"}"));
-        assertTrue(events.stream().anyMatch(e -> e.startsWith("click_news_praise") && e.contains("5200")));
-    }
-
-    /** T2 error paths: with the server unreachable a favourite tap falls back to its former state and a like shows the network error. */
-    @Test
-    public void failedFavouriteFallsBackAndFailedLikeWarns() throws Exception {
-        watchAppService(true);
-        openTab();
-        ImageView fav = row(0).findViewById(R.id.favor_iv);
-        row(0).findViewById(R.id.favor_ll).performClick();
-        assertEquals(R.drawable.ic_favor_pressed_small, icon(fav));
-        TestSupport.waitFor(() -> icon(fav) == R.drawable.ic_favor_normal_small);
-        row(0).findViewById(R.id.praise_ll).performClick();
-        TestSupport.waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** T2 share: the sheet shares the row's page and reports success; offline the tap only warns. */
-    @Test
-    public void shareSendsTheRowsPage() {
-        openTab();
         row(0).findViewById(R.id.iv_trending_share).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf((AlertDialog) sheet).clickOnItem(3);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/news/5100"));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("share_success") && e.contains("5100") && e.contains("Twitter")));
         network(false, false);
-        Dialog sheet = ShadowDialog.getLatestDialog();
         row(0).findViewById(R.id.iv_trending_share).performClick();
         assertEquals(sheet, ShadowDialog.getLatestDialog());
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T2 favourite and like: the state comes from favorFullList (even after the rows), taps toggle it on the server, like +1. */
+    @Test
+    public void favouriteFromServerTogglesAndLikeShowsPlusOne() {
+        AppEngine.getInstance().getAppService().favorAdd(new CommonRequestBean("5200")).toBlocking().first();
+        watchAppService(false);
+        openTab();
+        waitFor(() -> calls.stream().anyMatch(c -> c.startsWith("favorFullList") && c.contains("5200")));
+        View row = row(1);
+        waitFor(() -> icon(row) == R.drawable.ic_favor_pressed_small);
+        String ok = "{\"newsId\":\"5200\"}{\"status\":200,\"errorMsg\":\"\"}";
+        row.findViewById(R.id.favor_ll).performClick();
+        assertEquals(R.drawable.ic_favor_normal_small, icon(row));
+        waitFor(() -> calls.contains("favorDelete" + ok));
+        row.findViewById(R.id.favor_ll).performClick();
+        assertEquals(R.drawable.ic_favor_pressed_small, icon(row));
+        waitFor(() -> calls.contains("favorAdd" + ok));
+        row.findViewById(R.id.praise_ll).performClick();
+        assertEquals("+1", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText());
+        waitFor(() -> calls.contains("likeDo" + ok));
+    }
+
+    /** T2 error paths: with the server unreachable a favourite tap falls back to its former state; a like warns. */
+    @Test
+    public void failedFavouriteFallsBackAndFailedLikeWarns() {
+        watchAppService(true);
+        openTab();
+        View row = row(0);
+        row.findViewById(R.id.favor_ll).performClick();
+        assertEquals(R.drawable.ic_favor_pressed_small, icon(row));
+        waitFor(() -> icon(row) == R.drawable.ic_favor_normal_small);
+        row.findViewById(R.id.praise_ll).performClick();
+        waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

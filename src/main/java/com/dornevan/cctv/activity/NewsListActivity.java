@@ -129,8 +129,8 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                         unavailableView.setVisibility(View.GONE);
                     }
 
-                    // LOAD_MORE is sent only after items were appended to the list this adapter
-                    // already holds, so a notify is enough.
+                    // The page is appended here, on the UI thread, to the list this adapter holds.
+                    newsDataListBean.addAll((List<NewsListBean.NewsDataListBean>) msg.obj);
                     newsListAdapter.notifyDataSetChanged();
                     break;
             }
@@ -212,7 +212,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 postMore(Url.POST_REPORTS_DETAIL, new Gson().toJson(postJson));
             }
         } else {
-            showNetWorkErrorAlert();
+            handler.sendEmptyMessage(LOAD_ERROR);
         }
     }
 
@@ -260,10 +260,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 handler.sendEmptyMessage(LOAD_MORE_NODATA);
             } else {
                 LogUtil.e("NewsListMoreBean" + newsListBean.getCurPage() + "页");
-                newsDataListBean.addAll(newsDataList);
-                if (newsDataListBean != null && newsDataListBean.size() > 0) {
-                    handler.sendEmptyMessage(LOAD_MORE);
-                }
+                handler.obtainMessage(LOAD_MORE, newsDataList).sendToTarget();
             }
         } else {
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);

@@ -73,7 +73,6 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     private String localStartTime;
     private String cnStartTime;
     private boolean isBrowse;
-    private RelativeLayout rl_trendind_detail;
     private SubscriptionList mSubscriptionList;
     private NewsDataListBean mBean;
     private final View mDecorView;
@@ -142,8 +141,8 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
         if (!isFullscreen()) {
             int itemViewType = getItemViewType(position);
 
-            // mBean holds the item of the row bound most recently. The player callbacks and the
-            // video binding read it rather than position.
+            // mBean holds the item of the row bound most recently. The video binding reads it
+            // rather than position; the player callbacks read the item of their row's holder.
             mBean = newsMetaDataList.get(position);
 
             ViewHolder viewHolder;
@@ -183,8 +182,10 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
                 viewHolder.player_container.loadSource(pi);
                 JWPlayerView playerView = viewHolder.player_container.getPlayerView();
-                if (playerView != null) {
-
+                boolean firstBind = viewHolder.bean == null;
+                viewHolder.bean = mBean;
+                if (playerView != null && firstBind) {
+                    // Listeners are added once per row view and report the item the row shows now.
                     // Play start is recorded as a millisecond time plus local and cn strings.
                     // Pause and complete report only after these are set.
                     playerView.addOnBeforePlayListener(new AdvertisingEvents.OnBeforePlayListener() {
@@ -203,6 +204,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                     playerView.addOnPauseListener(new VideoPlayerEvents.OnPauseListener() {
                         @Override
                         public void onPause(PlayerState playerState) {
+                            NewsDataListBean mBean = viewHolder.bean;
                             // Pause and complete send the same report. The duration runs from
                             // startTime to now, and a later pause counts again from the same
                             // startTime.
@@ -238,6 +240,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                     playerView.addOnCompleteListener(new VideoPlayerEvents.OnCompleteListener() {
                         @Override
                         public void onComplete() {
+                            NewsDataListBean mBean = viewHolder.bean;
                             if (localStartTime != null && cnStartTime != null) {
                                 endTime = System.currentTimeMillis();
                                 //播放时长
@@ -299,7 +302,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                 // 设置内容标题
                 viewHolder.tv_headline.setText(mBean.getHeadline(), mCollapsedStatus, position);
                 //跳转查看图集
-                rl_trendind_detail.setOnClickListener(new View.OnClickListener() {
+                viewHolder.rl_trendind_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context.getContext(), DetailPhotoActivity.class);
@@ -392,7 +395,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
             case TYPE_IMG:
                 convertView = View.inflate(context.getContext(), R.layout.item_trending_image_favor, null);
-                rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
+                viewHolder.rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
                 viewHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
                 viewHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
                 viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
@@ -438,6 +441,9 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
         ImageView iv_trending_coverimg_tuji;
 
+        RelativeLayout rl_trendind_detail;
+
+        NewsDataListBean bean;
     }
 
     @Override

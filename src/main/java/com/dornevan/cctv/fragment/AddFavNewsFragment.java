@@ -150,12 +150,13 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
 
                     @Override
                     public void onError(Throwable e) {
+                        mSwipRefrshLayout.setRefreshing(false);
                         ToastUtil.showShortToast(getContext(), getString(R.string.status_code_error));
                     }
 
                     @Override
                     public void onNext(FavoriteListResponseBean favorListResponseBean) {
-                        // The refreshing indicator is cleared only here, on a successful response.
+                        // The refreshing indicator is cleared here and in onError.
                         if(null!=mSwipRefrshLayout&&mSwipRefrshLayout.isRefreshing()){
                             mSwipRefrshLayout.setRefreshing(false);
                         }

@@ -143,12 +143,13 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
 
                     @Override
                     public void onError(Throwable e) {
+                        mSwipRefrshLayout.setRefreshing(false);
                         ToastUtil.showShortToast(getContext(), getString(R.string.network_error));
                     }
 
                     @Override
                     public void onNext(FavoriteListResponseBean favorListResponseBean) {
-                        // The refreshing indicator is cleared only here, on a successful response.
+                        // The refreshing indicator is cleared here and in onError.
                         if (null != mSwipRefrshLayout && mSwipRefrshLayout.isRefreshing()) {
                             mSwipRefrshLayout.setRefreshing(false);
                         }

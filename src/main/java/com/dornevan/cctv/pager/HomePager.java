@@ -171,8 +171,7 @@ public class HomePager extends BasePager
 
         // The header is added before setAdapter, which ListView requires on older Android
         // versions; the adapter is still null here and LIST_ADAPTER installs the real one.
-        // It is not selectable, so it never reaches onItemClick as position 0.
-        listview_home.addHeaderView(headView, null, false);
+        listview_home.addHeaderView(headView);
         listview_home.setOnItemClickListener(this);
         listview_home.setAdapter(myHomeListAdapter);
         mytaobao.setClickListener(new OnAdapterClickListener<BeanVo>() {

@@ -96,8 +96,8 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
 
                 if (present != null) {
                     endTime = System.currentTimeMillis();
-                    // Only reports once onBeforePlay has set both start times. The duration runs
-                    // from startTime to now.
+                    // Only reports a session that onBeforePlay started and that is not reported
+                    // yet. The duration runs from startTime to now.
                     if (localStartTime != null && cnStartTime != null) {
                         endTime = System.currentTimeMillis();
                         int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
@@ -106,6 +106,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                         // selected; the session reported is the selected channel's.
                         String liveType = Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
                         StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, liveType, playDur);
+                        localStartTime = null;
                     }
                     // Called after the statistics report, and only while a presenter exists.
                     present.checkChannel(position);
@@ -226,6 +227,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
                 String s = channelAdapter == null ? "" : channelAdapter.getSelectChannelTitle();
                 StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, s, playDur);
+                localStartTime = null;
             }
         }
     }

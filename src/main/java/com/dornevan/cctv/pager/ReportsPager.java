@@ -283,7 +283,7 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
 
             postMore(Url.POST_REPORTS, new Gson().toJson(postJson));
         } else {
-            showNetWorkErrorAlert();
+            handler.sendEmptyMessage(LOAD_ERROR);
         }
     }
 

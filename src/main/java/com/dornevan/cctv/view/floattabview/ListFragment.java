@@ -419,8 +419,8 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     @Override
     public void onRefresh(int type) {
-        // Resets only the current tab's page and reloads page 1, replacing that list. The reply is
-        // a new list object, so the adapter is built again on it.
+        // Resets only the current tab's page and reloads page 1, replacing that list.
+        // The reply is a new list object, so the adapter is built again on it.
         if ("News".equals(tagType)) {
             curNewsPage = 1;
             editorNewsAdapter = null;
