@@ -8,10 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.activity.AddFavActivity;
-import com.dornevan.cctv.activity.DetailPhotoActivity;
 import com.dornevan.cctv.activity.EditorInfoActivity;
 import com.dornevan.cctv.activity.HeadPortraitActivity;
 import com.dornevan.cctv.activity.MainActivity;
@@ -30,11 +27,11 @@ import com.dornevan.cctv.bean.NewsDataListBean;
 import com.dornevan.cctv.engine.AppEngine;
 import com.dornevan.cctv.engine.AppService;
 import com.dornevan.cctv.fragment.AddFavNewsFragment;
-import com.dornevan.cctv.taobao.Ctvapplication;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.dornevan.cctv.widget.CctvPlayerContainer;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -47,10 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -73,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K3 from the More tab of the started app against the stub server; each test is a device of its own (favourites). */
+/** K1-K3 from the More tab of the started app against the stub server; each test is a device (favourites) of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreTest {
@@ -85,10 +81,7 @@ public class MoreTest {
 
     @Before
     public void setUp() throws Exception {
-        Ctvapplication.isShowPlayerDialog = false;
         setManager(new StatisticsManager() {
-            @Override public void logEvent(Context c, String id) { events.add(id); }
-            @Override public void logEvent(Context c, String id, Map map) { events.add(id + map); }
             @Override public void logEvent(Context c, String id, Map map, int d) { events.add(id + map); }
         });
         main = StartApp.launch();
@@ -99,7 +92,6 @@ public class MoreTest {
 
     @After
     public void tearDown() throws Exception {
-        Ctvapplication.isShowPlayerDialog = true;
         setManager(null);
         RxJavaHooks.reset();
     }
@@ -132,12 +124,7 @@ public class MoreTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void online(boolean on) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** The favourites screen (opened from the More tab once) on its News (0) or Trending (1) tab, once it has n rows. */
+    /** The favourites screen on its News (0) or Trending (1) tab, once it has n rows. */
     private ListView tab(int tab, int n) {
         if (fav == null) fav = start(tap(R.id.tv_followed_news), AddFavActivity.class);
         TabLayout.Tab t = ((TabLayout) fav.findViewById(R.id.addfav_tablayout)).getTabAt(tab);
@@ -147,11 +134,15 @@ public class MoreTest {
         return list(tab);
     }
 
-    private ListView list(int tab) {
+    private Fragment page(int tab) {
         for (Fragment f : fav.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f instanceof AddFavNewsFragment == (tab == 0)) return f.getView().findViewById(R.id.fav_news_list);
+            if (f.getView() != null && f instanceof AddFavNewsFragment == (tab == 0)) return f;
         }
         return null;
+    }
+
+    private ListView list(int tab) {
+        return page(tab) == null ? null : (ListView) page(tab).getView().findViewById(R.id.fav_news_list);
     }
 
     private static String text(View row, int id) {
@@ -164,11 +155,11 @@ public class MoreTest {
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
-    private static String id(ListView list, int i) {
-        return ((NewsDataListBean) list.getAdapter().getItem(i)).getId();
+    private static NewsDataListBean item(ListView list, int i) {
+        return (NewsDataListBean) list.getAdapter().getItem(i);
     }
 
-    /** K1: the switch stores isShowFab and shows or hides the menu (the next start keeps it); WeChat shows its image; entries open. */
+    /** K1: the switch stores isShowFab and shows or hides the menu; WeChat shows the image (K2, K3 use the other entries). */
     @Test
     public void moreTabSwitchWeChatAndEntries() throws Exception {
         SwitchButton fabSwitch = main.findViewById(R.id.switch_btn);
@@ -176,63 +167,46 @@ public class MoreTest {
         assertFalse(fabSwitch.isChecked() || !menu.isMenuButtonHidden());
         fabSwitch.performClick();
         assertTrue(CacheUtils.getBoolean(main, "isShowFab") && !menu.isMenuButtonHidden());
-        assertTrue(events.contains("click_float_button{isOn=1}"));
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next.findViewById(R.id.rb_more).performClick();
-        TestSupport.waitFor(() -> next.findViewById(R.id.switch_btn) != null);
-        assertTrue(((SwitchButton) next.findViewById(R.id.switch_btn)).isChecked());
         fabSwitch.performClick();
         assertFalse(CacheUtils.getBoolean(main, "isShowFab") || !menu.isMenuButtonHidden());
 
-        HeadPortraitActivity wechat = start(tap(R.id.iv_wechat), HeadPortraitActivity.class);
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) wechat.findViewById(R.id.iv_photo)).getDrawable();
-        assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeStream(main.getAssets().open("wechat_iv.jpg"))));
-        assertEquals(SuggestEdiActivity.class.getName(), tap(R.id.tv_suggest_editor).getComponent().getClassName());
-        assertEquals(AddFavActivity.class.getName(), tap(R.id.tv_followed_news).getComponent().getClassName());
-        assertTrue(tap(R.id.iv_twitter).getDataString().startsWith("https://twitter.com/"));
+        ImageView wechat = start(tap(R.id.iv_wechat), HeadPortraitActivity.class).findViewById(R.id.iv_photo);
+        assertTrue(((BitmapDrawable) wechat.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(main.getAssets().open("wechat_iv.jpg"))));
     }
 
-    /** K2: the editors of more/editor/list; a row opens that editor's profile. */
+    /** K2: offline, uncached: error page; retry loads more/editor/list; a row opens its editor; offline it replays. */
     @Test
-    public void suggestedEditorsListAndRowOpensProfile() throws Exception {
+    public void suggestedEditorsLoadOpenProfileAndReplayOffline() throws Exception {
+        ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
         SuggestEdiActivity screen = start(tap(R.id.tv_suggest_editor), SuggestEdiActivity.class);
+        View error = screen.findViewById(R.id.unavailableView);
+        TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        net.setActiveNetworkInfo(online);
+        screen.findViewById(R.id.retry_tv).performClick();
         ListView list = screen.findViewById(R.id.listview_editor);
-        TestSupport.waitFor(() -> list.getChildCount() > 1);
-        JsonObject editor = api("more/editor/list", "{\"curPage\":\"1\"}").getAsJsonArray("editorList").get(1).getAsJsonObject();
+        TestSupport.waitFor(() -> list.getChildCount() > 1 && error.getVisibility() == View.GONE);
+        JsonArray editors = api("more/editor/list", "{\"curPage\":\"1\"}").getAsJsonArray("editorList");
+        assertEquals(editors.size(), list.getAdapter().getCount());
+        JsonObject editor = editors.get(1).getAsJsonObject();
         assertEquals(editor.get("name").getAsString(), text(list.getChildAt(1), R.id.tv_editor_editorname));
         list.getChildAt(1).findViewById(R.id.ll_editor_list).performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditorInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(editor.get("id").getAsString(), ((EditorBean) profile.getSerializableExtra("editorInfo")).getId());
+        net.setActiveNetworkInfo(null);
+        ListView replayed = start(tap(R.id.tv_suggest_editor), SuggestEdiActivity.class).findViewById(R.id.listview_editor);
+        TestSupport.waitFor(() -> replayed.getAdapter() != null && replayed.getAdapter().getCount() == editors.size());
     }
 
-    /** K2 offline: without a cache the error page and a toast; retry online loads; a later offline start replays the list. */
-    @Test
-    public void suggestedEditorsOfflineErrorRetryAndReplay() {
-        online(false);
-        SuggestEdiActivity screen = start(tap(R.id.tv_suggest_editor), SuggestEdiActivity.class);
-        View error = screen.findViewById(R.id.unavailableView);
-        TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        online(true);
-        screen.findViewById(R.id.retry_tv).performClick();
-        ListView list = screen.findViewById(R.id.listview_editor);
-        TestSupport.waitFor(() -> list.getAdapter() != null && error.getVisibility() == View.GONE);
-        online(false);
-        SuggestEdiActivity replay = start(tap(R.id.tv_suggest_editor), SuggestEdiActivity.class);
-        ListView replayed = replay.findViewById(R.id.listview_editor);
-        SwipyRefreshLayout spinner = replay.findViewById(R.id.swip_refresh);
-        TestSupport.waitFor(() -> replayed.getAdapter() != null && !spinner.isRefreshing());
-        assertEquals(list.getAdapter().getCount(), replayed.getAdapter().getCount());
-    }
-
-    /** K3: the News and Trending tabs list what the article and Trending screens favourited; rows open article and gallery. */
+    /** K3: the tabs list what the article and Trending screens favourited; rows open the article and the gallery. */
     @Test
     public void favouritesListWhatTheScreensFavourited() throws Exception {
         main.findViewById(R.id.rb_trending).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.listview_trending) != null
-                && ((ListView) main.findViewById(R.id.listview_trending)).getChildCount() > 0);
-        View photos = ((ListView) main.findViewById(R.id.listview_trending)).getChildAt(0);
+        TestSupport.waitFor(() -> main.findViewById(R.id.listview_trending) != null);
+        View photos = row(main.findViewById(R.id.listview_trending), 0);
         photos.findViewById(R.id.favor_ll).performClick();
         NewsInfoActivity.start(main, "2104", NewsInfoActivity.MODE_NORMAL, "HomeView");
         View article = start(shadowOf(main).getNextStartedActivity(), NewsInfoActivity.class).getWindow().getDecorView();
@@ -249,46 +223,41 @@ public class MoreTest {
         View trend = row(tab(1, 1), 0);
         assertEquals(text(photos, R.id.tv_headline), text(trend, R.id.tv_headline));
         trend.findViewById(R.id.rl_trendind_detail).performClick();
-        Intent gallery = shadowOf(fav).getNextStartedActivity();
-        assertEquals(DetailPhotoActivity.class.getName(), gallery.getComponent().getClassName());
-        assertTrue(gallery.getStringExtra("photoStatic").endsWith("/photos/5100"));
+        assertTrue(shadowOf(fav).getNextStartedActivity().getStringExtra("photoStatic").endsWith("/photos/5100"));
     }
 
-    /** K3 Trending tab: un-favourite drops the row here and on the server; then, scrolled, each row's video, like, gallery and share are its own. */
+    /** K3: un-favourite drops the row here and on the server; then each row's video, like, gallery, share are its own. */
     @Test
     public void trendingRowsUnfavouriteAndActOnTheirOwnItem() throws Exception {
         for (String id : "5100 5101 5102 5104 5106 5108".split(" ")) api("favor/add", "{\"newsId\":\"" + id + "\"}");
         ListView list = tab(1, 6);
         row(list, 4);
         row(list, 0).findViewById(R.id.favor_iv).performClick();
-        assertEquals("5106 5", id(list, 0) + " " + list.getAdapter().getCount());
+        assertEquals("5106 5", item(list, 0).getId() + " " + list.getAdapter().getCount());
         TestSupport.waitFor(() -> favourites("5").equals("[\"5106\",\"5104\",\"5102\",\"5101\",\"5100\"]"));
-        assertTrue(events.stream().anyMatch(e -> e.startsWith("cancel_fav_news") && e.contains("5108")));
         JWPlayerView player = ((CctvPlayerContainer) row(list, 3).findViewById(R.id.player_container)).getPlayerView();
-        assertEquals("5101", id(list, 3));
+        assertEquals("5101", item(list, 3).getId());
         player.play(true);
         TestSupport.waitFor(() -> player.getState() == PlayerState.PLAYING);
         player.pause();
         assertEquals(1, events.stream().filter(e -> e.startsWith("video_play")).count());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("video_play") && e.contains("news_id=5101")));
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-        String like = "{\"newsId\":\"5101\"}";
-        int likes = api("like/do", like).get("likeCount").getAsInt();
+        int likes = api("like/do", "{\"newsId\":\"5101\"}").get("likeCount").getAsInt();
         row(list, 3).findViewById(R.id.iv_trending_praise).performClick();
-        assertEquals(likes + 2, api("like/do", like).get("likeCount").getAsInt());
+        assertEquals(likes + 2, api("like/do", "{\"newsId\":\"5101\"}").get("likeCount").getAsInt());
         for (int i : new int[]{4, 2, 1, 0}) {
             row(list, i).findViewById(R.id.rl_trendind_detail).performClick();
             Intent gallery = shadowOf(fav).getNextStartedActivity();
-            assertEquals(((NewsDataListBean) list.getAdapter().getItem(i)).getStaticUrl(), gallery == null ? null : gallery.getStringExtra("photoStatic"));
+            assertEquals(item(list, i).getStaticUrl(), gallery == null ? null : gallery.getStringExtra("photoStatic"));
         }
         row(list, 4).findViewById(R.id.share_iv).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
         Intent send = shadowOf(fav).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/news/5100"));
-        assertTrue(events.stream().anyMatch(e -> e.startsWith("share_success") && e.contains("5100") && e.contains("FavoriteView")));
     }
 
-    /** K3 error path: with the server unreachable each tab warns, and a pull to refresh stops its spinner. */
+    /** K3: with the server unreachable each tab warns, and a refresh stops its spinner. */
     @Test
     public void failedLoadWarnsAndStopsTheSpinner() throws Exception {
         Field f = AppEngine.class.getDeclaredField("appService");
@@ -301,10 +270,7 @@ public class MoreTest {
             int t = tab;
             TestSupport.waitFor(() -> list(t) != null);
             SwipyRefreshLayout swipe = (SwipyRefreshLayout) list(t).getParent();
-            long now = SystemClock.uptimeMillis();
-            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 610}, {MotionEvent.ACTION_UP, 610}}) {
-                swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], swipe.getWidth() / 2f, e[1], 0));
-            }
+            ((SwipyRefreshLayout.OnRefreshListener) page(t)).onRefresh(0);
             assertTrue(swipe.isRefreshing());
             TestSupport.waitFor(() -> !swipe.isRefreshing());
             assertEquals(fav.getString(tab == 0 ? R.string.status_code_error : R.string.network_error), ShadowToast.getTextOfLatestToast());

@@ -113,8 +113,8 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                     if (trendingList != null && trendingList.size() > 0) {
                         // getData replaces trendingList with a new list object, so the adapter is
                         // rebuilt here to pick it up. An empty result keeps the previous adapter
-                        // and rows. The adapter also shares favoredIdMap, so favourites that
-                        // arrive later show on the next redraw.
+                        // and rows. The adapter also shares favoredIdMap, and favourites that
+                        // arrive later redraw it.
                         myTrendingListAdapter = new MyTrendingListAdapter(context, trendingList, favoredIdMap);
                         listview_trending.setAdapter(myTrendingListAdapter);
                     }
@@ -248,6 +248,9 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                                 // left empty. A duplicate id simply overwrites its entry.
                                 favoredIdMap.put(favorid, "");
                             }
+                            if (myTrendingListAdapter != null) {
+                                myTrendingListAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }));
@@ -276,9 +279,9 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
 
                     String responseJson = response.body().string();
                     LogUtil.d("onResponse" + responseJson);
-                    // Refresh and load-more both cache under the same URL key. The offline refresh
-                    // in onRefresh therefore reads whichever page was fetched last.
-                    CacheUtils.putString(context, url, responseJson);
+                    // Refresh caches its first page under its own key (news/list is shared with
+                    // load-more and other screens), which the offline refresh in onRefresh replays.
+                    CacheUtils.putString(context, url + "5", responseJson);
                     getData(responseJson);
                     // Runs even when the status is not 200. The handler then closes the spinner
                     // and rebuilds from the list it already has.
@@ -322,9 +325,10 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
             postJson.setNewsType("5");
             post(Url.POST_TRENDING, new Gson().toJson(postJson));
         } else {
-            String listsaveJson = CacheUtils.getString(context, Url.POST_TRENDING);
+            String listsaveJson = CacheUtils.getString(context, Url.POST_TRENDING + "5");
             if (!TextUtils.isEmpty(listsaveJson)) {
                 getData(listsaveJson);
+                setAdapter();
             } else {
                 handler.sendEmptyMessage(LOAD_ERROR_PAGE);
             }
@@ -397,14 +401,14 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
 
     public void pause() {
         if (myTrendingListAdapter != null) {
-            myTrendingListAdapter.setResume(true);
+            myTrendingListAdapter.setResume(false);
             myTrendingListAdapter.notifyDataSetChanged();
         }
     }
 
     public void resume() {
         if (myTrendingListAdapter != null) {
-            myTrendingListAdapter.setResume(false);
+            myTrendingListAdapter.setResume(true);
             myTrendingListAdapter.notifyDataSetChanged();
         }
 
