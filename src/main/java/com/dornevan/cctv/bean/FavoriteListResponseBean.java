@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * 收藏列表的一页
  */
-public class FavoriteListResponseBean {
+public class FavoriteListResponseBean extends CommonResponseBean {
 
-    private int status;
-    private String errorMsg;
     private List<NewsDataListBean> newsDataList;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
 
     public List<NewsDataListBean> getNewsDataList() {
         return newsDataList;

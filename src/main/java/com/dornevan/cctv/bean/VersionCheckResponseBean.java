@@ -3,23 +3,13 @@ package com.dornevan.cctv.bean;
 /**
  * 版本检查返回：最新版本号、提示文字、是否强制更新及安装包地址
  */
-public class VersionCheckResponseBean {
+public class VersionCheckResponseBean extends CommonResponseBean {
 
-    private int status;
-    private String errorMsg;
     private int versionCode;
     private String title;
     private String content;
     private boolean force;
     private String downloadUrl;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 
     public int getVersionCode() {
         return versionCode;
