@@ -226,9 +226,7 @@ public class NewsServer {
         int page = curPage(b);
         JsonObject r = ok("200");
         r.addProperty("curPage", String.valueOf(page));
-        JsonArray a = new JsonArray();
-        for (JsonObject rep : data.page(data.reports, page)) a.add(rep.deepCopy());
-        r.add("reportList", a);
+        r.add("reportList", data.array(data.page(data.reports, page)));
         return r;
     }
 
@@ -245,9 +243,7 @@ public class NewsServer {
         int page = curPage(b);
         JsonObject r = ok("200");
         r.addProperty("curPage", String.valueOf(page));
-        JsonArray a = new JsonArray();
-        for (JsonObject e : data.page(data.editors, page)) a.add(e.deepCopy());
-        r.add("editorList", a);
+        r.add("editorList", data.array(data.page(data.editors, page)));
         return r;
     }
 
