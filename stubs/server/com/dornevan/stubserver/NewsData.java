@@ -66,13 +66,14 @@ class NewsData {
     /**
      * Per list type (2 news, 5 trending) and category 1..5, itemsPerList items k = 0..n-1, id = type*1000 +
      * category*100 + k. News: k%6==0 breaking (type 1), k%6==5 video (type 4), else normal (type 2); k==1 is a
-     * top news; report k%reports. Trending: k even photo set (type 3), k odd video (type 4).
+     * top news; filed under the data file's report at index k%reports. Trending: k even photo set (type 3), k odd
+     * video (type 4).
      */
     private void generateNews() {
         JsonObject cats = seed.getAsJsonObject("categories");
         JsonArray cities = seed.getAsJsonArray("cities");
         int n = seed.get("itemsPerList").getAsInt();
-        int nReports = seed.getAsJsonArray("reports").size();
+        JsonArray reportSeeds = seed.getAsJsonArray("reports");
         for (String newsType : new String[]{NEWS, TRENDING}) {
             for (int c = 1; c <= 5; c++) {
                 JsonObject cat = cats.getAsJsonObject(String.valueOf(c));
@@ -111,7 +112,7 @@ class NewsData {
                         o.addProperty("distanceVal", city.get(1).getAsString());
                         o.addProperty("distanceKey", city.get(0).getAsString());
                         if ("1".equals(type)) o.addProperty("expirationTime", format(time + 2 * DAY, "yyyy-MM-dd HH:mm"));
-                        reportOf.put(id, "r" + (k % nReports + 1));
+                        reportOf.put(id, str(reportSeeds.get(k % reportSeeds.size()).getAsJsonObject(), "id"));
                     }
                     o.add("editor", editor);
                     if (NEWS.equals(newsType) && k == 1) o.addProperty("top", true);

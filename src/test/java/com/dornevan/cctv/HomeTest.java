@@ -195,9 +195,9 @@ public class HomeTest {
         TestSupport.waitFor(() -> rows() > 0);
     }
 
-    /** Rows below the list header. */
+    /** Rows below the list header, as the ListView was last told of them (not the adapter's list, which may be ahead). */
     private int rows() {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 1;
+        return list.getAdapter() == null ? 0 : list.getCount() - 1;
     }
 
     private String headline(int position) {

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -70,6 +71,7 @@ public class LiveTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
     private final List<String> reports = new ArrayList<>();
+    private final List<String> starts = new ArrayList<>();
 
     /**
      * Lets the first-start seeding finish before the update touches the tables, as it does on a device. The seeding
@@ -95,21 +97,35 @@ public class LiveTest {
     @After
     public void tearDown() {
         Ctvapplication.isShowPlayerDialog = true;
+        TimeZone.setDefault(null);
         ReflectionHelpers.setStaticField(StatisticsManager.class, "manager", null);
         TestSupport.startServer();
     }
 
-    /** L1: after the Wi-Fi prompt the chosen channel plays, its week is listed from today, a switch reports the session once. */
+    /** L1: after the Wi-Fi prompt the chosen channel plays, its week is listed from today; leaving the tab reports the
+     *  session by live type with its 24-hour start times (local 12 hours from Beijing, so one of them is past noon);
+     *  back on the tab, a switch reports the session once. */
     @Test
     public void liveTabPlaysTheChosenChannelWithItsProgrammes() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
         MainActivity main = liveTab();
         GridView grid = main.findViewById(R.id.grid_channel);
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
         assertEquals(5, grid.getCount());
         assertEquals(DateTimeUtil.convert2Utc(new Date(), "yyyy.MM.dd"), text(list, 0, R.id.tv_date_desc));
+        Date before = new Date();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(PlayerState.IDLE, player(main).getState());
+        main.findViewById(R.id.rb_home).performClick();
+        Date after = new Date();
+        assertEquals(Arrays.asList("en"), reports);
+        String minute = "yyyy_MM_dd HH:mm";
+        assertTrue(starts.get(0), DateTimeUtil.convert2Cn(before, minute).compareTo(starts.get(0)) <= 0
+                && starts.get(0).compareTo(DateTimeUtil.convert2Cn(after, minute)) <= 0);
+        assertTrue(starts.get(1), DateTimeUtil.convert2Local(before, minute).compareTo(starts.get(1)) <= 0
+                && starts.get(1).compareTo(DateTimeUtil.convert2Local(after, minute)) <= 0);
+        main.findViewById(R.id.rb_live).performClick();
 
         String english = text(list, 1, R.id.tv_program_title);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -117,9 +133,9 @@ public class LiveTest {
         assertNotEquals(english, text(list, 1, R.id.tv_program_title));
         assertEquals(((NormalProgramItemData) ((LiveProgramAdapter) list.getAdapter()).getItemData(1)).programName,
                 text(list, 1, R.id.tv_program_title));
-        assertEquals(Arrays.asList("en"), reports);
+        assertEquals(Arrays.asList("en", "en"), reports);
         main.findViewById(R.id.rb_home).performClick();
-        assertEquals(Arrays.asList("en"), reports);
+        assertEquals(Arrays.asList("en", "en"), reports);
     }
 
     /** L2: the server's channels replace the seeded ones, each with the programme its URL serves. */
@@ -194,6 +210,7 @@ public class LiveTest {
             @Override
             public void livePlay(Context context, String cn, String local, String channelType, int duration) {
                 reports.add(channelType);
+                starts.addAll(Arrays.asList(cn, local));
             }
         });
         main.findViewById(R.id.rb_live).performClick();

@@ -17,6 +17,7 @@ import com.dornevan.cctv.activity.NewsInfoActivity;
 import com.dornevan.cctv.bean.NewsDataListBean;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.Url;
+import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.dornevan.cctv.view.floattabview.ListFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +40,7 @@ import rx.schedulers.Schedulers;
 
 import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +178,8 @@ public class NewsInfoTest {
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
-    /** N6 from the article's editor row: header, both tabs, a News row opens its article; paging, "no more", refresh. */
+    /** N6 from the article's editor row: header, both tabs, a News row opens its article; paging, "no more", refresh;
+     *  a pull-up offline tells so and ends the spinner. */
     @Test
     public void editorProfileTabsPageAndRefresh() throws Exception {
         NewsInfoActivity article = open("2101", MODE_NORMAL);
@@ -197,5 +200,10 @@ public class NewsInfoTest {
         TestSupport.waitFor(() -> rows(a, "News") == 10);
         tab.onLoad(1);
         TestSupport.waitFor(() -> rows(a, "News") == 12);
+        NewsListTest.offline();
+        SwipyRefreshLayout swipy = tab.getView().findViewById(R.id.swip_refresh);
+        NewsListTest.pullUp(swipy, news);
+        TestSupport.waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipy.isRefreshing());
     }
 }

@@ -12,6 +12,7 @@ import com.dornevan.cctv.ordernews.OrderNewsAdapter;
 import com.dornevan.cctv.ordernews.itemdata.IconItemData;
 import com.dornevan.cctv.ordernews.itemdata.VideoItemData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class OrderNewsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.serve(null);
     }
 
     static String id(BaseItemData d) {
@@ -80,5 +86,20 @@ public class OrderNewsTest {
         assertEquals(NewsListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(((IconItemData) adapter.getItemData(0)).newsType, list.getStringExtra("id"));
         assertEquals(NewsListActivity.MODE_CATEGORY, list.getIntExtra("startMode", -1));
+    }
+
+    /** Most read with pages of 4: the loading row stays in view after each append and still asks for the next page, to "no more". */
+    @Test
+    public void shortPagesLoadToTheEnd() {
+        TestSupport.serve(seed -> seed.addProperty("pageSize", 4));
+        OrderNewsActivity.start(Robolectric.setupActivity(android.app.Activity.class), OrderNewsActivity.MODE_MOST_READ);
+        OrderNewsActivity a = Robolectric.buildActivity(OrderNewsActivity.class, NewsListTest.next()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rcy_news_list);
+        OrderNewsAdapter adapter = (OrderNewsAdapter) rv.getAdapter();
+        TestSupport.waitFor(() -> {
+            rv.scrollBy(0, 1 << 20);
+            return a.getString(R.string.order_news_no_more_data).equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(60, adapter.getUiData().size());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -64,8 +65,10 @@ public class PhotoTest {
         TestSupport.waitFor(() -> pages(a).contains("4/4  "));
     }
 
-    /** N5 type 2: the article's header image opens a one-photo gallery. N7: its editor avatar full screen. */
+    /** N5 type 2: the article's header image opens a one-photo gallery. N7: its editor avatar full screen, drawn
+     *  with the start command's native graphics. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void articleImagesOpenGalleryAndAvatar() {
         NewsInfoActivity article = NewsInfoTest.open("2101", MODE_NORMAL);
         article.findViewById(R.id.iv_newsinfo).performClick();

@@ -8,9 +8,12 @@ import android.widget.TextView;
 import com.dornevan.cctv.activity.NewsListActivity;
 import com.dornevan.cctv.bean.ReportsListBean;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
+import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +36,19 @@ public class ReportsTest {
         return (SwipyRefreshLayout) list.getParent();
     }
 
-    /** R1: the tab lists the reports, a pull-up says "no more", a row opens NewsListActivity for that report. */
+    @After
+    public void tearDown() {
+        TestSupport.serve(null);
+    }
+
+    /** R1 on a data file with report ids of its own: the tab lists the reports, a pull-up says "no more",
+     *  a row opens NewsListActivity for that report, which lists the report's news. */
     @Test
     public void reportsTabOpensAReport() {
+        TestSupport.serve(seed -> {
+            JsonArray reports = seed.getAsJsonArray("reports");
+            for (int i = 0; i < reports.size(); i++) reports.get(i).getAsJsonObject().addProperty("id", "rp-" + (char) ('a' + i));
+        });
         Activity main = StartApp.launch();
         ListView list = reports(main);
         ReportsListBean.ReportListBean first = (ReportsListBean.ReportListBean) list.getAdapter().getItem(0);
@@ -49,6 +62,9 @@ public class ReportsTest {
         assertEquals(NewsListActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(((ReportsListBean.ReportListBean) list.getAdapter().getItem(4)).getId(), report.getStringExtra("id"));
         assertEquals(NewsListActivity.MODE_REPORTS, report.getIntExtra("startMode", -1));
+        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, report).setup().get();
+        ListView rows = news.findViewById(R.id.listview_category);
+        TestSupport.waitFor(() -> NewsListTest.rows(rows) == 10 && !NewsListTest.spinning(news));
     }
 
     /** Offline, a new start replays the cached first page (also after a pull-up); a pull-up offline tells so and ends the spinner. */

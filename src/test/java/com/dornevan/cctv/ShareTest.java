@@ -110,8 +110,8 @@ public class ShareTest {
         }
     }
 
-    /** X2: a direct share goes to the chosen platform (Weibo: the title as text, WeChat: the description); the listener
-     *  hears each outcome later, on the main thread; after onDestroy a late outcome is dropped. */
+    /** X2: a direct share goes to the chosen platform (Weibo, Facebook, Email: the title as text, WeChat: the
+     *  description); the listener hears each outcome later, on the main thread; after onDestroy a late outcome is dropped. */
     @Test
     public void directShareCallsTheListenerBack() {
         List<String> heard = new ArrayList<>();
@@ -128,19 +128,23 @@ public class ShareTest {
         assertTrue(heard.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success"), heard);
+        for (int facebookThenEmail : new int[]{3, 5}) {
+            service.shareProject(new ShareBean(facebookThenEmail, "Rain", "Rain all week", url, null));
+            assertEquals("Rain\n" + url, sent().getStringExtra(Intent.EXTRA_TEXT));
+        }
 
         service.shareProject(new ShareBean(2, "Rain", "Rain all week", url, null));
         assertEquals("Rain all week\n" + url, sent().getStringExtra(Intent.EXTRA_TEXT));
         service.onError(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE, new RuntimeException("no client"));
         service.onCancel(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("success", "success", "failed no client", "cancel"), heard);
+        assertEquals(Arrays.asList("success", "success", "success", "success", "failed no client", "cancel"), heard);
 
         service.onComplete(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE, new HashMap<>());
         service.onDestroy();
         service.onCancel(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, heard.size());
+        assertEquals(6, heard.size());
     }
 
     /** X2: the authorise page runs the adapter the manifest names, the app's ShareAuthorizeAdapter, which hides the logo. */

@@ -3,15 +3,24 @@ package com.dornevan.cctv;
 import android.os.Looper;
 
 import com.dornevan.stubserver.NewsServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: the stub news server on the api.host port, and waiting for the app's background work. */
 public final class TestSupport {
+
+    private static final String STOP = "stub.stop";
 
     private TestSupport() {}
 
@@ -24,10 +33,33 @@ public final class TestSupport {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-            if (System.getProperty("stub.running") == null) {
-                NewsServer.start(URI.create(BuildConfig.API_SERVICE_URL).getPort());
-                System.setProperty("stub.running", "true");
+            if (System.getProperties().get(STOP) == null) serve(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * From now on the stub server on the api.host port serves its data file as changed by edit (null: as it is).
+     * Its stop is kept in the system properties, which every Robolectric sandbox of the JVM shares.
+     */
+    public static void serve(Consumer<JsonObject> edit) {
+        try {
+            Runnable stop = (Runnable) System.getProperties().remove(STOP);
+            if (stop != null) stop.run();
+            String data = System.getProperty("stub.data");
+            if (edit != null) {
+                Path file = Paths.get(data == null ? "stubs/server/news-data.json" : data);
+                JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+                edit.accept(seed);
+                Path changed = Files.createTempFile("news-data", ".json");
+                changed.toFile().deleteOnExit();
+                Files.write(changed, seed.toString().getBytes(StandardCharsets.UTF_8));
+                System.setProperty("stub.data", changed.toString());
             }
+            NewsServer server = NewsServer.start(URI.create(BuildConfig.API_SERVICE_URL).getPort());
+            if (data == null) System.clearProperty("stub.data"); else System.setProperty("stub.data", data);
+            System.getProperties().put(STOP, (Runnable) server::stop);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -267,12 +267,9 @@ public class HomePager extends BasePager
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             LogUtil.e("homeListMoreBean" + homeListMoreBean.getCurPage() + "页");
-            // Appends to the same list the adapter holds, so LOAD_MORE only needs
-            // notifyDataSetChanged. This needs a home response to have filled
-            // normalNewsMetaDataList first.
-            normalNewsMetaDataList.addAll(homeListMoreBean.getNewsDataList());
-            if (!(normalNewsMetaDataList == null || normalNewsMetaDataList.size() <= 0))
-                handler.sendEmptyMessage(LOAD_MORE);
+            // LOAD_MORE appends the page, on the main thread, to the same list the adapter holds.
+            // This needs a home response to have filled normalNewsMetaDataList first.
+            handler.obtainMessage(LOAD_MORE, homeListMoreBean.getNewsDataList()).sendToTarget();
         }
     }
 
@@ -405,6 +402,7 @@ public class HomePager extends BasePager
                 case TRENDING_NEWS:
                     break;
                 case LOAD_MORE:
+                    normalNewsMetaDataList.addAll((List<LatestNormalNewsListBean>) msg.obj);
                     myHomeListAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_ERROR:
@@ -508,16 +506,16 @@ public class HomePager extends BasePager
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // removeCallbacksAndMessages(null) clears every pending message on the shared handler,
-            // not only VPCURRENT_IMAGE. Dragging or settling halts auto-advance; returning to idle
-            // restarts it with a full 3 s delay.
+            // Only VPCURRENT_IMAGE is removed: the shared handler also carries the list's pending
+            // pages. Dragging or settling halts auto-advance; returning to idle restarts it with a
+            // full 3 s delay.
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeMessages(VPCURRENT_IMAGE);
             } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeMessages(VPCURRENT_IMAGE);
                 handler.sendEmptyMessageDelayed(VPCURRENT_IMAGE, 3000);
             } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeMessages(VPCURRENT_IMAGE);
             }
         }
     }

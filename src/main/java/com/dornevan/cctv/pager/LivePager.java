@@ -151,8 +151,8 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                 //这里进行埋点
                 Date startDate = new Date();
                 startTime = System.currentTimeMillis();
-                localStartTime = DateTimeUtil.convert2Local(startDate, "yyyy_MM_dd hh:mm");
-                cnStartTime = DateTimeUtil.convert2Cn(startDate, "yyyy_MM_dd hh:mm");
+                localStartTime = DateTimeUtil.convert2Local(startDate, "yyyy_MM_dd HH:mm");
+                cnStartTime = DateTimeUtil.convert2Cn(startDate, "yyyy_MM_dd HH:mm");
             }
         });
 
@@ -213,7 +213,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     }
 
     /**
-     * Stops playback and reports the session under the selected channel title, or "" when
+     * Stops playback and reports the session under the selected channel's live type, or "" when
      * channelAdapter is gone.
      */
     public void pause() {
@@ -225,7 +225,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                 endTime = System.currentTimeMillis();
                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
-                String s = channelAdapter == null ? "" : channelAdapter.getSelectChannelTitle();
+                String s = channelAdapter == null ? "" : Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
                 StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, s, playDur);
                 localStartTime = null;
             }

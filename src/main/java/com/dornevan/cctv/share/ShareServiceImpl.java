@@ -1,9 +1,11 @@
 package com.dornevan.cctv.share;
 
+import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.system.email.Email;
 import cn.sharesdk.twitter.Twitter;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -61,7 +63,14 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
     }
 
     private void shareToEmail(ShareBean bean) {
-
+        Email.ShareParams sp = new Email.ShareParams();
+        sp.setTitle(bean.title);
+        sp.setUrl(bean.url);
+        sp.setText(bean.title);
+        sp.setImageUrl(bean.picture);
+        Platform email = ShareSDK.getPlatform(Email.NAME);
+        email.setPlatformActionListener(this);
+        email.share(sp);
     }
 
     private void shareToTwitter(ShareBean bean) {
@@ -79,7 +88,14 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
     }
 
     private void shareToFaceBook(ShareBean bean) {
-
+        Facebook.ShareParams sp = new Facebook.ShareParams();
+        sp.setTitle(bean.title);
+        sp.setUrl(bean.url);
+        sp.setText(bean.title);
+        sp.setImageUrl(bean.picture);
+        Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
+        facebook.setPlatformActionListener(this);
+        facebook.share(sp);
     }
 
     private void shareToSinaWeibo(ShareBean bean) {

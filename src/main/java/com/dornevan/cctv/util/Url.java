@@ -2,8 +2,6 @@ package com.dornevan.cctv.util;
 
 import android.content.Context;
 
-import com.dornevan.cctv.BuildConfig;
-
 /**
  * Request addresses and fixed JSON bodies. Every body repeats one deviceInfo block whose fields
  * all hold the literal text "string".
@@ -142,7 +140,7 @@ public class Url {
 	 * .../mobileapp/v1/home/list.
 	 */
 	public static String getHost(){
-		return System.getProperty("api.host", BuildConfig.API_SERVICE_URL);
+		return System.getProperty("api.host", "http://mapi.media.example/mobileapp/v1/");
 	}
 
 	/**

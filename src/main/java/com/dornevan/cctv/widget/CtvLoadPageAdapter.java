@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 /**
  * 分页加载适配器: the subclass's rows, then, while it has more elements, a loading row at the end.
  * Binding that row asks the AdapterLoadMoreCallBack for the next page once; setLoadingFalse allows
- * the next request. An empty list has no loading row (its first page is loaded by the screen).
+ * the next request. An append binds the row again, so one still on screen asks for the page after.
+ * An empty list has no loading row (its first page is loaded by the screen).
  */
 public abstract class CtvLoadPageAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -28,10 +29,13 @@ public abstract class CtvLoadPageAdapter<VH extends RecyclerView.ViewHolder> ext
     }
 
     /**
-     * For appends: tells the RecyclerView about the last addedCount rows only.
+     * For appends: tells the RecyclerView about the last addedCount rows, and the moved loading row.
      */
     protected void onAddedNotify(int addedCount) {
         notifyItemRangeInserted(getCount() - addedCount, addedCount);
+        if (hasLoadPageRow()) {
+            notifyItemChanged(getCount());
+        }
     }
 
     private boolean hasLoadPageRow() {

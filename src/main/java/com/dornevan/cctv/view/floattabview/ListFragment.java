@@ -447,6 +447,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                 postMore(Url.POST_EDITORINFO_NEWS, tagType, TYPE_TRENDING,String.valueOf(curTrendingPage));
             }
         } else {
+            swip_refresh.setRefreshing(false);
             showNetWorkErrorAlert();
         }
     }
