@@ -5,8 +5,11 @@ import android.os.Looper;
 import com.dornevan.stubserver.NewsServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +63,30 @@ public final class TestSupport {
             NewsServer server = NewsServer.start(URI.create(BuildConfig.API_SERVICE_URL).getPort());
             if (data == null) System.clearProperty("stub.data"); else System.setProperty("stub.data", data);
             System.getProperties().put(STOP, (Runnable) server::stop);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * From now on the api.host port answers every request with a proxy's HTML error page (status 502), as a server
+     * behind a failing gateway does; serve(null) brings the stub server back.
+     */
+    public static void serveErrorPage() {
+        try {
+            Runnable stop = (Runnable) System.getProperties().remove(STOP);
+            if (stop != null) stop.run();
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                    URI.create(BuildConfig.API_SERVICE_URL).getPort()), 0);
+            http.createContext("/", ex -> {
+                byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html");
+                ex.sendResponseHeaders(502, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            http.start();
+            System.getProperties().put(STOP, (Runnable) () -> http.stop(0));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
