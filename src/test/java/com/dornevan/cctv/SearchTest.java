@@ -92,13 +92,17 @@ public class SearchTest {
      * no more), rows open the article in mode 3 (news) or 4 (photos, video); breaking news opens nothing.
      */
     @Test
-    public void keywordSearchPagesAndOpensArticles() {
+    public void keywordSearchPagesAndOpensArticles() throws Exception {
         search("market");
         ListView list = results();
         assertEquals(View.VISIBLE, list.getVisibility());
         ListAdapter adapter = list.getAdapter();
         assertEquals(10, adapter.getCount());
         search.onLoad(1);
+        // the next page reaches the shown list only on the main thread (which is not run for this second)
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            assertEquals(10, adapter.getCount());
+        }
         TestSupport.waitFor(() -> adapter.getCount() > 10);
         int all = adapter.getCount();
         assertTrue(all < 20);
@@ -157,6 +161,27 @@ public class SearchTest {
         view(R.id.retry_tv).performClick();
         TestSupport.waitFor(() -> results().getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.unavailableView).getVisibility());
+    }
+
+    /** A server that answers with an HTML error page: load more, a first search and the result page show the error page. */
+    @Test
+    public void errorPageFromServerShowsErrorPage() {
+        search("market");
+        TestSupport.serveErrorPage();
+        try {
+            search.onLoad(1);
+            TestSupport.waitFor(() -> view(R.id.unavailableView).getVisibility() == View.VISIBLE);
+            assertEquals(search.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
+            view(R.id.retry_tv).performClick();
+            TestSupport.waitFor(() -> view(R.id.indeterminate_progress_library).getVisibility() != View.VISIBLE);
+            assertEquals(View.VISIBLE, view(R.id.unavailableView).getVisibility());
+            SearchTrendingResultActivity.start(search, "2101", SearchTrendingResultActivity.MODE_SEARCH);
+            SearchTrendingResultActivity page = Robolectric.buildActivity(SearchTrendingResultActivity.class,
+                    shadowOf(search).getNextStartedActivity()).setup().get();
+            TestSupport.waitFor(() -> page.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE);
+        } finally {
+            TestSupport.serve(null);
+        }
     }
 
     /**

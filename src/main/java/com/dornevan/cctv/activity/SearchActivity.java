@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.adapter.SearchHistoryAdapter;
@@ -309,6 +310,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             list.add(name);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return list;
 
@@ -354,9 +356,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 mSearchListBean = parseJson(json);
-                // The status is compared as a string. Any other value shows the error page and
-                // records no history.
-                if ("200".equals(mSearchListBean.getStatus())) {
+                // The status is compared as a string. Any other value, a body that does not parse
+                // or a reply with no list shows the error page and records no history.
+                if (mSearchListBean != null && "200".equals(mSearchListBean.getStatus()) && mSearchListBean.getNewsList() != null) {
                     sea_data = mSearchListBean.getNewsList();
                     count = sea_data.size();
                     if (count == 0) {
@@ -375,10 +377,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }.start();
     }
 
+    /** An empty or non-JSON body (a proxy's error page) gives null. */
     private SearchListBean parseJson(String json) {
         Gson gson = new Gson();
-        SearchListBean searchListBean = gson.fromJson(json, SearchListBean.class);
-        return searchListBean;
+        try {
+            return gson.fromJson(json, SearchListBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
 
@@ -405,6 +411,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             clear_search_history_btn.setVisibility(View.GONE);
         }
 
+        his_c.close();
         db.close();
         return his_list;
 
@@ -478,6 +485,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     lv_search_xianshi.setAdapter(searchShowLvAdapter);
                     break;
                 case LOAD_MORE:
+                    // The page is appended here, on the UI thread, to the list this adapter holds.
+                    sea_data.addAll((List<SearchListBean.NewsListBean>) msg.obj);
                     searchShowLvAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_ERROR:
@@ -584,11 +593,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Runs on the OkHttp thread. Unlike the first search, the status is not checked. New rows are
-     * appended to sea_data, and LOAD_MORE then tells the existing adapter.
+     * Runs on the OkHttp thread. As for the first search, a reply that does not parse, has another
+     * status or no list shows the error page. LOAD_MORE appends the new rows to sea_data on the
+     * main thread and tells the existing adapter.
      */
     private void getparseJson(String json) {
         SearchListBean searchMoreListBean = parseJson(json);
+        if (searchMoreListBean == null || !"200".equals(searchMoreListBean.getStatus()) || searchMoreListBean.getNewsList() == null) {
+            handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
+            return;
+        }
         List<SearchListBean.NewsListBean> newsMoreList = searchMoreListBean.getNewsList();
         handler.sendEmptyMessage(LOAD_CLOSE);
         // An empty page only shows a no-more toast. The list stays as it is.
@@ -596,10 +610,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             LogUtil.e("homeListMoreBean" + searchMoreListBean.getCurPage() + "页");
-            sea_data.addAll(newsMoreList);
-            if (sea_data != null && sea_data.size() > 0) {
-                handler.sendEmptyMessage(LOAD_MORE);
-            }
+            handler.obtainMessage(LOAD_MORE, newsMoreList).sendToTarget();
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.base.BaseActivity;
 import com.dornevan.cctv.bean.NewsInfoBean;
@@ -248,10 +249,19 @@ public class SearchTrendingResultActivity extends BaseActivity{
     }
     private void getAllData(String newsdetailJson) {
         newsInfoBean = parseJson(newsdetailJson);
+        // An empty or non-JSON body (a proxy's error page) parses to null and shows the error page.
+        if (newsInfoBean == null) {
+            handler.sendEmptyMessage(LOAD_ERROR_PAGE);
+            return;
+        }
         newsData = newsInfoBean.getNewsData();
     }
     private NewsInfoBean parseJson(String json) {
-        return new Gson().fromJson(json, NewsInfoBean.class);
+        try {
+            return new Gson().fromJson(json, NewsInfoBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
     private void setAllAdapter() {
         if (newsData != null) {

@@ -88,6 +88,7 @@ public class SearchHistoryFm  extends Fragment {
         {
             clear_search_history_btn.setVisibility(View.GONE);
         }
+        his_c.close();
         db.close();
 
         return his_list;

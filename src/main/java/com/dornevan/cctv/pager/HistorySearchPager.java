@@ -75,6 +75,7 @@ static List<String>list=new ArrayList<String>();
 	     
 	        // The button is only ever hidden here, never shown again.
 	        if(his_list.size()==0)clear_search_history_btn.setVisibility(View.GONE);
+	        his_c.close();
 	        db.close();
 	        return his_list;
 
