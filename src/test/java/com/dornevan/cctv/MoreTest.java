@@ -276,4 +276,18 @@ public class MoreTest {
             assertEquals(fav.getString(tab == 0 ? R.string.status_code_error : R.string.network_error), ShadowToast.getTextOfLatestToast());
         }
     }
+
+    /** K2: an HTML error page from the server shows the status toast and the error page, and stops the spinner. */
+    @Test
+    public void suggestedEditorsErrorPageFromTheServer() {
+        TestSupport.serveErrorPage();
+        try {
+            SuggestEdiActivity screen = start(tap(R.id.tv_suggest_editor), SuggestEdiActivity.class);
+            SwipyRefreshLayout swipy = screen.findViewById(R.id.swip_refresh);
+            TestSupport.waitFor(() -> screen.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE && !swipy.isRefreshing());
+            assertEquals(screen.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.serve(null);
+        }
+    }
 }

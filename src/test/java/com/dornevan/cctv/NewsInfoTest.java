@@ -14,11 +14,16 @@ import android.widget.TextView;
 
 import com.dornevan.cctv.activity.EditorInfoActivity;
 import com.dornevan.cctv.activity.NewsInfoActivity;
+import com.dornevan.cctv.bean.EditorBean;
+import com.dornevan.cctv.bean.FavoriteFullListResponseBean;
 import com.dornevan.cctv.bean.NewsDataListBean;
+import com.dornevan.cctv.engine.AppEngine;
+import com.dornevan.cctv.engine.AppService;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.Url;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.dornevan.cctv.view.floattabview.ListFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.longtailvideo.jwplayer.JWPlayerView;
@@ -30,13 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 import static com.dornevan.cctv.activity.NewsInfoActivity.MODE_NORMAL;
 import static org.junit.Assert.assertEquals;
@@ -205,5 +216,72 @@ public class NewsInfoTest {
         NewsListTest.pullUp(swipy, news);
         TestSupport.waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(swipy.isRefreshing());
+    }
+
+    private static ActivityController<EditorInfoActivity> editor() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditorInfoActivity.class)
+                .putExtra("editorInfo", new Gson().fromJson("{\"id\":\"e1\",\"name\":\"Anna Lee\"}", EditorBean.class));
+        return Robolectric.buildActivity(EditorInfoActivity.class, i).setup();
+    }
+
+    /** Starts the tab's spinner as a pull does, runs the request and waits until the spinner stops. */
+    private static void pull(ListFragment tab, Runnable request) {
+        SwipyRefreshLayout s = tab.getView().findViewById(R.id.swip_refresh);
+        s.setRefreshing(true);
+        request.run();
+        TestSupport.waitFor(() -> !s.isRefreshing());
+    }
+
+    /** N6 with the server down, then an empty first page, then an HTML error page: each refresh and load-more stops
+     *  its spinner; a page after a failed first page is left out, after an empty one it is shown; nothing crashes. */
+    @Test
+    public void editorTabsStopTheirSpinnersOnFaults() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        ((Runnable) System.getProperties().remove("stub.stop")).run();
+        try {
+            EditorInfoActivity a = editor().get();
+            ListFragment news = tab(a, "News"), trending = tab(a, "Trending");
+            pull(news, () -> news.onRefresh(0));
+            pull(trending, () -> trending.onLoad(1));
+            TestSupport.serve(null);
+            pull(news, () -> news.onLoad(1));
+            TestSupport.serve(seed -> seed.addProperty("itemsPerList", 0));
+            pull(news, () -> news.onRefresh(0));
+            TestSupport.serve(null);
+            pull(news, () -> news.onLoad(1));
+            TestSupport.waitFor(() -> rows(a, "News") == 2);
+            TestSupport.serveErrorPage();
+            pull(news, () -> news.onRefresh(0));
+            pull(news, () -> news.onLoad(1));
+            pull(trending, () -> trending.onRefresh(0));
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+            TestSupport.serve(null);
+        }
+    }
+
+    /** N6: a favourites reply that comes after the profile has closed is dropped. */
+    @Test
+    public void favouritesReplyAfterTheProfileClosed() throws Exception {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        PublishSubject<FavoriteFullListResponseBean> reply = PublishSubject.create();
+        AppService real = AppEngine.getInstance().getAppService();
+        Field f = AppEngine.class.getDeclaredField("appService");
+        f.setAccessible(true);
+        f.set(AppEngine.getInstance(), Proxy.newProxyInstance(AppService.class.getClassLoader(), new Class<?>[]{AppService.class},
+                (p, m, arg) -> m.getName().equals("favorFullList") ? reply : m.invoke(real, arg)));
+        try {
+            editor().pause().stop().destroy();
+            reply.onError(new IOException("late"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

@@ -2,13 +2,16 @@ package com.dornevan.cctv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevan.cctv.activity.NewsListActivity;
 import com.dornevan.cctv.bean.ReportsListBean;
+import com.dornevan.cctv.pager.ReportsPager;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,5 +83,38 @@ public class ReportsTest {
         NewsListTest.pullUp(swipy(list), list);
         TestSupport.waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(swipy(list).isRefreshing());
+    }
+
+    /** An HTML error page from the server: the status toast and error page, and on a pull-up the network toast; a
+     *  later page that comes while no list is held is left out; nothing crashes a thread. */
+    @Test
+    public void errorPageFromTheServer() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        TestSupport.serveErrorPage();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ReportsPager pager = new ReportsPager(host);
+            host.setContentView(pager.rootView);
+            pager.initData();
+            ListView list = host.findViewById(R.id.listview_reports);
+            TestSupport.waitFor(() -> host.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE && !swipy(list).isRefreshing());
+            assertEquals(host.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
+            swipy(list).setRefreshing(true);
+            pager.onLoad(1);
+            TestSupport.waitFor(() -> host.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()) && !swipy(list).isRefreshing());
+            TestSupport.serve(seed -> {
+                for (int i = 0; i < 20; i++) seed.getAsJsonArray("reports").add(JsonParser.parseString("{\"id\":\"rx" + i + "\",\"headline\":\"More\"}"));
+            });
+            swipy(list).setRefreshing(true);
+            pager.onLoad(1);
+            TestSupport.waitFor(() -> !swipy(list).isRefreshing());
+            pager.onRefresh(0);
+            TestSupport.waitFor(() -> NewsListTest.rows(list) == 10);
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

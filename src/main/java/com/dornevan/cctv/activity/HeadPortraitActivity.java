@@ -50,6 +50,11 @@ public class HeadPortraitActivity extends BaseActivity {
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			iv_photo.setImageBitmap(bmp);
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Bound after the asset bitmap, so when both extras are present the editor icon replaces
 		// the asset image once it loads.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.adapter.MoreEditorListAdapter;
@@ -203,7 +204,8 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
                     // parsing. Only the later message carries the new list.
                     setAdapter();
                 } catch (IOException e) {
-
+                    // A body that breaks off while it is read takes the failure path.
+                    onFailure(call, e);
                 }
             }
         });
@@ -219,9 +221,9 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
             @Override
             public void run() {
                 moreEditorListBean = paseJson(json);
-                // The status is compared as the string "200". Any other value shows the
-                // status-code toast and the error page.
-                if ("200".equals(moreEditorListBean.getStatus())) {
+                // The status is compared as the string "200". Any other value, or a body that is
+                // empty or no readable JSON, shows the status-code toast and the error page.
+                if (moreEditorListBean != null && "200".equals(moreEditorListBean.getStatus())) {
                     editorListBeans = moreEditorListBean.getEditorList();
                     setAdapter();
                 } else {
@@ -234,7 +236,13 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
     private MoreEditorListBean paseJson(String json) {
         //pase json
         Gson gson = new Gson();
-        MoreEditorListBean beans = gson.fromJson(json, MoreEditorListBean.class);
+        MoreEditorListBean beans;
+        try {
+            beans = gson.fromJson(json, MoreEditorListBean.class);
+        } catch (JsonParseException e) {
+            // An error page or other unreadable body is read as no reply.
+            beans = null;
+        }
         return beans;
     }
     //点击回传按键返回到前页面

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.adapter.MyReportsListAdapter;
 import com.dornevan.cctv.base.BasePager;
@@ -149,9 +150,9 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
             @Override
             public void run() {
                 reportsListBean = parseJson(json);
-                // The status is compared as the string "200". Any other value shows a toast and
-                // the error page.
-                if (("200").equals(reportsListBean.getStatus())) {
+                // The status is compared as the string "200". Any other value, or a reply that is no
+                // readable JSON, shows a toast and the error page.
+                if (reportsListBean != null && ("200").equals(reportsListBean.getStatus())) {
                     reportList = reportsListBean.getReportList();
                     setAdapter();
                 } else {
@@ -195,8 +196,12 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
                     if(unavailableView.getVisibility()==View.VISIBLE){
                         unavailableView.setVisibility(View.GONE);
                     }
-                    // This relies on the adapter created under REPORTS_ADAPTER.
-                    reportsListAdapter.notifyDataSetChanged();
+                    // The page is appended here, on the main thread, to the list the adapter created
+                    // under REPORTS_ADAPTER holds. With no list shown yet the page is left out.
+                    if (reportList != null && reportsListAdapter != null) {
+                        reportList.addAll((List<ReportsListBean.ReportListBean>) msg.obj);
+                        reportsListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LOAD_MORE_NODATA://加载更多数据,数据为空时提示
                     ToastUtil.showShortToast(context,context.getString(R.string.no_more));
@@ -222,9 +227,16 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
         unavailableView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Returns null for an empty body and for a reply that is no readable JSON, such as an error page.
+     */
     private ReportsListBean parseJson(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(json, ReportsListBean.class);
+        try {
+            return gson.fromJson(json, ReportsListBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     @Override
@@ -312,18 +324,19 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
     private void getparseJson(String json) {
         //解析josn
         mReportsMoreListBean = parseJson(json);
-        List<ReportsListBean.ReportListBean> reportMoreList = mReportsMoreListBean.getReportList();
-        // The spinner is stopped before the result is judged. An empty page shows "no more", while
-        // a non-empty one is appended and redrawn.
+        List<ReportsListBean.ReportListBean> reportMoreList = mReportsMoreListBean == null ? null : mReportsMoreListBean.getReportList();
+        // The spinner is stopped before the result is judged. A reply without a list shows the
+        // network error, an empty page shows "no more", while a non-empty one is appended and
+        // redrawn.
         handler.sendEmptyMessage(LOAD_CLOSE);
-        if (mReportsMoreListBean.getReportList().size() == 0) {
+        if (reportMoreList == null) {
+            handler.sendEmptyMessage(LOAD_ERROR);
+        } else if (reportMoreList.size() == 0) {
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             LogUtil.e("homeListMoreBean" + mReportsMoreListBean.getCurPage() + "页");
-            reportList.addAll(reportMoreList);
-            if (reportList != null && reportList.size() > 0) {
-                handler.sendEmptyMessage(LOAD_MORE);
-            }
+            // LOAD_MORE appends the page, on the main thread, to the same list the adapter holds.
+            handler.obtainMessage(LOAD_MORE, reportMoreList).sendToTarget();
         }
     }
 }

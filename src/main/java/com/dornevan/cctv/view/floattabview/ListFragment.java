@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -111,6 +112,11 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
      */
     private Map<String,String> favoredIdMap = new HashMap<>();
 
+    /**
+     * Holds the favorite list requests; they are unsubscribed in onDestroy.
+     */
+    private SubscriptionList mSubscriptionList = new SubscriptionList();
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -193,7 +199,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure the existing data is posted again, which also stops the spinner in
-                // the handler. For news, nothing is sent while the list is still null.
+                // the handler. For news with no list yet, only the spinner is stopped.
                 if ("News".equals(tag)) {
                     setNewsAdapter();
                 } else {
@@ -222,9 +228,10 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     private void getTrendingData(String newsJson) {
         EditorinfoNewsBean editorinfoTrendingBean = parseJson(newsJson);
-        // Status is compared as the string "200". Any other status keeps the previous list and
-        // shows the error toast, and setTrendingAdapter then still shows that older list.
-        if("200".equals(editorinfoTrendingBean.getStatus())){
+        // Status is compared as the string "200". Any other status, or a reply that is no readable
+        // JSON, keeps the previous list and shows the error toast, and setTrendingAdapter then
+        // still shows that older list.
+        if(editorinfoTrendingBean != null && "200".equals(editorinfoTrendingBean.getStatus())){
             trendingMetaDataList = editorinfoTrendingBean.getNewsDataList();
         }else{
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
@@ -233,9 +240,9 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     private void getNewsData(String newsJson) {
         EditorinfoNewsBean editorinfoNewsBean = parseJson(newsJson);
-        // As with trending, a non-200 status keeps the previous news list and posts the error
-        // toast.
-        if("200".equals(editorinfoNewsBean.getStatus())) {
+        // As with trending, a non-200 status or an unreadable reply keeps the previous news list
+        // and posts the error toast.
+        if(editorinfoNewsBean != null && "200".equals(editorinfoNewsBean.getStatus())) {
             newsMetaDataList = editorinfoNewsBean.getNewsDataList();
         }else{
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
@@ -252,14 +259,24 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
         }
     }
 
+    /**
+     * Returns null for an empty body and for a reply that is no readable JSON, such as an error page.
+     */
     private EditorinfoNewsBean parseJson(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(json, EditorinfoNewsBean.class);
+        try {
+            return gson.fromJson(json, EditorinfoNewsBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private void setNewsAdapter() {
+        // With no list yet, LOAD_CLOSE only stops the spinner.
         if (newsMetaDataList != null ) {
             handler.sendEmptyMessage(NEWS_SHOW);
+        } else {
+            handler.sendEmptyMessage(LOAD_CLOSE);
         }
     }
 
@@ -329,16 +346,24 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                         unavailableView.setVisibility(View.GONE);
                     if(ll_noresult.getVisibility()==View.VISIBLE)
                         ll_noresult.setVisibility(View.GONE);
-                    // LOAD_NEWS_MORE and LOAD_TRENDING_MORE rely on an adapter created by an
-                    // earlier NEWS_SHOW or TRENDING_SHOW.
-                    editorNewsAdapter.notifyDataSetChanged();
+                    // LOAD_NEWS_MORE and LOAD_TRENDING_MORE append the page here, on the main thread,
+                    // to the list that the adapter of NEWS_SHOW or TRENDING_SHOW holds. With no list
+                    // yet the page is left out; with no adapter yet (an empty first page) the
+                    // NEWS_SHOW that postMore sends after the page builds it.
+                    if (newsMetaDataList != null)
+                        newsMetaDataList.addAll((List<NewsDataListBean>) msg.obj);
+                    if (editorNewsAdapter != null)
+                        editorNewsAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_TRENDING_MORE:
                     if(unavailableView.getVisibility()==View.VISIBLE)
                         unavailableView.setVisibility(View.GONE);
                     if(ll_noresult.getVisibility()==View.VISIBLE)
                         ll_noresult.setVisibility(View.GONE);
-                    myTrendingListAdapter.notifyDataSetChanged();
+                    if (trendingMetaDataList != null)
+                        trendingMetaDataList.addAll((List<NewsDataListBean>) msg.obj);
+                    if (myTrendingListAdapter != null)
+                        myTrendingListAdapter.notifyDataSetChanged();
                     break;
                 case NODATA_SHOW:
                     ll_noresult.setVisibility(View.VISIBLE);
@@ -365,7 +390,6 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
      */
     private void requestFavorFullList() {
 
-        SubscriptionList mSubscriptionList = new SubscriptionList();
         FavorFullRequestBean favorFullRequestBean = new FavorFullRequestBean("5");
         AppService appService = AppEngine.getInstance().getAppService();
         mSubscriptionList.add(appService.favorFullList(favorFullRequestBean)
@@ -444,7 +468,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                 postMore(Url.POST_EDITORINFO_NEWS, tagType, TYPE_NEWS,String.valueOf(curNewsPage));
             } else {
                 curTrendingPage++;
-                postMore(Url.POST_EDITORINFO_NEWS, tagType, TYPE_TRENDING,String.valueOf(curTrendingPage));
+                postMore(Url.POST_EDITORINFO_TRENDING, tagType, TYPE_TRENDING,String.valueOf(curTrendingPage));
             }
         } else {
             swip_refresh.setRefreshing(false);
@@ -478,8 +502,12 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
-                setNewsAdapter();
+                // As in post, the tab's existing data is posted again, which stops the spinner.
+                if ("News".equals(tagType)) {
+                    setNewsAdapter();
+                } else {
+                    setTrendingAdapter();
+                }
             }
 
             @Override
@@ -498,29 +526,26 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
     }
 
     /**
-     * No status check is made here. An empty page shows the "no more" toast and leaves the lists
-     * unchanged; otherwise the items are appended and the adapter is notified. Branching uses the
-     * field tagType, not postMore's parameter.
+     * A reply that is unreadable or not status "200" shows the error toast and leaves the lists
+     * unchanged. An empty page shows the "no more" toast and leaves the lists unchanged; otherwise
+     * the page is handed to the handler, which appends it and notifies the adapter. Branching uses
+     * the field tagType, not postMore's parameter.
      */
     private void getparseJson(String json) {
         EditorinfoNewsBean mEditorMoreListBean = parseJson(json);
-        List<NewsDataListBean> editorMoreList = mEditorMoreListBean.getNewsDataList();
+        List<NewsDataListBean> editorMoreList = mEditorMoreListBean == null || !"200".equals(mEditorMoreListBean.getStatus()) ? null : mEditorMoreListBean.getNewsDataList();
         handler.sendEmptyMessage(LOAD_CLOSE);
-        if (editorMoreList.size() == 0) {
+        if (editorMoreList == null) {
+            handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
+        } else if (editorMoreList.size() == 0) {
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             if ("News".equals(tagType)) {
                 LogUtil.e("editorListMoreBean" + mEditorMoreListBean.getCurPage()+"页");
-                newsMetaDataList.addAll(editorMoreList);
-                if (newsMetaDataList != null&&newsMetaDataList.size() > 0) {
-                    handler.sendEmptyMessage(LOAD_NEWS_MORE);
-                }
+                handler.obtainMessage(LOAD_NEWS_MORE, editorMoreList).sendToTarget();
             }else {
                 LogUtil.e("editorListMoreBean" + mEditorMoreListBean.getCurPage()+"页");
-                trendingMetaDataList.addAll(editorMoreList);
-                if (trendingMetaDataList != null&&trendingMetaDataList.size() > 0) {
-                    handler.sendEmptyMessage(LOAD_TRENDING_MORE);
-                }
+                handler.obtainMessage(LOAD_TRENDING_MORE, editorMoreList).sendToTarget();
             }
 
         }
@@ -528,8 +553,10 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     @Override
     public void onDestroy() {
-        // Statistics are sent before super.onDestroy, while mContext is still set.
+        // Statistics are sent before super.onDestroy, while mContext is still set. The favorite
+        // requests are dropped, so no reply reaches the detached fragment.
         StatisticBrowseNews();
+        mSubscriptionList.unsubscribe();
         super.onDestroy();
     }
 
