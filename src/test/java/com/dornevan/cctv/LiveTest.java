@@ -32,6 +32,7 @@ import com.dornevan.cctv.live.itemData.NormalProgramItemData;
 import com.dornevan.cctv.taobao.Ctvapplication;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.DateTimeUtil;
+import com.google.gson.JsonObject;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerState;
 
@@ -136,6 +137,40 @@ public class LiveTest {
         assertEquals(Arrays.asList("en", "en"), reports);
         main.findViewById(R.id.rb_home).performClick();
         assertEquals(Arrays.asList("en", "en"), reports);
+    }
+
+    /** L1 with more channels than the grid shows: a click switches channel, and every reused cell is drawn for its own
+     *  channel. */
+    @Test
+    public void moreChannelsThanTheGridShows() {
+        TestSupport.serve(data -> {
+            for (int i = 0; i < 13; i++) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("liveType", "x" + i);
+                channel.addProperty("liveTitle", "Channel " + i);
+                channel.addProperty("dir", "x" + i);
+                data.getAsJsonArray("channels").add(channel);
+            }
+        });
+        try {
+            MainActivity main = StartApp.launch();
+            main.findViewById(R.id.rb_live).performClick();
+            TestSupport.waitFor(() -> player(main) != null && player(main).getPlaylistItem() != null
+                    && player(main).getPlaylistItem().getFile().startsWith("http://127.0.0.1"));
+            GridView grid = main.findViewById(R.id.grid_channel);
+            assertEquals(18, grid.getCount());
+            assertTrue(grid.getChildCount() < 18);
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            TestSupport.waitFor(() -> player(main).getPlaylistItem().getFile().contains("/espanol/"));
+            grid.setSelection(17);
+            TestSupport.waitFor(() -> grid.getLastVisiblePosition() == 17);
+            int black = main.getResources().getColor(R.color.color_000000);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertEquals(black, ((TextView) grid.getChildAt(i).findViewById(R.id.tv_channel_title)).getCurrentTextColor());
+            }
+        } finally {
+            TestSupport.serve(null);
+        }
     }
 
     /** L2: the server's channels replace the seeded ones, each with the programme its URL serves. */

@@ -43,9 +43,8 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<BaseHolder<BaseItem
     public void addData(List<BaseItemData> datas) {
         uiDatas.clear();
         uiDatas.addAll(datas);
-        // After clear and addAll the count equals datas.size(), so the range always starts at 0,
-        // e.g. 5 items gives start 0, count 5.
-        notifyItemRangeInserted(getItemCount() - datas.size(), datas.size());
+        // The old items are replaced, not only added to, so the whole list is announced as changed.
+        notifyDataSetChanged();
 
     }
 

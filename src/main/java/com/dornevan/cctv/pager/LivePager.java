@@ -83,9 +83,11 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
         // to switch channel.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (int i = 0; i < parent.getCount(); i++) {
+                // Only the cells on screen are children; the first of them shows the first visible
+                // position.
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     TextView itemTextView = (TextView) gridView.getChildAt(i).findViewById(R.id.tv_channel_title);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         // The clicked position gets logo_color and every other child gets
                         // color_000000.
                         itemTextView.setTextColor(getContext().getApplicationContext().getResources().getColor(R.color.logo_color));

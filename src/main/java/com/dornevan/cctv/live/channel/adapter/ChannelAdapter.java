@@ -98,6 +98,8 @@ public class ChannelAdapter extends BaseAdapter {
         holder.tv_channel_title.setText(liveChannels.get(position).getChannelTitle());
         if (position == selectChannelIndex) {
             holder.tv_channel_title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.logo_color));
+        } else {
+            holder.tv_channel_title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.color_000000));
         }
         // The placeholder background is set before the asynchronous load starts.
         holder.iv_channel_icon.setBackgroundResource(R.drawable.transparent_channel);
