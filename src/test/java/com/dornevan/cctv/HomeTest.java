@@ -17,11 +17,14 @@ import com.dornevan.cctv.activity.EditorInfoActivity;
 import com.dornevan.cctv.activity.MainActivity;
 import com.dornevan.cctv.activity.NewsInfoActivity;
 import com.dornevan.cctv.activity.NewsListActivity;
+import com.dornevan.cctv.adapter.MyHomeListAdapter;
+import com.dornevan.cctv.bean.dataBean.HomeListBean;
 import com.dornevan.cctv.bean.EditorBean;
 import com.dornevan.cctv.taobao.ScrollTopView;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.Url;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -185,6 +188,48 @@ public class HomeTest {
         pull(true, 5);
         for (int p = 1; p <= 5; p++) list.getAdapter().getView(p, null, list);
         assertEquals(text(four, 3, "headline"), headline(5));
+    }
+
+    /** The server's error page: Home's error page; a page loaded before any list waits for one; a failed load more
+     *  toasts and the next asks the same page; the list header opens nothing. */
+    @Test
+    public void serverErrorPageThenLoadMore() throws Exception {
+        TestSupport.serveErrorPage();
+        try {
+            main = StartApp.launch();
+            list = main.findViewById(R.id.listview_home);
+            TestSupport.waitFor(() -> main.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE);
+            TestSupport.serve(null);
+            pull(false, 0);
+            main.findViewById(R.id.retry_tv).performClick();
+            TestSupport.waitFor(() -> rows() == 12);
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+            list.performItemClick(null, 0, 0);
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+            TestSupport.serveErrorPage();
+            pull(false, 12);
+            assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+            TestSupport.serve(null);
+            pull(false, 22);
+            assertEquals(text(page(2), 0, "headline"), headline(13));
+        } finally {
+            TestSupport.serve(null);
+        }
+    }
+
+    /** Block rows with a missing list are spacers, bound in place once setData brings the lists; the home-list body is JSON. */
+    @Test
+    public void blockRowsWithoutTheirListsThenWithThem() {
+        start();
+        HomeListBean home = new Gson().fromJson(CacheUtils.getString(main, Url.POST_HOME), HomeListBean.class);
+        MyHomeListAdapter a = new MyHomeListAdapter(main, home.getLatestNormalNewsList(), null, null);
+        View spacer = a.getView(3, null, list);
+        a.getView(7, null, list);
+        a.setData(home.getLatestNormalNewsList(), home.getTopTrendingList(), home.getTopReportList());
+        assertTrue(a.getView(3, spacer, list).findViewById(R.id.home_trending_view1) != null);
+        Url.newsNumPager = 3;
+        assertEquals("3", JsonParser.parseString(new Url().getJSON_HOME_LIST()).getAsJsonObject().get("curPage").getAsString());
+        Url.newsNumPager = 1;
     }
 
     // ---- helpers ----

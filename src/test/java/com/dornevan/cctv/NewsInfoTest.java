@@ -206,4 +206,19 @@ public class NewsInfoTest {
         TestSupport.waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(swipy.isRefreshing());
     }
+
+    /** The server's error page: status toast and error page, also when replayed offline from the cache. */
+    @Test
+    public void serverErrorPageShowsErrorPage() {
+        TestSupport.serveErrorPage();
+        try {
+            NewsInfoActivity a = open("2102", MODE_NORMAL);
+            assertTrue(shown(a, R.id.unavailableView));
+            assertEquals(a.getString(R.string.status_code_error), ShadowToast.getTextOfLatestToast());
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            assertTrue(shown(open("2102", MODE_NORMAL), R.id.unavailableView));
+        } finally {
+            TestSupport.serve(null);
+        }
+    }
 }

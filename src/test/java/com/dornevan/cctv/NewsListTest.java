@@ -15,6 +15,9 @@ import com.dornevan.cctv.activity.CategoryActivity;
 import com.dornevan.cctv.activity.NewsInfoActivity;
 import com.dornevan.cctv.activity.NewsListActivity;
 import com.dornevan.cctv.bean.NewsDataListBean;
+import com.dornevan.cctv.util.CacheUtils;
+import com.dornevan.cctv.util.Url;
+import com.dornevan.cctv.util.viewutil.ViewUtils;
 import com.dornevan.cctv.view.SwipyRefreshLayout;
 
 import org.junit.Before;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,5 +164,37 @@ public class NewsListTest {
         Intent article = next();
         assertEquals(NewsInfoActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(rowId(list, 0), article.getStringExtra("id"));
+    }
+
+    /** The server's error page: the list's error page, then a pull-up's status toast; CategoryActivity keeps going. */
+    @Test
+    public void serverErrorPage() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        TestSupport.serveErrorPage();
+        try {
+            NewsListActivity a = open("2", NewsListActivity.MODE_CATEGORY);
+            TestSupport.waitFor(() -> a.findViewById(R.id.unavailableView).getVisibility() == View.VISIBLE && !spinning(a));
+            pullUp(a);
+            TestSupport.waitFor(() -> a.getString(R.string.status_code_error).equals(ShadowToast.getTextOfLatestToast()) && !spinning(a));
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("CategoryNm", "3");
+            Robolectric.buildActivity(CategoryActivity.class, i).setup();
+            TestSupport.waitFor(() -> CacheUtils.getString(a, Url.Url_home_category).contains("502"));
+            Thread.sleep(500);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            TestSupport.serve(null);
+        }
+    }
+
+    /** A search row's label hidden for an unknown category shows again for a known one. */
+    @Test
+    public void searchLabelShowsAgain() {
+        TextView label = new TextView(RuntimeEnvironment.getApplication());
+        ViewUtils.judgeSearchCategory(label.getContext(), label, null, null);
+        ViewUtils.judgeSearchCategory(label.getContext(), label, "1", "1");
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -86,5 +87,19 @@ public class PhotoTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.iv_wechat) != null);
         main.findViewById(R.id.iv_wechat).performClick();
         assertTrue(tapClosesImage(shadowOf(main).getNextStartedActivity()));
+    }
+
+    /** N5 type 3 when the server answers with its error page: the network toast, as offline. */
+    @Test
+    public void trendingPhotoSetErrorPage() throws Exception {
+        String url = NewsInfoTest.detail("5100").get("staticUrl").getAsString();
+        TestSupport.serveErrorPage();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPhotoActivity.class).putExtra("type", 3).putExtra("photoStatic", url);
+            DetailPhotoActivity a = Robolectric.buildActivity(DetailPhotoActivity.class, intent).setup().get();
+            TestSupport.waitFor(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.serve(null);
+        }
     }
 }

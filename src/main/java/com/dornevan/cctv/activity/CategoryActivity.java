@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.adapter.CategoryAdapter;
 import com.dornevan.cctv.base.BaseActivity;
@@ -150,6 +151,10 @@ public class CategoryActivity extends BaseActivity {
 
     private void postData(String json) {
         NewsBean newsBeanList = paseJson(json);
+        // An error page or empty body changes nothing, as a failure does.
+        if (newsBeanList == null) {
+            return;
+        }
         newsMetaDataList = newsBeanList.getNewsMetaDataList();
         handler.sendEmptyMessage(CATEGORY_ADAPTER);
     }
@@ -173,7 +178,10 @@ public class CategoryActivity extends BaseActivity {
     };
 
     private NewsBean paseJson(String json) {
-        NewsBean bean = new Gson().fromJson(json, NewsBean.class);
-        return bean;
+        try {
+            return new Gson().fromJson(json, NewsBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

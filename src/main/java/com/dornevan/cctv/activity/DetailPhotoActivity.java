@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -55,6 +56,7 @@ public class DetailPhotoActivity extends BaseActivity {
     public static final int TYPE_FROM_TRENDING = 3;
     private OkHttpClient client;
     private static final int PHOTO_TRENDING =1;
+    private static final int PHOTO_ERROR =2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,8 +123,8 @@ public class DetailPhotoActivity extends BaseActivity {
                 // Runs on the OkHttp worker thread. The raw JSON is cached under the request URL.
                 String tujiJson = response.body().string();
                 CacheUtils.putString(DetailPhotoActivity.this,url,tujiJson);
-                // Parsing happens on the worker thread. Only the adapter change goes through the
-                // main-thread handler.
+                // Parsing happens on the worker thread. Only the adapter change and the error toast
+                // go through the main-thread handler.
                 getAllData1(tujiJson);
 
             }
@@ -140,6 +142,9 @@ public class DetailPhotoActivity extends BaseActivity {
                mViewPager.setAdapter(new TredingPagerAdapter());
 
                break;
+           case PHOTO_ERROR:
+               ToastUtil.showShortToast(DetailPhotoActivity.this,getString(R.string.network_error));
+               break;
        }
        }
     };
@@ -150,18 +155,24 @@ public class DetailPhotoActivity extends BaseActivity {
         if (listPhtotoDetail != null && listPhtotoDetail.size() > 0) {
             handler.sendEmptyMessage(PHOTO_TRENDING);
 
+        } else if (listPhtotoDetail == null) {
+            // An error page or empty body gives the same toast as being offline.
+            handler.sendEmptyMessage(PHOTO_ERROR);
         }
     }
 
     /**
-     * Expects a top-level JSON array of TujiBean. A JSON object at the top level makes Gson throw
-     * JsonSyntaxException.
+     * Expects a top-level JSON array of TujiBean. Anything else, such as an error page or a JSON
+     * object, gives null.
      */
     private List<TujiBean> parseJson1(String json) {
         Gson gson = new Gson();
         Type listPhtotoDetail = new TypeToken<LinkedList<TujiBean>>(){}.getType();
-        List<TujiBean> tujiBeanList = gson.fromJson(json, listPhtotoDetail);
-        return tujiBeanList;
+        try {
+            return gson.fromJson(json, listPhtotoDetail);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private void getAllData(String tujiJson) {

@@ -133,6 +133,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private AlertDialog dialog;
+    private ProgressDialog progressDialog;
     private ImageView titlebar_search;
 
     /**
@@ -311,6 +312,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onDestroy() {
         Ctvapplication.getInstance().cancelDelayExit();
         upgradeService.onDestroy();
+        // The forced update's progress dialog cannot be cancelled by the user, so it goes here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -596,7 +601,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onUpgradeForce(String title, String content) {
         // Shown after the user accepts the update; back and outside touches cannot cancel it.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("update...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

@@ -41,6 +41,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -409,6 +410,10 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("onFailure" + e.getMessage());
+                // onDestroy cancels the request: the screen is gone, so nothing is shown.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A bean from an earlier successful load is shown again rather than replaced by
                 // the error page.
                 if (newsInfoBean == null) {
@@ -424,6 +429,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                 // non-200 status is cached too and will be replayed offline.
                 String homeJson = response.body().string();
                 CacheUtils.putString(NewsInfoActivity.this, url, homeJson);
+                if (call.isCanceled()) {
+                    return;
+                }
                 getAllData(homeJson);
                 setAllAdapter();
             }
@@ -439,9 +447,10 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
     private void getAllData(String newsdetailJson) {
         // Status is compared as the string "200", unlike the favor and like responses, which use
         // an int. newsData is only replaced on "200"; otherwise it keeps its earlier value, and
-        // setAllAdapter may still show that.
+        // setAllAdapter may still show that. A body that is not the detail's JSON counts as a
+        // non-"200" status.
         newsInfoBean = parseJson(newsdetailJson);
-        if ("200".equals(newsInfoBean.getStatus())) {
+        if (newsInfoBean != null && "200".equals(newsInfoBean.getStatus())) {
             newsData = newsInfoBean.getNewsData();
             if (newsData != null) {
                 // When called from onResponse, this runs on the OkHttp thread.
@@ -650,7 +659,11 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
      * @return
      */
     private NewsInfoBean parseJson(String json) {
-        return new Gson().fromJson(json, NewsInfoBean.class);
+        try {
+            return new Gson().fromJson(json, NewsInfoBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -832,7 +845,8 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                 // CMSVideo.
                 wb_newsinfo.loadUrl("javascript:CMSVideo.disableFullScreen()");
                 mpb_small.setVisibility(View.GONE);
-                if (newsData != null) {
+                // The error image that onReceivedError loads is no successful load.
+                if (newsData != null && !"file:///android_asset/waiting/error.png".equals(url)) {
                     String origin = "Normal";
                     // Both search modes report the origin "Search", and an unknown mode keeps
                     // "Normal". The same mapping is used in onReceivedError and by the refresh
@@ -1334,6 +1348,8 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         int time = (int) DateTimeUtil.getIntervalTime(sTime, eTime);
         StatisticsManager.getInstance().viewStatistics(this, "NewsView", time);
         super.onDestroy();
+        // A detail request still in flight is cancelled, so its callback shows nothing.
+        client.dispatcher().cancelAll();
         if (handler != null) {
             // Passing null removes every pending message, so a late show message cannot reach
             // views after they are destroyed.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.adapter.NewsListAdapter;
@@ -181,10 +182,11 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 PostJson postJson = new PostJson();
                 postJson.setReportId(id);
                 postJson.setDeviceInfo(deviceInfo);
-                post(Url.POST_CATEGORY_LIST, new Gson().toJson(postJson));
+                post(Url.POST_REPORTS_DETAIL, new Gson().toJson(postJson));
             }
         } else {
-            String categoryJson = CacheUtils.getString(NewsListActivity.this, Url.POST_REPORTS_DETAIL + id);
+            String categoryJson = CacheUtils.getString(NewsListActivity.this,
+                    (startMode == MODE_CATEGORY || startMode == MODE_TOPNEWS ? Url.POST_CATEGORY_LIST : Url.POST_REPORTS_DETAIL) + id);
             if (!TextUtils.isEmpty(categoryJson)) {
                 getData(categoryJson);
             } else {
@@ -209,7 +211,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 curPage = curPage + 1;
                 postJson.setCurPage(curPage + "");
                 postJson.setCategory(id);
-                postMore(Url.POST_REPORTS_DETAIL, new Gson().toJson(postJson));
+                postMore(Url.POST_CATEGORY_LIST, new Gson().toJson(postJson));
             }
         } else {
             handler.sendEmptyMessage(LOAD_ERROR);
@@ -248,11 +250,12 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
 
     /**
      * Runs on the OkHttp callback thread. Status 200 means data. An empty page gives the "no more"
-     * toast, and other pages are appended to the current list.
+     * toast, and other pages are appended to the current list. A body that is not a list (an
+     * error page, an empty body) is shown like an error status.
      */
     private void getparseJson(String homeJson) {
         NewsListBean newsListBean = parseJson(homeJson);
-        if (newsListBean.getStatus() == 200) {//返回正常
+        if (newsListBean != null && newsListBean.getStatus() == 200) {//返回正常
             List<NewsListBean.NewsDataListBean> newsDataList = newsListBean.getNewsDataList();
             handler.sendEmptyMessage(LOAD_CLOSE);
             LogUtil.d("newsListBean" + newsListBean.getNewsDataList().size());
@@ -363,6 +366,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                     StatisticBrowseNews();
                     getData(categoryJson);
                 } catch (IOException e) {
+                    handler.sendEmptyMessage(LOAD_ERROR_PAGE);
                 }
             }
         });
@@ -378,6 +382,11 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
             @Override
             public void run() {
                 newsBeanList = parseJson(categoryJson);
+                // An error page or empty body from the server or the cache shows the error page.
+                if (newsBeanList == null) {
+                    handler.sendEmptyMessage(LOAD_ERROR_PAGE);
+                    return;
+                }
                 newsDataListBean = newsBeanList.getNewsDataList();
                 setAdapter();
             }
@@ -389,7 +398,11 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
     }
 
     private NewsListBean parseJson(String categoryJson) {
-        return new Gson().fromJson(categoryJson, NewsListBean.class);
+        try {
+            return new Gson().fromJson(categoryJson, NewsListBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
 

@@ -81,8 +81,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         Glide.with(activity).load(newsMetaDataListBean.getShortcutImg()).centerCrop().into(viewHolder.iv_home_pic);
         viewHolder.tv_home_title.setText(newsMetaDataListBean.getHeadline());
-        // Only codes "1" to "5" set the label. Any other value, including null, changes neither
-        // its text nor its colour.
+        // Codes "1" to "5" set the label and its colour. Any other value, including null, empties
+        // it.
         if ("1".equals(newsMetaDataListBean.getCategory())) {
             viewHolder.tv_home_topic.setText("Politics  |");
             viewHolder.tv_home_topic.setTextColor(activity.getResources().getColor(R.color.politics_color));
@@ -99,6 +99,8 @@ public class CategoryAdapter extends BaseAdapter {
         } else if ("5".equals(newsMetaDataListBean.getCategory())) {
             viewHolder.tv_home_topic.setText("Leisure  |");
             viewHolder.tv_home_topic.setTextColor(activity.getResources().getColor(R.color.leisure_color));
+        } else {
+            viewHolder.tv_home_topic.setText("");
         }
 
         // Each item must carry an editor, because a null editor throws here.

@@ -118,9 +118,9 @@ public class MyHomeListAdapter extends BaseAdapter {
             final LatestNormalNewsListBean normalNewsMetaDataListBean = (LatestNormalNewsListBean) getItem(position);
 
             ViewHolder viewHolder;
-            // ListView only passes back a convertView of the same view type, so the holder in its
-            // tag always matches the layout inflated here.
-            if (convertView == null) {
+            // ListView only passes back a convertView of the same view type; a recycled spacer of
+            // that type has no holder in its tag, so the row's layout is inflated anew.
+            if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
                 switch (type) {
                      case 0:
@@ -159,12 +159,12 @@ public class MyHomeListAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // A spacer row stands in for a block whose list is too short, because case 1 reads
-            // indexes 0 and 1 and case 0 reads indexes 0 to 2. The spacer is inflated fresh and
-            // carries no holder.
-            if (reportList != null & reportList.size() < 2 & type == VIEWPAGER_TWO) {
+            // A spacer row stands in for a block whose list is missing or too short, because case 1
+            // reads indexes 0 and 1 and case 0 reads indexes 0 to 2. The spacer is inflated fresh
+            // and carries no holder.
+            if ((reportList == null || reportList.size() < 2) && type == VIEWPAGER_TWO) {
                 view = View.inflate(context, R.layout.item_view_height, null);
-            } else if (trendingList != null & trendingList.size() < 3 & type == VIEWPAGER_THREE) {
+            } else if ((trendingList == null || trendingList.size() < 3) && type == VIEWPAGER_THREE) {
                 view = View.inflate(context, R.layout.item_view_height, null);
             } else {
                 switch (type) {

@@ -94,13 +94,15 @@ public class OrderNewsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_news);
         init();
-        // sTime is set only here, so every onPause reports the time since onCreate.
+        // onResume sets sTime again, so each onPause reports only the time since the screen was
+        // last shown.
         sTime = System.currentTimeMillis();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        sTime = System.currentTimeMillis();
         if (presenter != null) {
             presenter.start();
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -224,8 +225,8 @@ public class HomePager extends BasePager
         if (NetworkUtil.isNetworkConnected(context)) {
             DeviceInfo deviceInfo = new DeviceInfo(context);
             PostJson postJson = new PostJson();
-            // curPage is advanced before the request and is not reset on failure or on an empty
-            // page.
+            // curPage is advanced before the request; LOAD_ERROR takes a failed page back, and a
+            // home load resets it.
             curPage++;
             postJson.setCurPage(curPage + "");
             postJson.setNewsType("2");
@@ -262,8 +263,16 @@ public class HomePager extends BasePager
 
     private void getparseJsonData(String homeJson) {
 
-        HomeListMoreBean homeListMoreBean = new Gson().fromJson(homeJson, HomeListMoreBean.class);
-        if (homeListMoreBean.getNewsDataList().size() == 0) {
+        HomeListMoreBean homeListMoreBean;
+        try {
+            homeListMoreBean = new Gson().fromJson(homeJson, HomeListMoreBean.class);
+        } catch (JsonParseException e) {
+            homeListMoreBean = null;
+        }
+        // An error page or empty body fails like the request itself.
+        if (homeListMoreBean == null) {
+            handler.sendEmptyMessage(LOAD_ERROR);
+        } else if (homeListMoreBean.getNewsDataList().size() == 0) {
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             LogUtil.e("homeListMoreBean" + homeListMoreBean.getCurPage() + "页");
@@ -275,12 +284,13 @@ public class HomePager extends BasePager
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The list has a header view at position 0, so adapter rows start at 1. Rows 1 to 3 are
-        // normal news 0 to 2, row 4 is the trending block, rows 5 to 7 are normal news 3 to 5
-        // (header and trending skipped), row 8 is the reports block, and every later row skips all
-        // three, e.g. position 9 opens normal news 6.
+        // The list has a header view at position 0, which opens nothing, so adapter rows start at
+        // 1. Rows 1 to 3 are normal news 0 to 2, row 4 is the trending block, rows 5 to 7 are
+        // normal news 3 to 5 (header and trending skipped), row 8 is the reports block, and every
+        // later row skips all three, e.g. position 9 opens normal news 6.
         switch (position) {
             case 0:
+                break;
             case 1:
             case 2:
             case 3:
@@ -402,10 +412,17 @@ public class HomePager extends BasePager
                 case TRENDING_NEWS:
                     break;
                 case LOAD_MORE:
+                    // Before any home list is shown there is nothing to append to; a home load
+                    // starts again from page 1.
+                    if (normalNewsMetaDataList == null || myHomeListAdapter == null) {
+                        break;
+                    }
                     normalNewsMetaDataList.addAll((List<LatestNormalNewsListBean>) msg.obj);
                     myHomeListAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_ERROR:
+                    // The failed page is asked for again by the next load more.
+                    curPage--;
                     showNetWorkErrorAlert();
                     break;
                 case LOAD_ERROR_PAGE:
@@ -686,9 +703,9 @@ public class HomePager extends BasePager
     private void getAllData(String homeJson) {
 
         mHomeListBean = parseJson(homeJson);
-        // On a non-200 status the lists keep their previous contents, so setAllAdapter still
-        // redraws the last good data.
-        if ("200".equals(mHomeListBean.getStatus())) {
+        // On a non-200 status, or a body that is not home JSON, the lists keep their previous
+        // contents, so setAllAdapter still redraws the last good data.
+        if (mHomeListBean != null && "200".equals(mHomeListBean.getStatus())) {
             topNewsList = mHomeListBean.getTopNewsList();
 
             breakingNewsList = mHomeListBean.getLatestBreakingNewsList();
@@ -709,8 +726,11 @@ public class HomePager extends BasePager
     }
 
     private HomeListBean parseJson(String json) {
-        HomeListBean homeListBean = new Gson().fromJson(json, HomeListBean.class);
-        return homeListBean;
+        try {
+            return new Gson().fromJson(json, HomeListBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private void setAllAdapter() {

@@ -124,11 +124,7 @@ public class Url {
 			"    \"appVersionCode\": \"string\",\n" +
 			"    \"isEmulator\": \"string\"\n" +
 			"  },\n" +
-			"  \"curPage\": \"" +newsNumPager+
-			"\",\n" +
-			"  \"newsType\": \"2\"\n" +
-			" \n" +
-			"}";
+			"  \"curPage\": \"";
 
 	private String JSON_HOME_LIST01 = "\",\n" +
 			"  \"newsType\": \"2\"\n" +

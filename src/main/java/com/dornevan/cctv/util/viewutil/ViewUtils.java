@@ -59,7 +59,8 @@ public class ViewUtils {
      */
     public static void judgeSearchCategory(Context context, TextView tv_topic, String id, String newsType) {
         // Same id mapping as judgeCategory. The category id always wins, and newsType is checked
-        // only when id matches none of "1" to "5".
+        // only when id matches none of "1" to "5". A label hidden for an earlier row shows again.
+        tv_topic.setVisibility(View.VISIBLE);
         if ("1".equals(id)) {
             tv_topic.setText("Politics  |");
             tv_topic.setTextColor(context.getResources()
@@ -89,8 +90,7 @@ public class ViewUtils {
             tv_topic.setTextColor(context.getResources()
                     .getColor(R.color.home_list_item_detail_color));
         } else {
-            // This hides the view instead of emptying it, and nothing here sets it back to
-            // VISIBLE. A view hidden once stays hidden even if a later call passes a known id.
+            // This hides the view instead of emptying it; the next call shows it again.
             tv_topic.setVisibility(View.GONE);
         }
     }
