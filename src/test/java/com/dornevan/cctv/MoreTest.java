@@ -23,6 +23,7 @@ import com.dornevan.cctv.activity.MainActivity;
 import com.dornevan.cctv.activity.NewsInfoActivity;
 import com.dornevan.cctv.activity.SuggestEdiActivity;
 import com.dornevan.cctv.bean.EditorBean;
+import com.dornevan.cctv.bean.FavoriteListResponseBean;
 import com.dornevan.cctv.bean.NewsDataListBean;
 import com.dornevan.cctv.engine.AppEngine;
 import com.dornevan.cctv.engine.AppService;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -274,6 +276,41 @@ public class MoreTest {
             assertTrue(swipe.isRefreshing());
             TestSupport.waitFor(() -> !swipe.isRefreshing());
             assertEquals(fav.getString(tab == 0 ? R.string.status_code_error : R.string.network_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** K3 faults: a Trending favourite of another type shows as a photo row; a failed load more is asked again;
+     *  a tab whose view is built again lists its first page. */
+    @Test
+    public void favouriteTabsAskAFailedPageAgainAndRebuildTheirView() throws Exception {
+        for (int i = 0; i <= 10; i++) api("favor/add", "{\"newsId\":\"" + (5100 + i) + "\"}");
+        for (int i = 0; i <= 10; i++) api("favor/add", "{\"newsId\":\"" + (2100 + i) + "\"}");
+        Field f = AppEngine.class.getDeclaredField("appService");
+        f.setAccessible(true);
+        AppService real = (AppService) f.get(AppEngine.getInstance());
+        boolean[] down = {false};
+        f.set(AppEngine.getInstance(), Proxy.newProxyInstance(AppService.class.getClassLoader(), new Class<?>[]{AppService.class},
+                (p, m, a) -> down[0] ? Observable.error(new IOException("unreachable")) : ((Observable<?>) m.invoke(real, a)).doOnNext(r -> {
+                    if (r instanceof FavoriteListResponseBean) for (NewsDataListBean n : ((FavoriteListResponseBean) r).getNewsDataList())
+                        if (n.getId().equals("5110")) ReflectionHelpers.setField(n, "type", "2");
+                })));
+        for (int t = 1; t >= 0; t--) {
+            ListView list = tab(t, 10);
+            SwipyRefreshLayout.OnRefreshListener page = (SwipyRefreshLayout.OnRefreshListener) page(t);
+            down[0] = true;
+            page.onLoad(0);
+            TestSupport.waitFor(() -> !((SwipyRefreshLayout) list.getParent()).isRefreshing());
+            down[0] = false;
+            page.onLoad(0);
+            TestSupport.waitFor(() -> list.getAdapter().getCount() == 11);
+        }
+        assertTrue(row(list(1), 0).findViewById(R.id.rl_trendind_detail) != null);
+        for (int t = 0; t < 2; t++) {
+            Fragment page = page(t);
+            fav.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            fav.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            int n = t;
+            TestSupport.waitFor(() -> list(n).getAdapter() != null && list(n).getAdapter().getCount() == 10);
         }
     }
 }

@@ -154,4 +154,13 @@ public class ShareTest {
         ViewGroup titleBar = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(View.GONE, titleBar.getChildAt(0).getVisibility());
     }
+
+    /** A share from the editor page is counted for that page. */
+    @Test
+    public void editorShareIsCountedForItsScreen() throws Exception {
+        TestSupport.startServer();
+        NewsDataListBean item = new Gson().fromJson(detail("5100"), NewsDataListBean.class);
+        new ShareContentCustomize(RuntimeEnvironment.getApplication(), item, "EditorView").onShare(ShareSDK.getPlatform(Twitter.NAME), new Platform.ShareParams());
+        assertEquals("EditorView", StatisticsTest.last("af", "click_share").fields.get("origin"));
+    }
 }

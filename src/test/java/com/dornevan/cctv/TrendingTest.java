@@ -280,4 +280,41 @@ public class TrendingTest {
         row.findViewById(R.id.praise_ll).performClick();
         waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** T1 faults: an error page on refresh shows the error page and on load more warns; the failed page is asked
+     *  again and appended on the main thread; an offline refresh replays the last good page 1. */
+    @Test
+    public void errorPagesWarnAndLoadMoreAsksTheFailedPageAgain() throws Exception {
+        openTab();
+        SwipyRefreshLayout.OnRefreshListener pager = ReflectionHelpers.getField(swipe(), "listener");
+        TestSupport.serveErrorPage();
+        try {
+            pull(true);
+            waitFor(() -> main.findViewById(R.id.unavailableView).isShown() && !swipe().isRefreshing());
+            ShadowToast.reset();
+            pager.onLoad(0);
+            waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.serve(null);
+        }
+        pager.onLoad(0);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) assertEquals(10, count());
+        waitFor(() -> count() == 20);
+        assertEquals("5102", id(10));
+        network(false, false);
+        pager.onRefresh(0);
+        waitFor(() -> count() == 10 && !main.findViewById(R.id.unavailableView).isShown());
+    }
+
+    /** T2: while a video is full screen, a row the list asks for anew is still built. */
+    @Test
+    public void newRowIsBuiltDuringFullScreen() {
+        openTab();
+        JWPlayerView player = ((CctvPlayerContainer) row(5).findViewById(R.id.player_container)).getPlayerView();
+        player.play(true);
+        waitFor(() -> player.getState() == PlayerState.PLAYING);
+        player.setFullscreen(true, true);
+        waitFor(() -> player.getParent() == main.findViewById(android.R.id.content));
+        assertTrue(list.getAdapter().getView(0, null, list) != null && list.getAdapter().getView(5, null, list) != null);
+    }
 }

@@ -112,11 +112,12 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Type "4" maps to the video layout and "3" to the image layout. Anything else returns -1.
+     * Type "4" maps to the video layout and "3" to the image layout. Anything else is shown with the
+     * image layout too, as initTypeData binds it.
      */
     @Override
     public int getItemViewType(int position) {
-        int itemType = -1;
+        int itemType = TYPE_IMG;
         if (VIDEO.equals(newsMetaDataList.get(position).getType())) {
             itemType = TYPE_VIDEO;
         } else if (IMAGE.equals(newsMetaDataList.get(position).getType())) {
@@ -137,8 +138,8 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
         // While a player sits in the root content view, rows are not rebound and convertView goes
         // back unchanged, so layout passes during fullscreen and rotation leave every row as it
-        // is.
-        if (!isFullscreen()) {
+        // is. A row the list asks for anew is still built and bound.
+        if (!isFullscreen() || convertView == null) {
             int itemViewType = getItemViewType(position);
 
             // mBean holds the item of the row bound most recently. The video binding reads it

@@ -173,10 +173,11 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // While a player has been moved into the root view, no row is bound and the recycled view
-        // is handed back unchanged. Rebinding during fullscreen would call loadSource, onResume or
-        // onPause on containers while the player sits outside them.
-        if (!isFullscreen()) {
+        // While a player has been moved into the root view, a recycled view is handed back
+        // unchanged; only a row the list asks for anew is built and bound. Rebinding during
+        // fullscreen would call loadSource, onResume or onPause on containers while the player
+        // sits outside them.
+        if (!isFullscreen() || convertView == null) {
         VideoTypeHolder videoTypeHolder = null;
         ImageTypeHolder imageTypeHolder = null;
         int itemViewType = getItemViewType(position);

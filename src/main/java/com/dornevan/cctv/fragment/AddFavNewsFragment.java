@@ -69,14 +69,16 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
     }
 
     /**
-     * Runs on every onCreateView, so the item list and the subscription holder are rebuilt and the
-     * current curPage is requested again.
+     * Runs on every onCreateView, so the item list, its adapter and the subscription holder are
+     * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
         mSwipRefrshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
         mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
+        mNewsAdapter = null;
+        curPage = 1;
 
         mSwipRefrshLayout.setOnRefreshListener(this);
 
@@ -108,7 +110,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
         }
         mSwipRefrshLayout.setRefreshing(true);
 
-        // The page is advanced before the request and is not stepped back if that request fails.
+        // The page is advanced before the request and stepped back if that request fails.
         curPage++;
 
         favorListRequest(String.valueOf(curPage));
@@ -151,6 +153,8 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
                     @Override
                     public void onError(Throwable e) {
                         mSwipRefrshLayout.setRefreshing(false);
+                        // A failed page is asked for again by the next load-more.
+                        AddFavNewsFragment.this.curPage--;
                         ToastUtil.showShortToast(getContext(), getString(R.string.status_code_error));
                     }
 

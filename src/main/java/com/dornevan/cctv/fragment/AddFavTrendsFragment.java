@@ -66,14 +66,16 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
     }
 
     /**
-     * Runs on every onCreateView, so the item list and the subscription holder are rebuilt and the
-     * current curPage is requested again.
+     * Runs on every onCreateView, so the item list, its adapter and the subscription holder are
+     * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
         mSwipRefrshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
         mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
+        mTrendingAdapter = null;
+        curPage = 1;
 
         mSwipRefrshLayout.setOnRefreshListener(this);
 
@@ -103,7 +105,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
             ToastUtil.showShortToast(getContext(), getString(R.string.alert_load_error));
         }
         mSwipRefrshLayout.setRefreshing(true);
-        // The page is advanced before the request and is not stepped back if that request fails.
+        // The page is advanced before the request and stepped back if that request fails.
         curPage ++;
         favorListRequest(String.valueOf(curPage));
     }
@@ -144,6 +146,8 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
                     @Override
                     public void onError(Throwable e) {
                         mSwipRefrshLayout.setRefreshing(false);
+                        // A failed page is asked for again by the next load-more.
+                        AddFavTrendsFragment.this.curPage--;
                         ToastUtil.showShortToast(getContext(), getString(R.string.network_error));
                     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dornevan.cctv.Exceptin.ExplicitException;
 import com.dornevan.cctv.R;
 import com.dornevan.cctv.Statistics.StatisticsManager;
@@ -123,6 +124,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                     startAutoPlayLive();
                     break;
                 case LOAD_MORE:
+                    trendingList.addAll((List<NewsDataListBean>) msg.obj);
                     if (myTrendingListAdapter != null) {
                         myTrendingListAdapter.notifyDataSetChanged();
                     }
@@ -279,14 +281,15 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
 
                     String responseJson = response.body().string();
                     LogUtil.d("onResponse" + responseJson);
+                    getData(responseJson);
                     // Refresh caches its first page under its own key (news/list is shared with
                     // load-more and other screens), which the offline refresh in onRefresh replays.
+                    // Only a body that parsed is cached.
                     CacheUtils.putString(context, url + "5", responseJson);
-                    getData(responseJson);
                     // Runs even when the status is not 200. The handler then closes the spinner
                     // and rebuilds from the list it already has.
                     setAdapter();
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     handler.sendEmptyMessage(LOAD_ERROR_PAGE);
                 }
             }
@@ -302,8 +305,8 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
     private void getData(String json) {
         mTrendingListBean = paseJson(json);
         // The list status is compared as the string "200", while the favourites status is compared
-        // as an int.
-        if ("200".equals(mTrendingListBean.getStatus())) {
+        // as an int. An empty body parses to null and is reported like a bad status.
+        if (mTrendingListBean != null && "200".equals(mTrendingListBean.getStatus())) {
             trendingList = mTrendingListBean.getNewsDataList();
         } else {
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
@@ -355,6 +358,8 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The page failed, so the next load asks for it again.
+                curPage--;
                 handler.sendEmptyMessage(LOAD_ERROR);
             }
 
@@ -363,14 +368,18 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                 String homeJson = response.body().string();
                 LogUtil.d("onResponse" + homeJson);
                 CacheUtils.putString(context, url, homeJson);
-                getpaseJsonData(homeJson);
+                try {
+                    getpaseJsonData(homeJson);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                }
             }
         });
     }
 
     private void getpaseJsonData(String homeJson) {
         TrendingListBean MoreBean = paseJson(homeJson);
-        if ("200".equals(MoreBean.getStatus())) {
+        if (MoreBean != null && "200".equals(MoreBean.getStatus())) {
             List<NewsDataListBean> newsMoreDataList = MoreBean.getNewsDataList();
             // Closes the spinner before either outcome below.
             handler.sendEmptyMessage(LOAD_CLOSE);
@@ -380,14 +389,11 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                 handler.sendEmptyMessage(LOAD_MORE_NODATA);
             } else {
                 LogUtil.e("TrendingMoreBean" + MoreBean.getCurPage() + "页");
-                // Appends to the same list the adapter holds, so LOAD_MORE only needs
-                // notifyDataSetChanged.
-                trendingList.addAll(newsMoreDataList);
-                if (trendingList != null && trendingList.size() > 0) {
-                    handler.sendEmptyMessage(LOAD_MORE);
-                }
+                // LOAD_MORE appends the page, on the main thread, to the same list the adapter holds.
+                handler.obtainMessage(LOAD_MORE, newsMoreDataList).sendToTarget();
             }
         } else {
+            curPage--;
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
         }
     }

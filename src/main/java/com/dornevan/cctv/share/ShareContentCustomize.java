@@ -103,17 +103,17 @@ public class ShareContentCustomize implements ShareContentCustomizeCallback{
             case "EditorView":
                 if(newsDataListBean!=null) {
                     if (platform.getName().equals(Facebook.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Facebook", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Facebook", origin);
                     else if (platform.getName().equals(Twitter.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Twitter", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Twitter", origin);
                     else if (platform.getName().equals(Wechat.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "WeChat", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "WeChat", origin);
                     else if (platform.getName().equals(WechatMoments.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "WeChatMoments", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "WeChatMoments", origin);
                     else if (platform.getName().equals(SinaWeibo.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Weibo", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Weibo", origin);
                     else if (platform.getName().equals(Email.NAME))
-                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Mail", "NewsView");
+                        StatisticsManager.getInstance().clickShare(mContext, newsDataListBean.getEditor().getId(), newsDataListBean.getEditor().getName(), newsDataListBean.getId(), newsDataListBean.getHeadline(), newsDataListBean.getPublishTime(), newsDataListBean.getCategory(), "Mail", origin);
                 }
                 break;
 
