@@ -598,10 +598,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                         tv_newsinfo_kmto.setVisibility(View.GONE);
                         tv_newsinfo_city.setVisibility(View.GONE);
                     }
-                    // The literals 0, 3 and 1 are MODE_NORMAL, MODE_SEARCH and MODE_JPUSH.
                     // MODE_SEARCH_VIDEO never reaches this case because setAllAdapter routes it to
                     // SEARCH_VIDEO_SHOW.
-                    if (startMode == 0) {
+                    if (startMode == MODE_NORMAL) {
                         // Types "3" and "4" load searchUrl; every other type loads staticUrl.
                         // Search mode always loads searchUrl.
                         if (newsData.getType().equals("3") || newsData.getType().equals("4")) {
@@ -610,10 +609,10 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                           url = newsData.getStaticUrl();
                         }
                         wb_newsinfo.loadUrl(url);
-                    } else if (startMode == 3) {
+                    } else if (startMode == MODE_SEARCH) {
                         url = newsData.getSearchUrl();
                         wb_newsinfo.loadUrl(url);
-                    } else if (startMode == 1) {
+                    } else if (startMode == MODE_JPUSH) {
                         if (newsData.getType().equals("3") || newsData.getType().equals("4")) {
                            url = newsData.getSearchUrl();
                         } else {
