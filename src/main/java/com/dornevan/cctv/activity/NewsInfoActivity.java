@@ -322,14 +322,14 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         // to 0 over 200 ms.
         if (isShow) {
             float[] f = {-mJwPlayer.getHeight(), 0};
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+            ObjectAnimator animator = ObjectAnimator.ofFloat(
                     mJwPlayer, "translationY", f);
-            animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator1.setDuration(200);
-            animator1.start();
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(200);
+            animator.start();
             // The listener is added after start() and still fires, because the end comes 200 ms
             // later. Visibility changes only in onAnimationEnd.
-            animator1.addListener(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -340,12 +340,12 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Reverse slide; the view becomes GONE only after the 200 ms animation ends.
             float[] f = {0.0f, -mJwPlayer.getHeight()};
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+            ObjectAnimator animator = ObjectAnimator.ofFloat(
                     mJwPlayer, "translationY", f);
-            animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator1.setDuration(200);
-            animator1.start();
-            animator1.addListener(new AnimatorListenerAdapter() {
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(200);
+            animator.start();
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -376,9 +376,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         if (NetworkUtil.isNetworkConnected(mContext)) {
             get(newsinfoUrl, deviceJson);
         } else {
-            String allsaveJson = CacheUtils.getString(mContext, newsinfoUrl);
-            if (!TextUtils.isEmpty(allsaveJson)) {
-                getAllData(allsaveJson);
+            String cacheJson = CacheUtils.getString(mContext, newsinfoUrl);
+            if (!TextUtils.isEmpty(cacheJson)) {
+                getAllData(cacheJson);
                 setAllAdapter();
             } else {
                 handler.sendEmptyMessage(LOAD_ERROR_PAGE);
@@ -427,12 +427,12 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. It is cached before parsing, so a payload with a
                 // non-200 status is cached too and will be replayed offline.
-                String homeJson = response.body().string();
-                CacheUtils.putString(NewsInfoActivity.this, url, homeJson);
+                String newsdetailJson = response.body().string();
+                CacheUtils.putString(NewsInfoActivity.this, url, newsdetailJson);
                 if (call.isCanceled()) {
                     return;
                 }
-                getAllData(homeJson);
+                getAllData(newsdetailJson);
                 setAllAdapter();
             }
         });
@@ -1082,9 +1082,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.praise_itb:
 
                 // Two +1 animations: one over the top like button and one over the bottom one.
-                final GoodView goodView_bottom = new GoodView(mContext);
-                goodView_bottom.setTextInfo("+1", Color.RED, 20);
-                goodView_bottom.show(praiseView);
+                final GoodView goodViewTop = new GoodView(mContext);
+                goodViewTop.setTextInfo("+1", Color.RED, 20);
+                goodViewTop.show(praiseView);
 
                 final GoodView goodViewBottom = new GoodView(mContext);
                 goodViewBottom.setTextInfo("+1", Color.RED, 20);
@@ -1432,13 +1432,13 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                 // the finger lifts is not counted.
                 case MotionEvent.ACTION_MOVE:
                     //滚动距离与可见高度
-                    int mHeight = view.getScrollY();
-                    int mMaxHeight = view.getHeight();
+                    int scrollY = view.getScrollY();
+                    int visibleHeight = view.getHeight();
                     //内容高度
-                    int mContentHeight = mScrollView.getChildAt(0).getMeasuredHeight();
+                    int contentHeight = mScrollView.getChildAt(0).getMeasuredHeight();
                     // Requires exact equality. For example, content 3000 px and viewport 1200 px
                     // need scrollY 1800.
-                    if ((mHeight + mMaxHeight) == mContentHeight) {
+                    if ((scrollY + visibleHeight) == contentHeight) {
                         // isReadEnd is never reset, so the event is sent at most once per
                         // activity.
                         if (newsData!=null&&!isReadEnd) {
