@@ -142,7 +142,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      * 网络状态异常
      */
     private void showNetWorkStatusErrorAlert() {
-        ToastUtil.showShortToast(this, ((String) getString(R.string.status_code_error)));
+        ToastUtil.showShortToast(this, getString(R.string.status_code_error));
     }
 
     /**
@@ -150,7 +150,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      */
     private void showNetWorkErrorAlert() {
 
-        ToastUtil.showShortToast(this, ((String) getString(R.string.network_error)));
+        ToastUtil.showShortToast(this, getString(R.string.network_error));
     }
 
     /**
