@@ -240,10 +240,10 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
             public void onResponse(Call call, Response response) throws IOException {
                 // An OkHttp body can be read only once, so the string is kept and reused for both
                 // cache and parse.
-                String homeJson = response.body().string();
-                LogUtil.d("onResponse============" + homeJson);
+                String moreJson = response.body().string();
+                LogUtil.d("onResponse============" + moreJson);
 
-                getparseJson(homeJson);
+                getparseJson(moreJson);
             }
         });
     }
@@ -253,8 +253,8 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      * toast, and other pages are appended to the current list. A body that is not a list (an
      * error page, an empty body) is shown like an error status.
      */
-    private void getparseJson(String homeJson) {
-        NewsListBean newsListBean = parseJson(homeJson);
+    private void getparseJson(String moreJson) {
+        NewsListBean newsListBean = parseJson(moreJson);
         if (newsListBean != null && newsListBean.getStatus() == 200) {//返回正常
             List<NewsListBean.NewsDataListBean> newsDataList = newsListBean.getNewsDataList();
             handler.sendEmptyMessage(LOAD_CLOSE);
@@ -274,14 +274,14 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      * 跳转页面
      */
 
-    public static void start(Context context, String categoryId, @startMode int starMode) {
+    public static void start(Context context, String categoryId, @startMode int startMode) {
         Intent intent = new Intent(context, NewsListActivity.class);
         intent.putExtra("id", categoryId);
         // Android requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
-        if (starMode == MODE_JPUSH) {
+        if (startMode == MODE_JPUSH) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("startMode", starMode);
+        intent.putExtra("startMode", startMode);
         context.startActivity(intent);
     }
 
