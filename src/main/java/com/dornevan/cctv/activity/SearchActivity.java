@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     static List<String> list = new ArrayList<>();
     private int curPage;
     private List<HistoryShowBean> his_data;
-    private List<SearchListBean.NewsListBean> sea_data;
+    private List<SearchListBean.NewsListBean> search_data;
     private SwipyRefreshLayout swip_refresh;
     private long sTime, eTime;
     private SearchListBean mSearchListBean;
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //设置适配器
     private void getSearchData(List<String> list,
                                final ListView listView) {
-        sea_data = new ArrayList<>();
+        search_data = new ArrayList<>();
         handler.sendEmptyMessage(SEARCH_ADAPTER);
     }
 
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Parsing runs off the main thread. sea_data is set here and read by the SEARCH_ADAPTER case
+     * Parsing runs off the main thread. search_data is set here and read by the SEARCH_ADAPTER case
      * on the main thread.
      */
     private void getData(final String json) {
@@ -359,8 +359,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The status is compared as a string. Any other value, a body that does not parse
                 // or a reply with no list shows the error page and records no history.
                 if (mSearchListBean != null && "200".equals(mSearchListBean.getStatus()) && mSearchListBean.getNewsList() != null) {
-                    sea_data = mSearchListBean.getNewsList();
-                    count = sea_data.size();
+                    search_data = mSearchListBean.getNewsList();
+                    count = search_data.size();
                     if (count == 0) {
                         list.clear();
                         handler.sendEmptyMessage(NO_DATA);
@@ -481,12 +481,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (ll_noresult.getVisibility() == View.VISIBLE) {
                         ll_noresult.setVisibility(View.GONE);
                     }
-                    searchShowLvAdapter = new SearchShowLvAdapter(SearchActivity.this, sea_data, search);
+                    searchShowLvAdapter = new SearchShowLvAdapter(SearchActivity.this, search_data, search);
                     lv_search_xianshi.setAdapter(searchShowLvAdapter);
                     break;
                 case LOAD_MORE:
                     // The page is appended here, on the UI thread, to the list this adapter holds.
-                    sea_data.addAll((List<SearchListBean.NewsListBean>) msg.obj);
+                    search_data.addAll((List<SearchListBean.NewsListBean>) msg.obj);
                     searchShowLvAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_ERROR:
@@ -582,19 +582,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String homeJson = response.body().string();
-                LogUtil.d("onResponse" + homeJson);
+                String moreJson = response.body().string();
+                LogUtil.d("onResponse" + moreJson);
                 // The cache key is the URL, which is the same for every page, so each page
                 // replaces the one stored before.
-                CacheUtils.putString(SearchActivity.this, url, homeJson);
-                getparseJson(homeJson);
+                CacheUtils.putString(SearchActivity.this, url, moreJson);
+                getparseJson(moreJson);
             }
         });
     }
 
     /**
      * Runs on the OkHttp thread. As for the first search, a reply that does not parse, has another
-     * status or no list shows the error page. LOAD_MORE appends the new rows to sea_data on the
+     * status or no list shows the error page. LOAD_MORE appends the new rows to search_data on the
      * main thread and tells the existing adapter.
      */
     private void getparseJson(String json) {
