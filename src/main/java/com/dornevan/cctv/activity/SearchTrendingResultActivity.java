@@ -235,12 +235,12 @@ public class SearchTrendingResultActivity extends BaseActivity{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String homeJson = response.body().string();
-                LogUtil.e("newsinfoActivi--onResponse" + homeJson);
+                String newsdetailJson = response.body().string();
+                LogUtil.e("newsinfoActivi--onResponse" + newsdetailJson);
                 // The raw body is cached under the request URL before it is parsed, so even a body
                 // that fails to parse is stored.
-                CacheUtils.putString(SearchTrendingResultActivity.this, url, homeJson);
-                getAllData(homeJson);
+                CacheUtils.putString(SearchTrendingResultActivity.this, url, newsdetailJson);
+                getAllData(newsdetailJson);
                 // This posts nothing when the response had no newsData, so the screen keeps
                 // whatever it showed before.
                 setAllAdapter();
