@@ -51,7 +51,7 @@ public class DetailPhotoActivity extends BaseActivity {
      * Bundle key for the pager's lock state.
      */
     private static final String ISLOCKED_ARG = "isLocked";
-    private List<TujiBean> listPhtotoDetail;
+    private List<TujiBean> listPhotoDetail;
     public static final int TYPE_FROM_NEWSINFO = 2;
     public static final int TYPE_FROM_TRENDING = 3;
     private OkHttpClient client;
@@ -125,7 +125,7 @@ public class DetailPhotoActivity extends BaseActivity {
                 CacheUtils.putString(DetailPhotoActivity.this,url,tujiJson);
                 // Parsing happens on the worker thread. Only the adapter change and the error toast
                 // go through the main-thread handler.
-                getAllData1(tujiJson);
+                getTrendingData(tujiJson);
 
             }
         });
@@ -139,7 +139,7 @@ public class DetailPhotoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
            switch (msg.what) {
            case PHOTO_TRENDING:
-               mViewPager.setAdapter(new TredingPagerAdapter());
+               mViewPager.setAdapter(new TrendingPagerAdapter());
 
                break;
            case PHOTO_ERROR:
@@ -149,13 +149,13 @@ public class DetailPhotoActivity extends BaseActivity {
        }
     };
 
-    private void getAllData1(String tujiJson) {
-        listPhtotoDetail = parseJson1(tujiJson);
+    private void getTrendingData(String tujiJson) {
+        listPhotoDetail = parseTrendingJson(tujiJson);
         // The adapter is set only for a non-empty list, so getCount never reads a null list.
-        if (listPhtotoDetail != null && listPhtotoDetail.size() > 0) {
+        if (listPhotoDetail != null && listPhotoDetail.size() > 0) {
             handler.sendEmptyMessage(PHOTO_TRENDING);
 
-        } else if (listPhtotoDetail == null) {
+        } else if (listPhotoDetail == null) {
             // An error page or empty body gives the same toast as being offline.
             handler.sendEmptyMessage(PHOTO_ERROR);
         }
@@ -165,19 +165,19 @@ public class DetailPhotoActivity extends BaseActivity {
      * Expects a top-level JSON array of TujiBean. Anything else, such as an error page or a JSON
      * object, gives null.
      */
-    private List<TujiBean> parseJson1(String json) {
+    private List<TujiBean> parseTrendingJson(String json) {
         Gson gson = new Gson();
-        Type listPhtotoDetail = new TypeToken<LinkedList<TujiBean>>(){}.getType();
+        Type listType = new TypeToken<LinkedList<TujiBean>>(){}.getType();
         try {
-            return gson.fromJson(json, listPhtotoDetail);
+            return gson.fromJson(json, listType);
         } catch (JsonParseException e) {
             return null;
         }
     }
 
     private void getAllData(String tujiJson) {
-        listPhtotoDetail = parseJson(tujiJson);
-        if (listPhtotoDetail != null && listPhtotoDetail.size() > 0) {
+        listPhotoDetail = parseJson(tujiJson);
+        if (listPhotoDetail != null && listPhotoDetail.size() > 0) {
             handler.sendEmptyMessage(PHOTO_TRENDING);
 
         }
@@ -185,17 +185,17 @@ public class DetailPhotoActivity extends BaseActivity {
 
     private List<TujiBean> parseJson(String json) {
         Gson gson = new Gson();
-        Type listPhtotoDetail = new TypeToken<LinkedList<TujiBean>>(){}.getType();
-        List<TujiBean> tujiBeanList = gson.fromJson(json, listPhtotoDetail);
+        Type listType = new TypeToken<LinkedList<TujiBean>>(){}.getType();
+        List<TujiBean> tujiBeanList = gson.fromJson(json, listType);
         return tujiBeanList;
     }
 
-    class TredingPagerAdapter extends PagerAdapter {
+    class TrendingPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
 
-            return listPhtotoDetail.size();
+            return listPhotoDetail.size();
         }
 
         @Override
@@ -213,17 +213,17 @@ public class DetailPhotoActivity extends BaseActivity {
            // Worked example: position 0 of 5 gives "1/5", and the caption becomes "1/5  " followed
            // by the caption text. currentCount is the prefix passed to StringFormatUtil with the
            // colour resource.
-           String currentCount = (position+1)+"/"+listPhtotoDetail.size();
+           String currentCount = (position+1)+"/"+listPhotoDetail.size();
             // Concatenating the Spanned from fromHtml keeps only its plain text, with the tags
             // removed.
-            String captionStr = (position+1)+"/"+listPhtotoDetail.size()+"  "+ Html.fromHtml(listPhtotoDetail.get(position).getCaption());
+            String captionStr = (position+1)+"/"+listPhotoDetail.size()+"  "+ Html.fromHtml(listPhotoDetail.get(position).getCaption());
             StringFormatUtil spanStr = new StringFormatUtil(DetailPhotoActivity.this, captionStr, currentCount, R.color.more_title_color).fillColor();
            // The default image shows until Picasso finishes, and Picasso also falls back to it on
            // error.
            photoView.setImageResource(R.drawable.item_default);
-            if (listPhtotoDetail != null) {
+            if (listPhotoDetail != null) {
                 Picasso.with(DetailPhotoActivity.this)
-                        .load(listPhtotoDetail.get(position).getSrc())
+                        .load(listPhotoDetail.get(position).getSrc())
                         .placeholder(R.drawable.item_default)
                         .error(R.drawable.item_default)
                         .into(photoView);
