@@ -186,8 +186,7 @@ public class DetailPhotoActivity extends BaseActivity {
     private List<TujiBean> parseJson(String json) {
         Gson gson = new Gson();
         Type listType = new TypeToken<LinkedList<TujiBean>>(){}.getType();
-        List<TujiBean> tujiBeanList = gson.fromJson(json, listType);
-        return tujiBeanList;
+        return gson.fromJson(json, listType);
     }
 
     class TrendingPagerAdapter extends PagerAdapter {
