@@ -150,12 +150,12 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void postData(String json) {
-        NewsBean newsBeanList = paseJson(json);
+        NewsBean newsBean = parseJson(json);
         // An error page or empty body changes nothing, as a failure does.
-        if (newsBeanList == null) {
+        if (newsBean == null) {
             return;
         }
-        newsMetaDataList = newsBeanList.getNewsMetaDataList();
+        newsMetaDataList = newsBean.getNewsMetaDataList();
         handler.sendEmptyMessage(CATEGORY_ADAPTER);
     }
 
@@ -177,7 +177,7 @@ public class CategoryActivity extends BaseActivity {
         }
     };
 
-    private NewsBean paseJson(String json) {
+    private NewsBean parseJson(String json) {
         try {
             return new Gson().fromJson(json, NewsBean.class);
         } catch (JsonParseException e) {
