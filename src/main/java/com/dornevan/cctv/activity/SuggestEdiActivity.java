@@ -220,7 +220,7 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
         new Thread() {
             @Override
             public void run() {
-                moreEditorListBean = paseJson(json);
+                moreEditorListBean = parseJson(json);
                 // The status is compared as the string "200". Any other value, or a body that is
                 // empty or no readable JSON, shows the status-code toast and the error page.
                 if (moreEditorListBean != null && "200".equals(moreEditorListBean.getStatus())) {
@@ -233,7 +233,7 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
         }.start();
     }
 
-    private MoreEditorListBean paseJson(String json) {
+    private MoreEditorListBean parseJson(String json) {
         //pase json
         Gson gson = new Gson();
         MoreEditorListBean beans;
@@ -284,8 +284,8 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
 
     private void getparseJson(String json) {
         //如果为空  提示数据为空
-        MoreEditorListBean mEditorListBeans = paseJson(json);
-        List<EditorBean> editorMoreList = mEditorListBeans.getEditorList();
+        MoreEditorListBean editorMoreListBean = parseJson(json);
+        List<EditorBean> editorMoreList = editorMoreListBean.getEditorList();
         handler.sendEmptyMessage(LOAD_CLOSE);
         // An empty page only triggers the "no more" toast. Otherwise the page is appended to the
         // current list and the adapter is refreshed.
@@ -293,7 +293,7 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
             //没有数据
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
-            LogUtil.e("mEditorListBeans" + mEditorListBeans.getCurPage() + "页");
+            LogUtil.e("mEditorListBeans" + editorMoreListBean.getCurPage() + "页");
             //刷新界面
             editorListBeans.addAll(editorMoreList);
             if (editorListBeans != null && editorListBeans.size() > 0) {
