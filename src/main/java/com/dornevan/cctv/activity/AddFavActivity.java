@@ -92,8 +92,8 @@ public class AddFavActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String mTitle = mTitles[position];
-                switch (mTitle) {
+                String title = mTitles[position];
+                switch (title) {
                     case "News":
                         StatisticsManager.getInstance().favoriteListCheckNews(AddFavActivity.this);
                         break;
