@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // This may be called when only part of the requested permissions was granted.
-        getDeviceId_2();
+        cacheDeviceId();
         PhoneUtils.getLocation(mContext);
         // Home's first login ran before the device id was known; log in again with it.
         homePager.login();
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * 获取设备ID并缓存
      */
-    private void getDeviceId_2() {
+    private void cacheDeviceId() {
         String deviceId = CacheUtils.getString(mContext, "deviceId");
         try {
             // The IMEI is read only when the cached id fails validation; any exception caches an
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
-            getDeviceId_2();
+            cacheDeviceId();
             PhoneUtils.getLocation(mContext);
 
         } else {
