@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     /**
      * These modes are the bottom radio button ids, so they can be passed straight to
-     * setcheckPager.
+     * setCheckPager.
      */
     public static final int MODE_HOME = R.id.rb_home;
     public static final int MODE_REPORT = R.id.rb_reports;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (startMode == MODE_JPUSH) {
             // Runs after Home was checked above, so a push start replaces the Home page with the
             // requested tab.
-            setcheckPager(tabPos);
+            setCheckPager(tabPos);
         }
 
         startCheckProgram();
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         return simpleFabBuilder;
     }
 
-    public void setcheckPager(int checkedId) {
+    public void setCheckPager(int checkedId) {
         rg_main.check(checkedId);
     }
 

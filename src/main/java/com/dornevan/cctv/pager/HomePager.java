@@ -298,7 +298,7 @@ public class HomePager extends BasePager
                 break;
             case 4:
                 //单击trending
-                ((MainActivity) context).setcheckPager(R.id.rb_trending);
+                ((MainActivity) context).setCheckPager(R.id.rb_trending);
                 StatisticsManager.getInstance().clickCheckTrending(context);
                 break;
             case 5:
@@ -308,7 +308,7 @@ public class HomePager extends BasePager
                 break;
             case 8:
                 //单击本期焦点
-                ((MainActivity) context).setcheckPager(R.id.rb_reports);
+                ((MainActivity) context).setCheckPager(R.id.rb_reports);
                 StatisticsManager.getInstance().clickCheckReports(context);
                 break;
             default:
