@@ -363,7 +363,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                     LogUtil.e("onResponse" + categoryJson);
                     CacheUtils.putString(NewsListActivity.this, url + id, categoryJson);
                     // Reports the list still held, before getData replaces it with this response.
-                    StatisticBrowseNews();
+                    statisticBrowseNews();
                     getData(categoryJson);
                 } catch (IOException e) {
                     handler.sendEmptyMessage(LOAD_ERROR_PAGE);
@@ -409,7 +409,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
     @Override
     protected void onDestroy() {
         // Reports the browsed items once more when the screen goes away.
-        StatisticBrowseNews();
+        statisticBrowseNews();
         super.onDestroy();
     }
 
@@ -418,7 +418,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      * followed by the id. For example, a 45-character headline with id "123" gives 30 characters
      * plus "123". Origin stays "" for MODE_JPUSH.
      */
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         if (newsDataListBean != null && newsDataListBean.size() > 0) {
             String origin = "";
             switch (startMode) {
