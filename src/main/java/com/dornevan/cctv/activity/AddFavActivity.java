@@ -128,12 +128,12 @@ public class AddFavActivity extends BaseActivity {
     public void startAutoPlayLive() {
         if (!NetworkUtil.isWifiConnected(Ctvapplication.getContext())) {
             if (Ctvapplication.isShowPlayerDialog) {
-                showWeakNetSingalTips();
+                showWeakNetSignalTips();
             }
         }
     }
 
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // Not cancelable, so back and outside taps do nothing. Only a button closes the dialog,
         // and both buttons clear the flag.

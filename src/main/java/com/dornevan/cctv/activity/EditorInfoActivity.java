@@ -221,12 +221,12 @@ public class EditorInfoActivity extends BaseActivity {
     public void startAutoPlayLive() {
         if (!NetworkUtil.isWifiConnected(Ctvapplication.getContext())) {
             if (Ctvapplication.isShowPlayerDialog) {
-                showWeakNetSingalTips();
+                showWeakNetSignalTips();
             }
         }
     }
 
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // Not cancelable, so one of the buttons must be pressed, and either button clears the
         // flag.

@@ -1380,7 +1380,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
               // The prompt appears only while Ctvapplication.isShowPlayerDialog is true; with the
               // flag false, non-wifi playback is not started here.
               if (Ctvapplication.isShowPlayerDialog) {
-                  showWeakNetSingalTips();
+                  showWeakNetSignalTips();
               }
         }
     }
@@ -1388,7 +1388,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 非wifi网络播放提示
      */
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getString(R.string.alert_not_wifi))
                 .setCancelable(false)
