@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     /**
      * These modes are the bottom radio button ids, so they can be passed straight to
-     * setcheckPager.
+     * setCheckPager.
      */
     public static final int MODE_HOME = R.id.rb_home;
     public static final int MODE_REPORT = R.id.rb_reports;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (startMode == MODE_JPUSH) {
             // Runs after Home was checked above, so a push start replaces the Home page with the
             // requested tab.
-            setcheckPager(tabPos);
+            setCheckPager(tabPos);
         }
 
         startCheckProgram();
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         return simpleFabBuilder;
     }
 
-    public void setcheckPager(int checkedId) {
+    public void setCheckPager(int checkedId) {
         rg_main.check(checkedId);
     }
 
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // This may be called when only part of the requested permissions was granted.
-        getDeviceId_2();
+        cacheDeviceId();
         PhoneUtils.getLocation(mContext);
         // Home's first login ran before the device id was known; log in again with it.
         homePager.login();
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * 获取设备ID并缓存
      */
-    private void getDeviceId_2() {
+    private void cacheDeviceId() {
         String deviceId = CacheUtils.getString(mContext, "deviceId");
         try {
             // The IMEI is read only when the cached id fails validation; any exception caches an
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
-            getDeviceId_2();
+            cacheDeviceId();
             PhoneUtils.getLocation(mContext);
 
         } else {

@@ -322,14 +322,14 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         // to 0 over 200 ms.
         if (isShow) {
             float[] f = {-mJwPlayer.getHeight(), 0};
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+            ObjectAnimator animator = ObjectAnimator.ofFloat(
                     mJwPlayer, "translationY", f);
-            animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator1.setDuration(200);
-            animator1.start();
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(200);
+            animator.start();
             // The listener is added after start() and still fires, because the end comes 200 ms
             // later. Visibility changes only in onAnimationEnd.
-            animator1.addListener(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -340,12 +340,12 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Reverse slide; the view becomes GONE only after the 200 ms animation ends.
             float[] f = {0.0f, -mJwPlayer.getHeight()};
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+            ObjectAnimator animator = ObjectAnimator.ofFloat(
                     mJwPlayer, "translationY", f);
-            animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator1.setDuration(200);
-            animator1.start();
-            animator1.addListener(new AnimatorListenerAdapter() {
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(200);
+            animator.start();
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -376,9 +376,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
         if (NetworkUtil.isNetworkConnected(mContext)) {
             get(newsinfoUrl, deviceJson);
         } else {
-            String allsaveJson = CacheUtils.getString(mContext, newsinfoUrl);
-            if (!TextUtils.isEmpty(allsaveJson)) {
-                getAllData(allsaveJson);
+            String cacheJson = CacheUtils.getString(mContext, newsinfoUrl);
+            if (!TextUtils.isEmpty(cacheJson)) {
+                getAllData(cacheJson);
                 setAllAdapter();
             } else {
                 handler.sendEmptyMessage(LOAD_ERROR_PAGE);
@@ -427,12 +427,12 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. It is cached before parsing, so a payload with a
                 // non-200 status is cached too and will be replayed offline.
-                String homeJson = response.body().string();
-                CacheUtils.putString(NewsInfoActivity.this, url, homeJson);
+                String newsdetailJson = response.body().string();
+                CacheUtils.putString(NewsInfoActivity.this, url, newsdetailJson);
                 if (call.isCanceled()) {
                     return;
                 }
-                getAllData(homeJson);
+                getAllData(newsdetailJson);
                 setAllAdapter();
             }
         });
@@ -598,10 +598,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                         tv_newsinfo_kmto.setVisibility(View.GONE);
                         tv_newsinfo_city.setVisibility(View.GONE);
                     }
-                    // The literals 0, 3 and 1 are MODE_NORMAL, MODE_SEARCH and MODE_JPUSH.
                     // MODE_SEARCH_VIDEO never reaches this case because setAllAdapter routes it to
                     // SEARCH_VIDEO_SHOW.
-                    if (startMode == 0) {
+                    if (startMode == MODE_NORMAL) {
                         // Types "3" and "4" load searchUrl; every other type loads staticUrl.
                         // Search mode always loads searchUrl.
                         if (newsData.getType().equals("3") || newsData.getType().equals("4")) {
@@ -610,10 +609,10 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                           url = newsData.getStaticUrl();
                         }
                         wb_newsinfo.loadUrl(url);
-                    } else if (startMode == 3) {
+                    } else if (startMode == MODE_SEARCH) {
                         url = newsData.getSearchUrl();
                         wb_newsinfo.loadUrl(url);
-                    } else if (startMode == 1) {
+                    } else if (startMode == MODE_JPUSH) {
                         if (newsData.getType().equals("3") || newsData.getType().equals("4")) {
                            url = newsData.getSearchUrl();
                         } else {
@@ -1083,9 +1082,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.praise_itb:
 
                 // Two +1 animations: one over the top like button and one over the bottom one.
-                final GoodView goodView_bottom = new GoodView(mContext);
-                goodView_bottom.setTextInfo("+1", Color.RED, 20);
-                goodView_bottom.show(praiseView);
+                final GoodView goodViewTop = new GoodView(mContext);
+                goodViewTop.setTextInfo("+1", Color.RED, 20);
+                goodViewTop.show(praiseView);
 
                 final GoodView goodViewBottom = new GoodView(mContext);
                 goodViewBottom.setTextInfo("+1", Color.RED, 20);
@@ -1381,7 +1380,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
               // The prompt appears only while Ctvapplication.isShowPlayerDialog is true; with the
               // flag false, non-wifi playback is not started here.
               if (Ctvapplication.isShowPlayerDialog) {
-                  showWeakNetSingalTips();
+                  showWeakNetSignalTips();
               }
         }
     }
@@ -1389,7 +1388,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 非wifi网络播放提示
      */
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getString(R.string.alert_not_wifi))
                 .setCancelable(false)
@@ -1433,13 +1432,13 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
                 // the finger lifts is not counted.
                 case MotionEvent.ACTION_MOVE:
                     //滚动距离与可见高度
-                    int mHeight = view.getScrollY();
-                    int mMaxHeight = view.getHeight();
+                    int scrollY = view.getScrollY();
+                    int visibleHeight = view.getHeight();
                     //内容高度
-                    int mContentHeight = mScrollView.getChildAt(0).getMeasuredHeight();
+                    int contentHeight = mScrollView.getChildAt(0).getMeasuredHeight();
                     // Requires exact equality. For example, content 3000 px and viewport 1200 px
                     // need scrollY 1800.
-                    if ((mHeight + mMaxHeight) == mContentHeight) {
+                    if ((scrollY + visibleHeight) == contentHeight) {
                         // isReadEnd is never reset, so the event is sent at most once per
                         // activity.
                         if (newsData!=null&&!isReadEnd) {
