@@ -75,6 +75,6 @@ public class ApiHeadersTest {
     public void bodyDeviceInfoMatchesTheHeader() {
         Context app = RuntimeEnvironment.getApplication();
         CacheUtils.putString(app, "deviceId", "body-device");
-        assertEquals(DeviceInfoToJson.petToJson(app), new Gson().toJson(new DeviceInfo(app)));
+        assertEquals(DeviceInfoToJson.toJson(app), new Gson().toJson(new DeviceInfo(app)));
     }
 }

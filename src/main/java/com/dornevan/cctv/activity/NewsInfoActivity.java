@@ -370,7 +370,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
     private void initNewsInfo() {
         // The full URL is both the request target and the cache key that onResponse writes under.
         String newsinfoUrl = Url.GET_HOME_NEWSDETAIL + newsId;
-        String deviceJson = DeviceInfoToJson.petToJson(this);
+        String deviceJson = DeviceInfoToJson.toJson(this);
         // Offline, the last cached response for this URL is shown; with nothing cached the error
         // page appears.
         if (NetworkUtil.isNetworkConnected(mContext)) {

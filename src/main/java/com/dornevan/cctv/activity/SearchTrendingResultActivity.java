@@ -204,7 +204,7 @@ public class SearchTrendingResultActivity extends BaseActivity{
         // The id is appended straight onto the base URL; for example, id "123" requests
         // GET_HOME_NEWSDETAIL + "123".
         String newsinfoUrl = Url.GET_HOME_NEWSDETAIL+newsId;
-        String deviceJson = DeviceInfoToJson.petToJson(this);
+        String deviceJson = DeviceInfoToJson.toJson(this);
         get(newsinfoUrl,deviceJson);
     }
     /**

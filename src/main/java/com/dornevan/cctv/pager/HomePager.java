@@ -206,7 +206,7 @@ public class HomePager extends BasePager
     @Override
     public void onRefresh(int index) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            String testJson = DeviceInfoToJson.petToJson(context);
+            String testJson = DeviceInfoToJson.toJson(context);
             get(Url.POST_HOME, testJson);
         } else {
             // Offline, the last home response cached by get() under the same URL is replayed; with

@@ -112,11 +112,11 @@ public class DeviceInfoToJson {
     /**
      * 当前设备信息转成一行JSON，作为请求头 deviceInfo 发送
      */
-    public static String petToJson(Context context) {
+    public static String toJson(Context context) {
         DeviceInfoToJson info = new DeviceInfoToJson();
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(context);
         info.setSystemPhone(DeviceInfoUtil.getSystemPhone(context));
-        info.setSystemVersion(DeviceInfoUtil.getSyetemVersion(context));
+        info.setSystemVersion(DeviceInfoUtil.getSystemVersion(context));
         info.setAppVersionName(appInfo.getVersionName());
         info.setTdChannelId(Commons.getChannel(context));
         info.setSingleCode(CacheUtils.getString(context, "deviceId"));

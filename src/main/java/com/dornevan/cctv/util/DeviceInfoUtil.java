@@ -18,7 +18,7 @@ public class DeviceInfoUtil {
     /**
      * 系统SDK版本号，例如 23
      */
-    public static String getSyetemVersion(Context context) {
+    public static String getSystemVersion(Context context) {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 

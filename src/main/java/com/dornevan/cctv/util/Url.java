@@ -10,7 +10,7 @@ public class Url {
 
 	/**
 	 * Opens a body that stops inside the curPage string; append the page and then
-	 * JSON_REPORTS_LIST01, e.g. page 3 gives "curPage": "3" and a closing brace.
+	 * JSON_REPORTS_LIST_END, e.g. page 3 gives "curPage": "3" and a closing brace.
 	 */
 	private static final String JSON_REPORTS_LIST = "{\n" +
 			"  \"deviceInfo\": {\n" +
@@ -26,7 +26,7 @@ public class Url {
 			"    \"isEmulator\": \"string\"\n" +
 			"  },\n" +
 			"  \"curPage\": \"";
-	private static final String JSON_REPORTS_LIST01 = "\"\n}";
+	private static final String JSON_REPORTS_LIST_END = "\"\n}";
 	/**
 	 * curPage is a bare number here, while the other bodies send it as a quoted string.
 	 */
@@ -62,7 +62,7 @@ public class Url {
 			"  \"newsType\": \"5\"\n" +
 			"}";
 	/**
-	 * Same split as JSON_REPORTS_LIST, but JSON_TRENDING_LIST01 also adds newsType "5" after the
+	 * Same split as JSON_REPORTS_LIST, but JSON_TRENDING_LIST_END also adds newsType "5" after the
 	 * page.
 	 */
 	private static final String JSON_TRENDING_LIST = "{\n" +
@@ -79,21 +79,21 @@ public class Url {
 			"    \"isEmulator\": \"string\"\n" +
 			"  },\n" +
 			"  \"curPage\": \"";
-	private static final String JSON_TRENDING_LIST01 = "\",\n" +
+	private static final String JSON_TRENDING_LIST_END = "\",\n" +
 			"  \"newsType\": \"5\"\n" +
 			" \n}";
 
 	/**
 	 * Static fields initialise in textual order, so this must stay above every constant built from
-	 * NEWHOST; moved below, they would start with "null".
+	 * HOST; moved below, they would start with "null".
 	 */
-	private static String NEWHOST=getHost();
+	private static String HOST=getHost();
 	
-	public static final String POST_HOME = NEWHOST+"home/list";
+	public static final String POST_HOME = HOST+"home/list";
 	
-	public static final String GET_HOME_NEWSDETAIL =NEWHOST+"news/detail/";
+	public static final String GET_HOME_NEWSDETAIL =HOST+"news/detail/";
 	
-	public static final String POST_HOME_LIST = NEWHOST+"news/list";
+	public static final String POST_HOME_LIST = HOST+"news/list";
 
 	/**
 	 * Like the other fixed addresses, goes to getHost() when the api.host property is set.
@@ -126,7 +126,7 @@ public class Url {
 			"  },\n" +
 			"  \"curPage\": \"";
 
-	private String JSON_HOME_LIST01 = "\",\n" +
+	private String JSON_HOME_LIST_END = "\",\n" +
 			"  \"newsType\": \"2\"\n" +
 			" \n" +
 			"}";
@@ -147,26 +147,26 @@ public class Url {
 	}
 	
 	public String getJSON_HOME_LIST(){
-		return JSON_HOME_LIST+newsNumPager+JSON_HOME_LIST01;
+		return JSON_HOME_LIST+newsNumPager+JSON_HOME_LIST_END;
 	}
 
 	/**
 	 * POST_HOME_LIST, POST_CATEGORY_LIST, POST_REPORTS_DETAIL, POST_TRENDING and both
 	 * POST_EDITORINFO constants all resolve to the same news/list address.
 	 */
-	public static final String POST_CATEGORY_LIST = NEWHOST+"news/list";
+	public static final String POST_CATEGORY_LIST = HOST+"news/list";
 
-	public static final String POST_REPORTS = NEWHOST+"reports/list";
+	public static final String POST_REPORTS = HOST+"reports/list";
 
-	public static final String POST_REPORTS_DETAIL = NEWHOST+"news/list";
+	public static final String POST_REPORTS_DETAIL = HOST+"news/list";
 
-	public static final String POST_TRENDING = NEWHOST+"news/list";
+	public static final String POST_TRENDING = HOST+"news/list";
 
-	public static final String POST_MORE_SUGGESTLIST = NEWHOST+"more/editor/list";
+	public static final String POST_MORE_SUGGESTLIST = HOST+"more/editor/list";
 
-	public static final String POST_EDITORINFO_NEWS = NEWHOST+"news/list";
+	public static final String POST_EDITORINFO_NEWS = HOST+"news/list";
 
-	public static final String POST_EDITORINFO_TRENDING = NEWHOST+"news/list";
+	public static final String POST_EDITORINFO_TRENDING = HOST+"news/list";
 
 	/**
 	 * Built on every call, so curPage carries reportsPager as it stands at that moment.
@@ -192,10 +192,7 @@ public class Url {
 
 	public static String getHomeJson(Context context){
 
-		String testJson;
-		testJson=DeviceInfoToJson.petToJson(context);
-
-		return testJson;
+		return DeviceInfoToJson.toJson(context);
 	}
 
 	public static void text(){
@@ -315,6 +312,6 @@ public class Url {
 			"  }\n" +
 			"}";
 	
-	public static final String POST_SEARCH = NEWHOST+"search/list";
+	public static final String POST_SEARCH = HOST+"search/list";
 
 }

@@ -31,7 +31,7 @@ public class DeviceInfo {
 	 */
 	public DeviceInfo(Context context) {
 		this.systemPhone = DeviceInfoUtil.getSystemPhone(context);
-		this.systemVersion = DeviceInfoUtil.getSyetemVersion(context);
+		this.systemVersion = DeviceInfoUtil.getSystemVersion(context);
 		this.appVersionName = AppUtils.getAppInfo(context).getVersionName();
 		this.tdChannelId = Commons.getChannel(context);
 		// Comes from the cached deviceId entry, so it is only as current as that cache.

@@ -49,7 +49,7 @@ public class OrderNewsObservableBuild implements BaseObservableBuild<NewsListBea
         query.setCurPage(curPage + "");
         query.setNewsType(NEWS_TYPE_NORMAL);
         query.setOrderBy(startMode + "");
-        query.setDeviceInfo(gson.fromJson(DeviceInfoToJson.petToJson(context), DeviceInfoBean.class));
+        query.setDeviceInfo(gson.fromJson(DeviceInfoToJson.toJson(context), DeviceInfoBean.class));
         final Request request = new Request.Builder()
                 .url(Url.POST_HOME_LIST)
                 .post(RequestBody.create(JSON, gson.toJson(query)))
