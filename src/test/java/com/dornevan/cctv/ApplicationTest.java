@@ -31,9 +31,9 @@ public class ApplicationTest {
     @Test
     public void firstStartSeedsChannelsAndProgrammes() {
         TestSupport.waitFor(() -> CacheUtils.getBoolean(Ctvapplication.getContext(), "isInitDb", false));
-        List<Channel> channels = GreenDaoManger.getIntrance().getDaoSession().getChannelDao().loadAll();
+        List<Channel> channels = GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll();
         List<String> types = new ArrayList<>();
-        ProgramDao programDao = GreenDaoManger.getIntrance().getDaoSession().getProgramDao();
+        ProgramDao programDao = GreenDaoManger.getInstance().getDaoSession().getProgramDao();
         List<String> programmes = new ArrayList<>();
         for (Channel channel : channels) {
             types.add(channel.getLiveType());

@@ -86,10 +86,10 @@ public class LiveTest {
         Context app = Ctvapplication.getContext();
         TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
         TestSupport.startServer();
-        if (GreenDaoManger.getIntrance().getDaoSession().getChannelDao().count() == 0) {
+        if (GreenDaoManger.getInstance().getDaoSession().getChannelDao().count() == 0) {
             CacheUtils.putBoolean(app, "isInitDb", false);
             ReflectionHelpers.callInstanceMethod(app, "InitProgramDb",
-                    ReflectionHelpers.ClassParameter.from(GreenDaoManger.class, GreenDaoManger.getIntrance()));
+                    ReflectionHelpers.ClassParameter.from(GreenDaoManger.class, GreenDaoManger.getInstance()));
             TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
         }
     }
@@ -178,7 +178,7 @@ public class LiveTest {
     public void updateReplacesChannelsAndStoresEachProgramme() throws Exception {
         liveTab();
         List<String> types = new ArrayList<>();
-        for (Channel channel : GreenDaoManger.getIntrance().getDaoSession().getChannelDao().loadAll()) {
+        for (Channel channel : GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll()) {
             types.add(channel.getLiveType());
             assertEquals(fetch(channel.getProgramUrl()), channel.getProgram().getProgramData());
         }
@@ -195,7 +195,7 @@ public class LiveTest {
                 .build().create(AppService.class));
         MainActivity main = StartApp.launch();
         TestSupport.waitFor(() -> Ctvapplication.liveTypeList.size() == 1);
-        List<Channel> channels = GreenDaoManger.getIntrance().getDaoSession().getChannelDao().loadAll();
+        List<Channel> channels = GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll();
         assertEquals(1, channels.size());
         assertEquals("English Channel", channels.get(0).getLiveTitle());
         try (InputStream in = main.getAssets().open("program_en.txt")) {
@@ -216,7 +216,7 @@ public class LiveTest {
      *  a channel with no programme this week is still listed, with no days; one without programme data is left out. */
     @Test
     public void programmeDaysRunFromTodayForAWeek() {
-        DaoSession session = GreenDaoManger.getIntrance().getDaoSession();
+        DaoSession session = GreenDaoManger.getInstance().getDaoSession();
         session.getChannelDao().deleteAll();
         store(session, "week", -1, 6, 0, 7, 1);
         store(session, "blank");

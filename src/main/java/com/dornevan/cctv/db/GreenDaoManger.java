@@ -24,7 +24,7 @@ public class GreenDaoManger {
         mDaoSession = daoMaster.newSession(IdentityScopeType.None);
     }
 
-    public static GreenDaoManger getIntrance() {
+    public static GreenDaoManger getInstance() {
         if (mInstance == null) {
             synchronized (GreenDaoManger.class) {
                 if (mInstance == null) {

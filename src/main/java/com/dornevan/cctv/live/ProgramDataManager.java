@@ -79,7 +79,7 @@ public class ProgramDataManager implements BaseProgramDataManager<LiveData> {
     @Override
     public void readProgramDbData() {
 
-        final ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
+        final ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
         //传递异步发射数据
         RxQuery<Channel> rxChannelDao = channelDao.queryBuilder().where(ChannelDao.Properties.Valid.eq("true")).rx();
         rxChannelDao

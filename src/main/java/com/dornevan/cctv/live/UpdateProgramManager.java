@@ -73,7 +73,7 @@ public class UpdateProgramManager {
      */
     private void initEnChannel() {
         List<Channel> updateChannelList = new ArrayList<>();
-        ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
+        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
         channelDao.deleteAll();
 
         Channel channelEn = new Channel();
@@ -130,7 +130,7 @@ public class UpdateProgramManager {
                     public void onNext(ConfigMenuResponse configMenuResponse) {
                         //需要下载节目单的频道
                         List<Channel> updateChannelList = new ArrayList<Channel>();
-                        ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
+                        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
 
                         LogUtil.e("ConfigMenuResponse为" + configMenuResponse.toString());
 
@@ -203,7 +203,7 @@ public class UpdateProgramManager {
                 final String downloadUrl = channel.getProgramUrl();
                 final AppService appService1 = AppEngine.getInstance().getAppService();
 
-                final ProgramDao programDao = GreenDaoManger.getIntrance().getDaoSession().getProgramDao();
+                final ProgramDao programDao = GreenDaoManger.getInstance().getDaoSession().getProgramDao();
 
                 //拿到ResponseBody后直接在io线程处理
                 Observable<Boolean> observable = appService1.downProgram(downloadUrl)

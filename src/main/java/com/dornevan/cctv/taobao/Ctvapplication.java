@@ -74,7 +74,7 @@ public class Ctvapplication extends Application {
     }
 
     private void initGreenDao() {
-        GreenDaoManger greenDaoManger = GreenDaoManger.getIntrance();
+        GreenDaoManger greenDaoManger = GreenDaoManger.getInstance();
         // Seeding runs on every start until this flag becomes true.
         boolean isInitDb = CacheUtils.getBoolean(getContext(),"isInitDb",false);
         if (!isInitDb){

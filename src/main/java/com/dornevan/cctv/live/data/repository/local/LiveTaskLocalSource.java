@@ -48,7 +48,7 @@ public class LiveTaskLocalSource implements BaseTaskContract<LiveData> {
 
     @Override
     public void getTask(final BaseLoadTaskCallBack<LiveData> callBack) {
-        ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
+        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
         // Valid is compared as the text "true", not as a boolean.
         RxQuery<Channel> rxChannelDao = channelDao.queryBuilder()
                 .where(ChannelDao.Properties.Valid.eq("true"))//有效的频道（可播放的）
