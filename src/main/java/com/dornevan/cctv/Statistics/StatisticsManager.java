@@ -111,7 +111,7 @@ public class StatisticsManager {
     public void goToNewsDetailFromHome(Context context, String editor_id, String news_id, String news_date,
                                        String editor_name, String news_cate, String news_type, String news_title){
 
-        // converttCate and converttNewsType switch on their argument. A null news_cate or
+        // convertCate and convertNewsType switch on their argument. A null news_cate or
         // news_type therefore throws NullPointerException here, before any event is sent. Unknown
         // codes are sent as an empty string.
         Map map = new MapBuilder().addData("news_id", news_id)
@@ -119,8 +119,8 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
-                .addData("news_type", converttNewsType(news_type)).build();
+                .addData("news_cate", convertCate(news_cate))
+                .addData("news_type", convertNewsType(news_type)).build();
         logEvent(context,"click_detail_home",map);
     }
     public void goToNewsDetailFromTop(Context context, String editor_id, String news_id, String news_date,
@@ -132,7 +132,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate)).build();
+                .addData("news_cate", convertCate(news_cate)).build();
         logEvent(context,"click_detail_top",map);
     }
     /////report page tab /////////
@@ -159,7 +159,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate)).build();
+                .addData("news_cate", convertCate(news_cate)).build();
         logEvent(context,"click_detail_report",map);
     }
     ///trending page//////
@@ -175,7 +175,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_type", converttNewsType(news_type)).build();
+                .addData("news_type", convertNewsType(news_type)).build();
         logEvent(context,"click_list_trending",map);
     }
     public void goToEditorDetailFromTrending(Context context, String editor_id, String editor_name){
@@ -191,12 +191,12 @@ public class StatisticsManager {
         logEvent(context,"check_more");
     }
     public void livePlay(Context context, String video_start_time_cn,
-                         String video_start_time_loacl, String channel_type, int duration){
+                         String video_start_time_local, String channel_type, int duration){
 
         // duration goes into the map and again as Umeng's numeric value through the four-argument
         // logEvent.
         Map map = new MapBuilder().addData("start_time_cn", video_start_time_cn)
-                .addData("start_time_local", video_start_time_loacl)
+                .addData("start_time_local", video_start_time_local)
                 .addData("duration", duration)
                 .addData("channel_type", channel_type).build();
         logEvent(context,"live",map,duration);
@@ -215,10 +215,10 @@ public class StatisticsManager {
     public void goToRate(Context context){
         logEvent(context,"click_rate");
     }
-    public void goToEditorListFromMrre(Context context){
+    public void goToEditorListFromMore(Context context){
         logEvent(context,"click_editor_list");
     }
-    public void goToEditerDetailFromList(Context context, String editor_id, String editor_name){
+    public void goToEditorDetailFromList(Context context, String editor_id, String editor_name){
         Map map = new MapBuilder().addData("editor_id", editor_id)
                 .addData("editor_name",editor_name).build();
         logEvent(context,"click_editor_detail_list",map);
@@ -248,7 +248,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .build();
         logEvent(context, "click_editor_news", map );
  }
@@ -261,7 +261,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_type", converttNewsType(news_type))
+                .addData("news_type", convertNewsType(news_type))
                 .build();
         logEvent(context, "click_editor_trending", map);
     }
@@ -276,7 +276,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("origin", origin)
                 .build();
         logEvent(context, "create_detail", map );
@@ -306,7 +306,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("origin", origin)
                 .build();
         logEvent(context, "refresh_detail", map);
@@ -321,7 +321,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("origin", origin)
                 .build();
 
@@ -397,7 +397,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("share_channel_id", share_channel_id)
                 .addData("origin", origin)
                 .build();
@@ -412,7 +412,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("share_channel_id", share_channel_id)
                 .addData("origin", origin)
                 .build();
@@ -428,7 +428,7 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("share_channel_id", share_channel_id)
                 .addData("origin", origin)
                 .build();
@@ -474,8 +474,8 @@ public class StatisticsManager {
                 .addData("news_id", news_id)
                 .addData("news_title", news_title)
                 .addData("news_date", news_date)
-                .addData("news_cate", converttCate(news_cate))
-                .addData("news_type", converttNewsType(news_type))
+                .addData("news_cate", convertCate(news_cate))
+                .addData("news_type", convertNewsType(news_type))
                 .build();
         logEvent(context, "click_search_result", map);
     }
@@ -488,8 +488,8 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
-                .addData("news_type", converttNewsType(news_type))
+                .addData("news_cate", convertCate(news_cate))
+                .addData("news_type", convertNewsType(news_type))
                 .addData("origin", origin)
                 .build();
         logEvent(context, "click_news_praise", map);
@@ -503,8 +503,8 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
-                .addData("news_type", converttNewsType(news_type))
+                .addData("news_cate", convertCate(news_cate))
+                .addData("news_type", convertNewsType(news_type))
                 .addData("origin", origin)
                 .build();
         logEvent(context, "fav_news", map);
@@ -519,8 +519,8 @@ public class StatisticsManager {
                 .addData("editor_id", editor_id)
                 .addData("news_date", news_date)
                 .addData("editor_name", editor_name)
-                .addData("news_cate", converttCate(news_cate))
-                .addData("news_type", converttNewsType(news_type))
+                .addData("news_cate", convertCate(news_cate))
+                .addData("news_type", convertNewsType(news_type))
                 .addData("origin", origin)
                 .build();
         logEvent(context, "cancel_fav_news", map);
@@ -554,7 +554,7 @@ public class StatisticsManager {
                 .addData("editor_name", editor_name)
                 .addData("news_id", news_id)
                 .addData("news_date",news_date)
-                .addData("news_cate", converttCate(news_cate))
+                .addData("news_cate", convertCate(news_cate))
                 .addData("news_title", news_title)
                 .addData("origin", origin)
                 .build();
@@ -568,7 +568,7 @@ public class StatisticsManager {
      * yields "". A null cate throws NullPointerException, since a switch on a String calls
      * hashCode.
      */
-    public String converttCate(String cate){
+    public String convertCate(String cate){
         String cateStr = "";
         switch (cate){
             case "1":
@@ -594,7 +594,7 @@ public class StatisticsManager {
      * Maps type codes "1" to "4" to names; for example, "3" gives "Picture". Any other code yields
      * "", and a null newType throws NullPointerException.
      */
-    public String converttNewsType(String newType){
+    public String convertNewsType(String newType){
         String typeStr = "";
         switch (newType){
             case "1":

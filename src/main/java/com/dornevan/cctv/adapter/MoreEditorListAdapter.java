@@ -77,7 +77,7 @@ public class MoreEditorListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The event is logged before the activity is launched.
-                StatisticsManager.getInstance().goToEditerDetailFromList(activity,editorBean.getId(),editorBean.getName());
+                StatisticsManager.getInstance().goToEditorDetailFromList(activity,editorBean.getId(),editorBean.getName());
                 Intent intent=new Intent(activity, EditorInfoActivity.class);
                 Bundle bundle=new Bundle();
                 // The id and name are also sent as plain strings under "editId" and "editName",

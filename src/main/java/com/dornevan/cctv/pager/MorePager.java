@@ -129,7 +129,7 @@ public class MorePager extends BasePager implements View.OnClickListener
             case R.id.tv_suggest_editor:
                 intent = new Intent(context, SuggestEdiActivity.class);
                 context.startActivity(intent);
-                StatisticsManager.getInstance().goToEditorListFromMrre(context);
+                StatisticsManager.getInstance().goToEditorListFromMore(context);
                 break;
             case R.id.tv_rete:
                 String appPackageName = context.getPackageName();
