@@ -43,13 +43,13 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
                 shareToSinaWeibo(bean);
                 break;
             case 1://朋友圈
-                shareToWxchatMoment(bean);
+                shareToWechatMoments(bean);
                 break;
             case 2://微信
-                shareToWxchat(bean);
+                shareToWechat(bean);
                 break;
             case 3://Facebook
-                shareToFaceBook(bean);
+                shareToFacebook(bean);
                 break;
             case 4://Twitter
                 shareToTwitter(bean);
@@ -87,7 +87,7 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
         twitter.share(sp);
     }
 
-    private void shareToFaceBook(ShareBean bean) {
+    private void shareToFacebook(ShareBean bean) {
         Facebook.ShareParams sp = new Facebook.ShareParams();
         sp.setTitle(bean.title);
         sp.setUrl(bean.url);
@@ -109,7 +109,7 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
         weibo.share(sp);
     }
 
-    private void shareToWxchat(ShareBean bean) {
+    private void shareToWechat(ShareBean bean) {
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.setTitle(bean.title);
         sp.setUrl(bean.url);
@@ -123,20 +123,20 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
         wechat.share(sp);
     }
 
-    private void shareToWxchatMoment(ShareBean bean) {
+    private void shareToWechatMoments(ShareBean bean) {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
         sp.setTitle(bean.title);
         sp.setText(bean.description);
         sp.setUrl(bean.url);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setImageUrl(bean.picture);
-        Platform wechatmoment = ShareSDK.getPlatform(WechatMoments.NAME);
-        wechatmoment.setPlatformActionListener(this);
-        wechatmoment.share(sp);
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(this);
+        wechatMoments.share(sp);
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // observeOn moves the listener call onto the main thread, whichever thread the SDK reports
         // from. The platform and result map are not passed on.
         subscriptionList.add(Observable.just("success")
@@ -151,7 +151,7 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, final Throwable throwable) {
+    public void onError(Platform platform, int action, final Throwable throwable) {
         // The message is read here and captured for the deferred call. It may be null, and is
         // passed on as is.
         final String error = throwable.getMessage();
@@ -167,7 +167,7 @@ public class ShareServiceImpl implements ShareService, PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         subscriptionList.add(Observable.just("cancel")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
