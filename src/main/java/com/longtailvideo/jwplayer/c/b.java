@@ -22,12 +22,12 @@ public final class b implements d.c, d.d_2, d.e {
      * US locale gives a '.' separator and exactly two decimals with grouping. For example, 1234 ms
      * becomes 1.234 s, printed "1.23".
      */
-    private static final NumberFormat b;
+    private static final NumberFormat TIME_FORMAT;
 
     static {
-        b = NumberFormat.getInstance(Locale.US);
-        b.setMinimumFractionDigits(2);
-        b.setMaximumFractionDigits(2);
+        TIME_FORMAT = NumberFormat.getInstance(Locale.US);
+        TIME_FORMAT.setMinimumFractionDigits(2);
+        TIME_FORMAT.setMaximumFractionDigits(2);
     }
 
     /**
@@ -38,11 +38,11 @@ public final class b implements d.c, d.d_2, d.e {
      * Indexed by state, so e only accepts states 0 to 3. Any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    private long[] c = new long[4];
+    private long[] stateTimesMs = new long[4];
     /**
      * Starts null, and each call passes it to getCurrentBoundsUs and keeps the array returned.
      */
-    private long[] d;
+    private long[] availableRangeValuesUs;
 
     @Override
     public final void a(boolean playWhenReady, int state) {
@@ -64,7 +64,7 @@ public final class b implements d.c, d.d_2, d.e {
 
     @Override
     public final void e(int state) {
-        c[state] = SystemClock.elapsedRealtime();
+        stateTimesMs[state] = SystemClock.elapsedRealtime();
         VerboseLogUtil.isTagEnabled("ExoPlayer");
     }
 
@@ -120,7 +120,7 @@ public final class b implements d.c, d.d_2, d.e {
 
     @Override
     public final void a(TimeRange timeRange) {
-        d = timeRange.getCurrentBoundsUs(d);
+        availableRangeValuesUs = timeRange.getCurrentBoundsUs(availableRangeValuesUs);
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class b implements d.c, d.d_2, d.e {
 
     private String a() {
         long elapsedMs = SystemClock.elapsedRealtime() - a;
-        return b.format(elapsedMs / 1000f);
+        return TIME_FORMAT.format(elapsedMs / 1000f);
     }
 
 }
