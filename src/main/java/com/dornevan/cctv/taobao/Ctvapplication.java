@@ -40,7 +40,7 @@ import org.xutils.x;
 public class Ctvapplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
-    private static Ctvapplication INSTACE ;
+    private static Ctvapplication INSTANCE ;
     private static Handler handler = new AppHandler();
     public static boolean isShowPlayerDialog=true;
     public static SharedPreferences sp;
@@ -55,7 +55,7 @@ public class Ctvapplication extends Application {
         super.onCreate();
         // Assigned first so every later init step, and the seeding thread, can reach the context
         // through getContext().
-        INSTACE = this;
+        INSTANCE = this;
         x.Ext.init(this);
         x.Ext.setDebug(true);
         getScreenSize();
@@ -212,7 +212,7 @@ public class Ctvapplication extends Application {
      * This returns null if called before onCreate has run.
      */
     public static Context getContext(){
-        return INSTACE;
+        return INSTANCE;
     }
 
     /**
@@ -220,14 +220,14 @@ public class Ctvapplication extends Application {
      * called before that.
      */
     public static Ctvapplication getInstance(){
-        if (INSTACE == null) {
+        if (INSTANCE == null) {
             synchronized (Ctvapplication.class) {
-                if (INSTACE == null) {
-                    INSTACE = new Ctvapplication();
+                if (INSTANCE == null) {
+                    INSTANCE = new Ctvapplication();
                 }
             }
         }
-        return INSTACE;
+        return INSTANCE;
     }
 
 
@@ -240,8 +240,7 @@ public class Ctvapplication extends Application {
      * them.
      */
     private void getScreenSize() {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         float density = displayMetrics.density;
