@@ -18,7 +18,7 @@ import com.dornevan.cctv.base.BaseItemData;
 import com.dornevan.cctv.contract.OrderNewsContract;
 import com.dornevan.cctv.ordernews.itemdata.IconItemData;
 import com.dornevan.cctv.ordernews.itemdata.VideoItemData;
-import com.dornevan.cctv.ui.SimpleteTitleHolder;
+import com.dornevan.cctv.ui.SimpleTitleHolder;
 import com.dornevan.cctv.util.DateTimeUtil;
 import com.dornevan.cctv.util.LogUtil;
 import com.dornevan.cctv.util.PxUtil;
@@ -158,7 +158,7 @@ public class OrderNewsActivity extends BaseActivity
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        SimpleteTitleHolder titleHolder = new SimpleteTitleHolder(findViewById(R.id.title_bar));
+        SimpleTitleHolder titleHolder = new SimpleTitleHolder(findViewById(R.id.title_bar));
         switch (startMode) {
             case MODE_TOP:
                 titleHolder.tv_title.setText(getString(R.string.order_news_title_top));

@@ -9,12 +9,12 @@ import com.dornevan.cctv.R;
 /**
  * 标题栏: the title text and back button of an included title bar.
  */
-public class SimpleteTitleHolder {
+public class SimpleTitleHolder {
 
     public TextView tv_title;
     public ImageView iv_back;
 
-    public SimpleteTitleHolder(View titleBar) {
+    public SimpleTitleHolder(View titleBar) {
         tv_title = (TextView) titleBar.findViewById(R.id.tv_title);
         iv_back = (ImageView) titleBar.findViewById(R.id.iv_back);
     }
