@@ -204,7 +204,7 @@ public class LiveTest {
         Object[] result = new Object[1];
         LiveTaskLocalSource.getInstance().getTask(new BaseLoadTaskCallBack<LiveData>() {
             public void OnStart() {}
-            public void OnCamplete(LiveData data) { result[0] = data; }
+            public void OnComplete(LiveData data) { result[0] = data; }
             public void OnFailure(Throwable t) { result[0] = t; }
         });
         TestSupport.waitFor(() -> result[0] != null);

@@ -10,6 +10,6 @@ public interface BaseLoadTaskCallBack<Data> {
     /**
      * The success path receives the loaded data, and OnFailure carries the error instead.
      */
-    void OnCamplete(Data b);
+    void OnComplete(Data data);
     void OnFailure(Throwable t);
 }

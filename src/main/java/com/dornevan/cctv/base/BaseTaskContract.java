@@ -7,7 +7,7 @@ public interface BaseTaskContract<Data> {
     /**
      * 刷新本地缓存的数据
      */
-    void refresLocalSource(Data data);
+    void refreshLocalSource(Data data);
     void cancelAllTasks();
     void refreshTask();
     /**

@@ -75,7 +75,7 @@ public class LivePresent implements LiveContract.Presenter {
         }
 
         @Override
-        public void OnCamplete(LiveData liveData) {
+        public void OnComplete(LiveData liveData) {
             //在获取完数据源后去处理数据并刷新页面
             refreshLiveUI(liveData);
         }

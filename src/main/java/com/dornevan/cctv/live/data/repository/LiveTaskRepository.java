@@ -40,7 +40,7 @@ public class LiveTaskRepository implements BaseTaskContract<LiveData> {
     public void getTask(final BaseLoadTaskCallBack<LiveData> callBack) {
         // A cache hit completes at once, without calling OnStart.
         if (liveData != null && !isCacheDirty) {
-            callBack.OnCamplete(liveData);
+            callBack.OnComplete(liveData);
         } else {
             liveTaskLocalSource.getTask(new BaseLoadTaskCallBack<LiveData>() {
                 @Override
@@ -49,10 +49,10 @@ public class LiveTaskRepository implements BaseTaskContract<LiveData> {
                 }
 
                 @Override
-                public void OnCamplete(LiveData data) {
+                public void OnComplete(LiveData data) {
                     saveTask(data);
                     //刷新data
-                    callBack.OnCamplete(data);
+                    callBack.OnComplete(data);
                 }
 
                 // A local failure falls through to the remote source; only a remote failure
@@ -74,11 +74,11 @@ public class LiveTaskRepository implements BaseTaskContract<LiveData> {
             }
 
             @Override
-            public void OnCamplete(LiveData data) {
+            public void OnComplete(LiveData data) {
                 saveTask(data);
-                refresLocalSource(data);
+                refreshLocalSource(data);
                 // liveData is the data saveTask stored just above.
-                callBack.OnCamplete(liveData);
+                callBack.OnComplete(liveData);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class LiveTaskRepository implements BaseTaskContract<LiveData> {
     }
 
     @Override
-    public void refresLocalSource(LiveData data) {
+    public void refreshLocalSource(LiveData data) {
         if (liveRemoteTaskSource != null) {
             liveRemoteTaskSource.saveTask(data);
         }

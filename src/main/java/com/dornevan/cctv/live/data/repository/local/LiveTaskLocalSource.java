@@ -77,14 +77,14 @@ public class LiveTaskLocalSource implements BaseTaskContract<LiveData> {
                     @Override
                     public void onNext(List<Channel> channelList) {
                         LiveData liveData = createProgramData(channelList);
-                        callBack.OnCamplete(liveData);
+                        callBack.OnComplete(liveData);
                     }
                 });
     }
 
 
     @Override
-    public void refresLocalSource(LiveData data) {
+    public void refreshLocalSource(LiveData data) {
 
     }
 

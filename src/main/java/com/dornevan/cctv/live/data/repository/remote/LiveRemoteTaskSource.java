@@ -39,7 +39,7 @@ public class LiveRemoteTaskSource implements BaseTaskContract<LiveData> {
 	}
 
 	@Override
-	public void refresLocalSource(LiveData data) {
+	public void refreshLocalSource(LiveData data) {
 	}
 
 	@Override
