@@ -1,7 +1,7 @@
 package com.dornevan.cctv.bean.newslist;
 
 import com.dornevan.cctv.bean.DeviceInfoBean;
-import com.dornevan.cctv.bean.base.QueryParms;
+import com.dornevan.cctv.bean.base.QueryParams;
 
 /**
  * <pre>
@@ -25,7 +25,7 @@ import com.dornevan.cctv.bean.base.QueryParms;
  * }
  * </pre>
  */
-public class NewsListQuery extends QueryParms {
+public class NewsListQuery extends QueryParams {
 
     /**
      * category : 0

@@ -3,9 +3,9 @@ package com.dornevan.cctv.bean.base;
 import java.io.Serializable;
 
 /**
- * QueryParms
+ * QueryParams
  * Bean父类
  */
-public class QueryParms implements Serializable {
+public class QueryParams implements Serializable {
 
 }

@@ -2,7 +2,7 @@ package com.dornevan.cctv.bean;
 
 import com.dornevan.cctv.util.DeviceInfoUtil;
 
-public class PostJsonBean1 {
+public class PostJsonBean {
 
 
     /**
