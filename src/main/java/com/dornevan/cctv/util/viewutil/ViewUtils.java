@@ -17,36 +17,36 @@ public class ViewUtils {
      * 根据不同的id来设置相应的颜色及topic
      *
      * @param context
-     * @param tv_topic
+     * @param topicView
      * @param id
      */
-    public static void judgeCategory(Context context, TextView tv_topic, String id) {
+    public static void judgeCategory(Context context, TextView topicView, String id) {
         // The id is compared with the literal first, so a null id reaches the final branch instead
         // of throwing. Ids "1" to "5" each set a label ending in "  |" and that category's color.
         if ("1".equals(id)) {
-            tv_topic.setText("Politics  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Politics  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.politics_color));
         } else if ("2".equals(id)) {
-            tv_topic.setText("Business  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Business  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.business_color));
         } else if ("3".equals(id)) {
-            tv_topic.setText("Society  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Society  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.society_color));
         } else if ("4".equals(id)) {
-            tv_topic.setText("Tech & sci  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Tech & sci  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.tech_color));
         } else if ("5".equals(id)) {
-            tv_topic.setText("Leisure  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Leisure  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.leisure_color));
         } else {
             // Any other id, including null, empties the label but keeps the view visible and
             // leaves whatever text color it already had.
-            tv_topic.setText("");
+            topicView.setText("");
         }
     }
 
@@ -54,44 +54,44 @@ public class ViewUtils {
      * 根据不同的id来设置相应的颜色及topic
      *
      * @param context
-     * @param tv_topic
+     * @param topicView
      * @param id
      */
-    public static void judgeSearchCategory(Context context, TextView tv_topic, String id, String newsType) {
+    public static void judgeSearchCategory(Context context, TextView topicView, String id, String newsType) {
         // Same id mapping as judgeCategory. The category id always wins, and newsType is checked
         // only when id matches none of "1" to "5". A label hidden for an earlier row shows again.
-        tv_topic.setVisibility(View.VISIBLE);
+        topicView.setVisibility(View.VISIBLE);
         if ("1".equals(id)) {
-            tv_topic.setText("Politics  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Politics  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.politics_color));
         } else if ("2".equals(id)) {
-            tv_topic.setText("Business  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Business  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.business_color));
         } else if ("3".equals(id)) {
-            tv_topic.setText("Society  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Society  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.society_color));
         } else if ("4".equals(id)) {
-            tv_topic.setText("Tech & sci  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Tech & sci  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.tech_color));
         } else if ("5".equals(id)) {
-            tv_topic.setText("Leisure  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Leisure  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.leisure_color));
         } else if ("3".equals(newsType)) {
-            tv_topic.setText("Image  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Image  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.home_list_item_detail_color));
         } else if ("4".equals(newsType)) {
-            tv_topic.setText("Video  |");
-            tv_topic.setTextColor(context.getResources()
+            topicView.setText("Video  |");
+            topicView.setTextColor(context.getResources()
                     .getColor(R.color.home_list_item_detail_color));
         } else {
             // This hides the view instead of emptying it; the next call shows it again.
-            tv_topic.setVisibility(View.GONE);
+            topicView.setVisibility(View.GONE);
         }
     }
 
@@ -99,22 +99,22 @@ public class ViewUtils {
      * 点击category  后 activity  的title 显示相应的信息
      *
      * @param newsListActivity
-     * @param titlebar_title
+     * @param titleView
      * @param id
      */
-    public static void judgeCategoryTitle(NewsListActivity newsListActivity, TextView titlebar_title, String id) {
+    public static void judgeCategoryTitle(NewsListActivity newsListActivity, TextView titleView, String id) {
         // Same ids as judgeCategory but without the "  |" suffix. An unknown or null id leaves the
         // current title unchanged.
         if ("1".equals(id)) {
-            titlebar_title.setText("Politics");
+            titleView.setText("Politics");
         } else if ("2".equals(id)) {
-            titlebar_title.setText("Business");
+            titleView.setText("Business");
         } else if ("3".equals(id)) {
-            titlebar_title.setText("Society");
+            titleView.setText("Society");
         } else if ("4".equals(id)) {
-            titlebar_title.setText("Tech & sci");
+            titleView.setText("Tech & sci");
         } else if ("5".equals(id)) {
-            titlebar_title.setText("Leisure");
+            titleView.setText("Leisure");
         }
     }
 
