@@ -4,7 +4,7 @@ package com.dornevan.cctv.Exceptin;
  * Unchecked exception, so callers need not declare or catch it.
  */
 public class ExplicitException extends RuntimeException{
-    private static final long serialVersionUID=(long)-526666;
+    private static final long serialVersionUID=-526666L;
     /**    * Constructs a new {@code RuntimeException} that includes the current stack trace.  */    
     public ExplicitException(){}
 
