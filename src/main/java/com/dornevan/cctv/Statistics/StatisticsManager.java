@@ -3,6 +3,7 @@ package com.dornevan.cctv.Statistics;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
+import com.dornevan.cctv.ordernews.OrderNewsActivity;
 import com.dornevan.cctv.util.MapBuilder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -348,13 +349,13 @@ public class StatisticsManager {
     public void orderNewsCreate(Context context, int orderMode){
         String orderType = "";
         switch (orderMode){
-            case 0:
+            case OrderNewsActivity.MODE_TOP:
                 orderType = "TopNews";
                 break;
-            case 1:
+            case OrderNewsActivity.MODE_MOST_READ:
                 orderType = "MostRead";
                 break;
-            case 2:
+            case OrderNewsActivity.MODE_MOST_LIKED:
                 orderType = "MostLiked";
                 break;
         }
@@ -369,13 +370,13 @@ public class StatisticsManager {
     public void orderNewsLoad(Context context, int orderMode, String page){
         String orderType = "";
         switch (orderMode){
-            case 0:
+            case OrderNewsActivity.MODE_TOP:
                 orderType = "TopNews";
                 break;
-            case 1:
+            case OrderNewsActivity.MODE_MOST_READ:
                 orderType = "MostRead";
                 break;
-            case 2:
+            case OrderNewsActivity.MODE_MOST_LIKED:
                 orderType = "MostLiked";
                 break;
         }
