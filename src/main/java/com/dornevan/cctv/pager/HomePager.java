@@ -716,9 +716,9 @@ public class HomePager extends BasePager
             reportList = mHomeListBean.getTopReportList();
             // With fewer than two top news items, swiping on the pager is turned off.
             if (topNewsList.size() < 2) {
-                vp_home.setScanScroll(false);
+                vp_home.setCanScroll(false);
             } else {
-                vp_home.setScanScroll(true);
+                vp_home.setCanScroll(true);
             }
         } else{
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);

@@ -23,7 +23,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * Only sets a flag, so it may be called off the main thread.
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
