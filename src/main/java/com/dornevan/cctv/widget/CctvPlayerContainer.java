@@ -71,15 +71,15 @@ public class CctvPlayerContainer extends FrameLayout {
         this.playStateListener = playStateListener;
     }
 
-    public void setPLayConfig(PlayerConfig pLayConfig) {
+    public void setPlayConfig(PlayerConfig playConfig) {
         if (playerView != null) {
-            playerView.setup(pLayConfig);
+            playerView.setup(playConfig);
         }
     }
 
     /**
      * The field still points at this view after it is removed, and addPlayerView never updates it.
-     * pause, resume and setPLayConfig act on the field, while the other methods act on whichever
+     * pause, resume and setPlayConfig act on the field, while the other methods act on whichever
      * JWPlayerView child is attached.
      */
     public JWPlayerView removePlayerView() {
@@ -109,7 +109,7 @@ public class CctvPlayerContainer extends FrameLayout {
         return jwPlayerView;
     }
 
-    public void stopPLayer() {
+    public void stopPlayer() {
         JWPlayerView playerView = getPlayerView();
         if (playerView != null) {
 
