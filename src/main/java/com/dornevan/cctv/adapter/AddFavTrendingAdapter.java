@@ -198,7 +198,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                             cnStartTime = DateTimeUtil.convert2Cn(startDate, "yyyy_MM_dd hh:mm");
                             // The fullscreen handler is attached only here, so a row's player can
                             // go fullscreen only after playback has been requested once.
-                            viewHolder.player_container.setFullScreenListener(new VideoFullscreendhandler(viewHolder.player_container));
+                            viewHolder.player_container.setFullScreenListener(new VideoFullscreenHandler(viewHolder.player_container));
                         }
                     });
 
@@ -457,12 +457,12 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
      * android.R.id.content and back, with the activity switched between landscape and portrait.
      * The lifecycle and layout callbacks do nothing here.
      */
-    private class VideoFullscreendhandler implements FullscreenHandler {
+    private class VideoFullscreenHandler implements FullscreenHandler {
         private CctvPlayerContainer container;
 
         private JWPlayerView playerView;
 
-        public VideoFullscreendhandler(CctvPlayerContainer container) {
+        public VideoFullscreenHandler(CctvPlayerContainer container) {
             this.container = container;
         }
 
@@ -839,7 +839,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     /**
      * Does nothing unless a player is currently in fullscreen.
      */
-    public void cabcelFullScreen() {
+    public void cancelFullScreen() {
         if (mFullscreenPlayer != null)
             mFullscreenPlayer.setFullscreen(false, false);
     }

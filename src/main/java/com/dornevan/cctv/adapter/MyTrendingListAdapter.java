@@ -194,7 +194,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                     videoTypeHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
                     videoTypeHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
                     videoTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
-                    videoTypeHolder.praisLL = convertView.findViewById(R.id.praise_ll);
+                    videoTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     videoTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
                     videoTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(videoTypeHolder);
@@ -210,7 +210,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                     imageTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
                     imageTypeHolder.iv_trending_coverimg_video = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_video);
                     imageTypeHolder.iv_trending_coverimg_tuji = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_tuji);
-                    imageTypeHolder.praisLL = convertView.findViewById(R.id.praise_ll);
+                    imageTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     imageTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
                     imageTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(imageTypeHolder);
@@ -271,7 +271,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                             cnStartTime = DateTimeUtil.convert2Cn(startDate, "yyyy_MM_dd hh:mm");
                             // Replaced on every play start. Fullscreen is only handled for rows
                             // that have played at least once.
-                            videoTypeHolder.player_container.setFullScreenListener(new VideoFullscreendhandler(videoTypeHolder.player_container));
+                            videoTypeHolder.player_container.setFullScreenListener(new VideoFullscreenHandler(videoTypeHolder.player_container));
                         }
                     });
 
@@ -359,7 +359,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                         videoTypeHolder.favorIv.setImageResource(R.drawable.ic_favor_normal_small);
                     }
                 }
-                videoTypeHolder.praisLL.setOnClickListener(new View.OnClickListener() {
+                videoTypeHolder.praiseLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NewsDataListBean newsDataListBean = trendingList.get(position);
@@ -464,7 +464,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                         imageTypeHolder.favorIv.setImageResource(R.drawable.ic_favor_normal_small);
                     }
                 }
-                imageTypeHolder.praisLL.setOnClickListener(new View.OnClickListener() {
+                imageTypeHolder.praiseLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NewsDataListBean newsDataListBean = trendingList.get(position);
@@ -694,7 +694,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         TextView tv_date;
         ExpandableTextView tv_headline;
         ImageView iv_trending_share;
-        View praisLL;
+        View praiseLL;
         View favorLL;
         ImageView favorIv;
     }
@@ -708,7 +708,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         ImageView iv_trending_share;
         ImageView iv_trending_coverimg_video;
         ImageView iv_trending_coverimg_tuji;
-        View praisLL;
+        View praiseLL;
         View favorLL;
         ImageView favorIv;
     }
@@ -846,7 +846,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
     /**
      * Does nothing unless a player currently sits in the root view.
      */
-    public void cabcelFullScreen() {
+    public void cancelFullScreen() {
         if (mFullscreenPlayer != null) {
             mFullscreenPlayer.setFullscreen(false, false);
         }
@@ -856,12 +856,12 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
      * Fullscreen handler installed per row from onBeforePlay, so a row gets one only after its
      * player has started once.
      */
-    private class VideoFullscreendhandler implements FullscreenHandler {
+    private class VideoFullscreenHandler implements FullscreenHandler {
 
         private JWPlayerView playerView;
         private CctvPlayerContainer container;
 
-        public VideoFullscreendhandler(CctvPlayerContainer container) {
+        public VideoFullscreenHandler(CctvPlayerContainer container) {
             this.container = container;
         }
 

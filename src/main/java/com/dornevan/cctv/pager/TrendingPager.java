@@ -401,7 +401,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
 
     public void cabcelFullScreen() {
         if (myTrendingListAdapter != null) {
-            myTrendingListAdapter.cabcelFullScreen();
+            myTrendingListAdapter.cancelFullScreen();
         }
     }
 
