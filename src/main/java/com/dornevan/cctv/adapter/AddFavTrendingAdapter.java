@@ -66,7 +66,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     private static final String IMAGE = "3";
     private static final String VIDEO = "4";
     private final List<NewsDataListBean> newsMetaDataList;
-    private final AddFavTrendsFragment context;
+    private final AddFavTrendsFragment fragment;
 
     private long startTime;
     private long endTime;
@@ -86,12 +86,12 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
      * view and the content root for fullscreen. The subscription list belongs to the caller, which
      * can unsubscribe it.
      */
-    public AddFavTrendingAdapter(AddFavTrendsFragment context, List<NewsDataListBean> newsMetaDataList, SubscriptionList mSubscriptionList) {
-        this.context = context;
+    public AddFavTrendingAdapter(AddFavTrendsFragment fragment, List<NewsDataListBean> newsMetaDataList, SubscriptionList mSubscriptionList) {
+        this.fragment = fragment;
         this.newsMetaDataList = newsMetaDataList;
         this.mSubscriptionList = mSubscriptionList;
-        mDecorView = this.context.getActivity().getWindow().getDecorView();
-        mRootView = (ViewGroup) this.context.getActivity().findViewById(android.R.id.content);
+        mDecorView = this.fragment.getActivity().getWindow().getDecorView();
+        mRootView = (ViewGroup) this.fragment.getActivity().findViewById(android.R.id.content);
 
     }
 
@@ -205,7 +205,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                     playerView.addOnPauseListener(new VideoPlayerEvents.OnPauseListener() {
                         @Override
                         public void onPause(PlayerState playerState) {
-                            NewsDataListBean mBean = viewHolder.bean;
+                            NewsDataListBean rowBean = viewHolder.bean;
                             // Pause and complete send the same report. The duration runs from
                             // startTime to now, and a later pause counts again from the same
                             // startTime.
@@ -215,8 +215,8 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
 
-                                if (mBean != null) {
-                                    String newsTitle = mBean.getHeadline();
+                                if (rowBean != null) {
+                                    String newsTitle = rowBean.getHeadline();
                                     if (newsTitle != null) {
                                         // The video name is the headline cut to 30 characters
                                         // followed by the item id. For example, a 45-character
@@ -224,14 +224,14 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                                         // 12-character one is kept whole.
                                         String videoName = new StringBuilder()
                                                 .append(newsTitle.length() > 30 ? newsTitle.substring(0, 30) : newsTitle)
-                                                .append(mBean.getId()).toString();
-                                        StatisticsManager.getInstance().videoPlay(context.getContext(),
+                                                .append(rowBean.getId()).toString();
+                                        StatisticsManager.getInstance().videoPlay(fragment.getContext(),
                                                 "FavoriteView",
-                                                mBean.getId(),
+                                                rowBean.getId(),
                                                 videoName,
                                                 playDur,
-                                                mBean.getEditor().getId(),
-                                                mBean.getEditor().getName());
+                                                rowBean.getEditor().getId(),
+                                                rowBean.getEditor().getName());
                                     }
                                 }
                             }
@@ -241,26 +241,26 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                     playerView.addOnCompleteListener(new VideoPlayerEvents.OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            NewsDataListBean mBean = viewHolder.bean;
+                            NewsDataListBean rowBean = viewHolder.bean;
                             if (localStartTime != null && cnStartTime != null) {
                                 endTime = System.currentTimeMillis();
                                 //播放时长
                                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
 
-                                if (mBean != null) {
-                                    String newsTitle = mBean.getHeadline();
+                                if (rowBean != null) {
+                                    String newsTitle = rowBean.getHeadline();
                                     if (newsTitle != null) {
                                         String videoName = new StringBuilder()
                                                 .append(newsTitle.length() > 30 ? newsTitle.substring(0, 30) : newsTitle)
-                                                .append(mBean.getId()).toString();
-                                        StatisticsManager.getInstance().videoPlay(context.getContext(),
+                                                .append(rowBean.getId()).toString();
+                                        StatisticsManager.getInstance().videoPlay(fragment.getContext(),
                                                 "FavoriteView",
-                                                mBean.getId(),
+                                                rowBean.getId(),
                                                 videoName,
                                                 playDur,
-                                                mBean.getEditor().getId(),
-                                                mBean.getEditor().getName());
+                                                rowBean.getEditor().getId(),
+                                                rowBean.getEditor().getName());
                                     }
                                 }
                             }
@@ -295,7 +295,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                 }
 
                 // Image rows load the shortcut image with center-crop and show the gallery marker.
-                Glide.with(context).load(mBean.getShortcutImg()).centerCrop().into(viewHolder.iv_coverimg);
+                Glide.with(fragment).load(mBean.getShortcutImg()).centerCrop().into(viewHolder.iv_coverimg);
                 viewHolder.iv_trending_coverimg_tuji.setVisibility(View.VISIBLE);
                 // 设置作者，发布日期
                 viewHolder.tv_author.setText("By  " + mBean.getEditor().getName());
@@ -306,10 +306,10 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                 viewHolder.rl_trendind_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context.getContext(), DetailPhotoActivity.class);
+                        Intent intent = new Intent(fragment.getContext(), DetailPhotoActivity.class);
                         intent.putExtra("photoStatic", newsMetaDataList.get(position).getStaticUrl());
                         intent.putExtra("type", 3);
-                        context.startActivity(intent);
+                        fragment.startActivity(intent);
                     }
                 });
 
@@ -324,7 +324,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
                 NewsDataListBean newsDataListBean = newsMetaDataList.get(position);
                 // 统计新闻点赞
-                StatisticsManager.getInstance().clickNewsPraise(context.getContext(),
+                StatisticsManager.getInstance().clickNewsPraise(fragment.getContext(),
                         newsDataListBean.getEditor().getId(),
                         newsDataListBean.getEditor().getName(),
                         newsDataListBean.getId(),
@@ -344,21 +344,21 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                 if ((Integer) viewHolder.iv_trending_fav.getTag() == R.drawable.ic_favor_pressed) {
                     // The item is captured before removal, because position no longer points at it
                     // once the list shrinks.
-                    final NewsDataListBean mBean = newsMetaDataList.get(position);
+                    final NewsDataListBean favorBean = newsMetaDataList.get(position);
                     // The row leaves the list before the server answers. If deletion fails,
                     // onError only shows a toast and the item stays removed locally.
-                    newsMetaDataList.remove(mBean);
+                    newsMetaDataList.remove(favorBean);
                     notifyDataSetChanged();
-                    deleteFavorRequest(mBean.getId());
+                    deleteFavorRequest(favorBean.getId());
                     // 统计新闻取消收藏
-                    StatisticsManager.getInstance().cancelFavoriteNews(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
-                            mBean.getType(),
+                    StatisticsManager.getInstance().cancelFavoriteNews(fragment.getContext(),
+                            favorBean.getEditor().getId(),
+                            favorBean.getEditor().getName(),
+                            favorBean.getId(),
+                            favorBean.getHeadline(),
+                            favorBean.getPublishTime(),
+                            favorBean.getCategory(),
+                            favorBean.getType(),
                             "FavoriteView");
                 }
             }
@@ -369,10 +369,10 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
             public void onClick(View v) {
                 // Share is offered only with a network connection. Otherwise a network_error toast
                 // is shown.
-                if (NetworkUtil.isNetworkConnected(context.getContext())) {
+                if (NetworkUtil.isNetworkConnected(fragment.getContext())) {
                     showShare(newsMetaDataList.get(position));
                 } else {
-                    ToastUtil.showShortToast(context.getContext(), context.getString(R.string.network_error));
+                    ToastUtil.showShortToast(fragment.getContext(), fragment.getString(R.string.network_error));
                 }
             }
         });
@@ -381,7 +381,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     public View initTypeView(View convertView, ViewHolder viewHolder, int itemViewType) {
         switch (itemViewType) {
             case TYPE_VIDEO:
-                convertView = View.inflate(context.getContext(), R.layout.item_trending_video_favor, null);
+                convertView = View.inflate(fragment.getContext(), R.layout.item_trending_video_favor, null);
                 viewHolder.player_container = (CctvPlayerContainer) convertView.findViewById(R.id.player_container);
                 viewHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
                 viewHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
@@ -395,7 +395,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
                 break;
 
             case TYPE_IMG:
-                convertView = View.inflate(context.getContext(), R.layout.item_trending_image_favor, null);
+                convertView = View.inflate(fragment.getContext(), R.layout.item_trending_image_favor, null);
                 viewHolder.rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
                 viewHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
                 viewHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
@@ -469,7 +469,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
         @Override
         public void onFullscreenRequested() {
             hideSystemUI();
-            context.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             playerView = container.getPlayerView();
             playerView.destroySurface();
@@ -494,7 +494,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
         @Override
         public void onFullscreenExitRequested() {
             showSystemUI();
-            context.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             playerView.destroySurface();
             mRootView.removeView(playerView);
             playerView.initializeSurface();
@@ -579,7 +579,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.showShortToast(context.getContext(), context.getString(R.string.network_error));
+                        ToastUtil.showShortToast(fragment.getContext(), fragment.getString(R.string.network_error));
                     }
 
                     @Override
@@ -595,7 +595,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     private void praiseRequest(View parentView, String newsid) {
         // The "+1" animation in red at size 20 appears at once over the tapped view, before and
         // regardless of the server result.
-        GoodView goodView = new GoodView(context.getContext());
+        GoodView goodView = new GoodView(fragment.getContext());
         goodView.setTextInfo("+1", Color.RED, 20);
         goodView.show(parentView);
 
@@ -628,7 +628,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.showShortToast(context.getContext(), context.getString(R.string.network_error));
+                        ToastUtil.showShortToast(fragment.getContext(), fragment.getString(R.string.network_error));
                     }
 
                     @Override
@@ -647,74 +647,74 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
     private void showShare(NewsDataListBean newsDataListBean) {
         OnekeyShare oks = new OnekeyShare();
         // 分享统计记录被分享的这条新闻
-        final NewsDataListBean mBean = newsDataListBean;
+        final NewsDataListBean sharedBean = newsDataListBean;
 
         //自定义打开分享
         oks.setShareContentCustomizeCallback(new ShareContentCustomize(
-                context.getContext(), newsDataListBean, "FavoriteView"));
+                fragment.getContext(), newsDataListBean, "FavoriteView"));
         //操作分享回调
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 //分享成功
                 if (platform.getName().equals(Facebook.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Facebook",
                             "FavoriteView");
                 } else if (platform.getName().equals(Twitter.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Twitter",
                             "FavoriteView");
                 } else if (platform.getName().equals(Wechat.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "WeChat",
                             "FavoriteView");
                 } else if (platform.getName().equals(WechatMoments.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "WeChatMoments",
                             "FavoriteView");
                 } else if (platform.getName().equals(SinaWeibo.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Weibo",
                             "FavoriteView");
                 } else if (platform.getName().equals(Email.NAME)) {
-                    StatisticsManager.getInstance().shareSuccess(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareSuccess(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Mail",
                             "FavoriteView");
                 }
@@ -724,63 +724,63 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
             public void onError(Platform platform, int i, Throwable throwable) {
                 //分享失败
                 if (platform.getName().equals(Facebook.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Facebook",
                             "FavoriteView");
                 } else if (platform.getName().equals(Twitter.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Twitter",
                             "FavoriteView");
                 } else if (platform.getName().equals(Wechat.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "WeChat",
                             "FavoriteView");
                 } else if (platform.getName().equals(WechatMoments.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "WeChatMoments",
                             "FavoriteView");
                 } else if (platform.getName().equals(SinaWeibo.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Weibo",
                             "FavoriteView");
                 } else if (platform.getName().equals(Email.NAME)) {
-                    StatisticsManager.getInstance().shareFailure(context.getContext(),
-                            mBean.getEditor().getId(),
-                            mBean.getEditor().getName(),
-                            mBean.getId(),
-                            mBean.getHeadline(),
-                            mBean.getPublishTime(),
-                            mBean.getCategory(),
+                    StatisticsManager.getInstance().shareFailure(fragment.getContext(),
+                            sharedBean.getEditor().getId(),
+                            sharedBean.getEditor().getName(),
+                            sharedBean.getId(),
+                            sharedBean.getHeadline(),
+                            sharedBean.getPublishTime(),
+                            sharedBean.getCategory(),
                             "Mail",
                             "FavoriteView");
                 }
@@ -805,7 +805,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
             oks.setImageUrl(newsDataListBean.getShortcutImg());
             oks.setUrl(newsDataListBean.getShareUrl());
             oks.setSite("cctvnews");
-            oks.show(context.getContext());
+            oks.show(fragment.getContext());
         }
     }
 
