@@ -479,9 +479,9 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
             mRootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // -1, -1 is MATCH_PARENT for both width and height, so the player fills the
+                    // MATCH_PARENT for both width and height, so the player fills the
                     // content root.
-                    mRootView.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+                    mRootView.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // mFullscreenPlayer is set only once the view is in the root, so
                     // isFullscreen() turns true only after the move is done.
                     mFullscreenPlayer = playerView;
@@ -501,7 +501,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
             container.post(new Runnable() {
                 @Override
                 public void run() {
-                    container.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+                    container.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Cleared only after the view is back in its row, so getView keeps skipping
                     // rebinds until then.
                     mFullscreenPlayer = null;

@@ -390,7 +390,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
      */
     private void requestFavorFullList() {
 
-        FavorFullRequestBean favorFullRequestBean = new FavorFullRequestBean("5");
+        FavorFullRequestBean favorFullRequestBean = new FavorFullRequestBean(TYPE_TRENDING);
         AppService appService = AppEngine.getInstance().getAppService();
         mSubscriptionList.add(appService.favorFullList(favorFullRequestBean)
                 .map(new Func1<FavoriteFullListResponseBean, FavoriteFullListResponseBean>() {
