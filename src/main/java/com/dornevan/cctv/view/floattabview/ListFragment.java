@@ -88,7 +88,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
     private List<NewsDataListBean> trendingMetaDataList;
     private List<NewsDataListBean> newsMetaDataList;
-    private EditorTrendingAdapter myTrendingListAdapter;
+    private EditorTrendingAdapter editorTrendingAdapter;
     private EditorNewsAdapter editorNewsAdapter;
 
     private CustomSwipeRefreshLayout swip_refresh;
@@ -313,13 +313,13 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                     if(ll_noresult.getVisibility()==View.VISIBLE)
                         ll_noresult.setVisibility(View.GONE);
                     if (trendingMetaDataList != null&&trendingMetaDataList.size() > 0) {
-                        if (myTrendingListAdapter == null) {
+                        if (editorTrendingAdapter == null) {
                             // The cast requires the context received in onAttach to be an
                             // Activity.
-                            myTrendingListAdapter = new EditorTrendingAdapter((Activity) mContext, (List<NewsDataListBean>) trendingMetaDataList,favoredIdMap);
-                            listView.setAdapter(myTrendingListAdapter);
+                            editorTrendingAdapter = new EditorTrendingAdapter((Activity) mContext, (List<NewsDataListBean>) trendingMetaDataList,favoredIdMap);
+                            listView.setAdapter(editorTrendingAdapter);
                         } else {
-                            myTrendingListAdapter.notifyDataSetChanged();
+                            editorTrendingAdapter.notifyDataSetChanged();
 
                         }
                         // The listener is set again on every TRENDING_SHOW and reads the list at
@@ -362,8 +362,8 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                         ll_noresult.setVisibility(View.GONE);
                     if (trendingMetaDataList != null)
                         trendingMetaDataList.addAll((List<NewsDataListBean>) msg.obj);
-                    if (myTrendingListAdapter != null)
-                        myTrendingListAdapter.notifyDataSetChanged();
+                    if (editorTrendingAdapter != null)
+                        editorTrendingAdapter.notifyDataSetChanged();
                     break;
                 case NODATA_SHOW:
                     ll_noresult.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
           post(Url.POST_EDITORINFO_NEWS, tagType, TYPE_NEWS,String.valueOf(curNewsPage));
         } else {
             curTrendingPage = 1;
-            myTrendingListAdapter = null;
+            editorTrendingAdapter = null;
            post(Url.POST_EDITORINFO_TRENDING, tagType, TYPE_TRENDING,String.valueOf(curTrendingPage));
         }
 
@@ -532,8 +532,8 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
      * the field tagType, not postMore's parameter.
      */
     private void getparseJson(String json) {
-        EditorinfoNewsBean mEditorMoreListBean = parseJson(json);
-        List<NewsDataListBean> editorMoreList = mEditorMoreListBean == null || !"200".equals(mEditorMoreListBean.getStatus()) ? null : mEditorMoreListBean.getNewsDataList();
+        EditorinfoNewsBean editorMoreListBean = parseJson(json);
+        List<NewsDataListBean> editorMoreList = editorMoreListBean == null || !"200".equals(editorMoreListBean.getStatus()) ? null : editorMoreListBean.getNewsDataList();
         handler.sendEmptyMessage(LOAD_CLOSE);
         if (editorMoreList == null) {
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);
@@ -541,10 +541,10 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
             handler.sendEmptyMessage(LOAD_MORE_NODATA);
         } else {
             if ("News".equals(tagType)) {
-                LogUtil.e("editorListMoreBean" + mEditorMoreListBean.getCurPage()+"页");
+                LogUtil.e("editorListMoreBean" + editorMoreListBean.getCurPage()+"页");
                 handler.obtainMessage(LOAD_NEWS_MORE, editorMoreList).sendToTarget();
             }else {
-                LogUtil.e("editorListMoreBean" + mEditorMoreListBean.getCurPage()+"页");
+                LogUtil.e("editorListMoreBean" + editorMoreListBean.getCurPage()+"页");
                 handler.obtainMessage(LOAD_TRENDING_MORE, editorMoreList).sendToTarget();
             }
 
