@@ -23,7 +23,7 @@ public class CategoryAdapter extends BaseAdapter {
     private List<NewsBean.NewsMetaDataListBean> newsMetaDataList;
     private List s1;
     private List s2;
-    private boolean isShowHistroyData = true;
+    private boolean isShowHistoryData = true;
 
     public CategoryAdapter(Activity activity, List<NewsBean.NewsMetaDataListBean> newsMetaDataList) {
         this.activity = activity;
@@ -39,8 +39,8 @@ public class CategoryAdapter extends BaseAdapter {
     /**
      * Stores the flag and asks the list to redraw its visible rows.
      */
-    public void toggle(boolean isShowHistroyData) {
-        this.isShowHistroyData = isShowHistroyData;
+    public void toggle(boolean isShowHistoryData) {
+        this.isShowHistoryData = isShowHistoryData;
         notifyDataSetChanged();
     }
 

@@ -40,7 +40,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
 
 
     //刷新控件
-    private SwipyRefreshLayout mSwipRefrshLayout;
+    private SwipyRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
     private AddFavNewsAdapter mNewsAdapter;
     private List<NewsDataListBean> mListBean;
@@ -73,14 +73,14 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
      * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
-        mSwipRefrshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
+        mSwipeRefreshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
         mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
         mNewsAdapter = null;
         curPage = 1;
 
-        mSwipRefrshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         favorListRequest(String.valueOf(curPage));
     }
@@ -96,7 +96,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
         // Clearing the list and dropping the adapter makes onNext build a new adapter for page 1
         // instead of adding to the old rows.
         mListBean.clear();
-        mSwipRefrshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(true);
         mNewsAdapter= null;
         curPage=1;
         favorListRequest(String.valueOf(curPage));
@@ -108,7 +108,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtil.showShortToast(getContext(), getString(R.string.alert_load_error));
         }
-        mSwipRefrshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(true);
 
         // The page is advanced before the request and stepped back if that request fails.
         curPage++;
@@ -152,7 +152,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
 
                     @Override
                     public void onError(Throwable e) {
-                        mSwipRefrshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setRefreshing(false);
                         // A failed page is asked for again by the next load-more.
                         AddFavNewsFragment.this.curPage--;
                         ToastUtil.showShortToast(getContext(), getString(R.string.status_code_error));
@@ -161,8 +161,8 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
                     @Override
                     public void onNext(FavoriteListResponseBean favorListResponseBean) {
                         // The refreshing indicator is cleared here and in onError.
-                        if(null!=mSwipRefrshLayout&&mSwipRefrshLayout.isRefreshing()){
-                            mSwipRefrshLayout.setRefreshing(false);
+                        if(null!=mSwipeRefreshLayout&&mSwipeRefreshLayout.isRefreshing()){
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
 
                         // Pages are appended to the same list the adapter holds, so after the

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout.OnRefreshListener {
 
     //刷新控件
-    private SwipyRefreshLayout mSwipRefrshLayout;
+    private SwipyRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
     private AddFavTrendingAdapter mTrendingAdapter;
     private List<NewsDataListBean> mListBean;
@@ -70,14 +70,14 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
      * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
-        mSwipRefrshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
+        mSwipeRefreshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
         mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
         mTrendingAdapter = null;
         curPage = 1;
 
-        mSwipRefrshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         favorListRequest(String.valueOf(curPage));
     }
@@ -92,7 +92,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
         // Clearing the list and dropping the adapter makes onNext build a new adapter for page 1
         // instead of adding to the old rows.
         mListBean.clear();
-        mSwipRefrshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(true);
         mTrendingAdapter = null;
         curPage = 1;
         favorListRequest(String.valueOf(curPage));
@@ -104,7 +104,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtil.showShortToast(getContext(), getString(R.string.alert_load_error));
         }
-        mSwipRefrshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(true);
         // The page is advanced before the request and stepped back if that request fails.
         curPage ++;
         favorListRequest(String.valueOf(curPage));
@@ -145,7 +145,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
 
                     @Override
                     public void onError(Throwable e) {
-                        mSwipRefrshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setRefreshing(false);
                         // A failed page is asked for again by the next load-more.
                         AddFavTrendsFragment.this.curPage--;
                         ToastUtil.showShortToast(getContext(), getString(R.string.network_error));
@@ -154,8 +154,8 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
                     @Override
                     public void onNext(FavoriteListResponseBean favorListResponseBean) {
                         // The refreshing indicator is cleared here and in onError.
-                        if (null != mSwipRefrshLayout && mSwipRefrshLayout.isRefreshing()) {
-                            mSwipRefrshLayout.setRefreshing(false);
+                        if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                         // Pages are appended to the same list the adapter holds, so after the
                         // first page notifyDataSetChanged is enough.
