@@ -79,13 +79,13 @@ public class MyHomeListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Only positions 3 and 7 get a block type. Every other position is a news row.
-        int temp = LISTVIEW_ALLDATA;
+        int viewType = LISTVIEW_ALLDATA;
         if ("3".equals("" + position)) {
-            temp = VIEWPAGER_THREE;
+            viewType = VIEWPAGER_THREE;
         } else if ("7".equals("" + position)) {
-            temp = VIEWPAGER_TWO;
+            viewType = VIEWPAGER_TWO;
         }
-        return temp;
+        return viewType;
     }
 
     @Override

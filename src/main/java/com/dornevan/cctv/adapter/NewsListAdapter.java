@@ -28,22 +28,22 @@ import java.util.List;
 public class NewsListAdapter extends BaseAdapter {
 
     private final Activity activity;
-    private final List<NewsListBean.NewsDataListBean> newsDataListBean;
+    private final List<NewsListBean.NewsDataListBean> newsDataList;
 
-    public NewsListAdapter(Activity activity, List<NewsListBean.NewsDataListBean> newsDataListBean) {
+    public NewsListAdapter(Activity activity, List<NewsListBean.NewsDataListBean> newsDataList) {
         this.activity = activity;
-        this.newsDataListBean = newsDataListBean;
+        this.newsDataList = newsDataList;
     }
 
     @Override
     public int getCount() {
         // A null list is shown as empty.
-        return newsDataListBean == null ? 0 : newsDataListBean.size();
+        return newsDataList == null ? 0 : newsDataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return newsDataListBean.get(position);
+        return newsDataList.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final NewsListBean.NewsDataListBean newsMetaDataListBean = newsDataListBean.get(position);
+        final NewsListBean.NewsDataListBean newsMetaDataListBean = newsDataList.get(position);
 
         //是否浏览过
         boolean isBrowse = newsMetaDataListBean.isBrowse();

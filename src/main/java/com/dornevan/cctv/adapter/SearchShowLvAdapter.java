@@ -32,9 +32,9 @@ public class SearchShowLvAdapter extends BaseAdapter {
     private final List<SearchListBean.NewsListBean> mdata;
     private final String keyword;
 
-    public SearchShowLvAdapter(Context context, List<SearchListBean.NewsListBean> projectLabelList, String keyword) {
+    public SearchShowLvAdapter(Context context, List<SearchListBean.NewsListBean> newsList, String keyword) {
         this.mContext = context;
-        this.mdata = projectLabelList;
+        this.mdata = newsList;
         this.keyword = keyword;
 
     }

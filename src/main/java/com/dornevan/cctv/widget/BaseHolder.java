@@ -16,14 +16,14 @@ public abstract class BaseHolder<Item> extends RecyclerView.ViewHolder {
      * attachToRoot is false because RecyclerView attaches item views itself; the parent only
      * supplies layout params.
      */
-    private static View inflater(ViewGroup parent, int layout) {
+    private static View inflate(ViewGroup parent, int layout) {
         Context context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         return inflater.inflate(layout, parent, false);
     }
 
     public BaseHolder(ViewGroup parent, int layoutRes) {
-        this(inflater(parent, layoutRes));
+        this(inflate(parent, layoutRes));
     }
 
     /**
