@@ -134,11 +134,10 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
      */
     @Override
     public Object getItem(int position) {
-        PlaylistItem itemData = new PlaylistItem.Builder()
+        return new PlaylistItem.Builder()
                 .file(trendingList.get(position).getShortcutVideo())
                 .image(trendingList.get(position).getShortcutImg())
                 .build();
-        return itemData;
     }
 
     @Override

@@ -316,7 +316,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                         if (editorTrendingAdapter == null) {
                             // The cast requires the context received in onAttach to be an
                             // Activity.
-                            editorTrendingAdapter = new EditorTrendingAdapter((Activity) mContext, (List<NewsDataListBean>) trendingMetaDataList,favoredIdMap);
+                            editorTrendingAdapter = new EditorTrendingAdapter((Activity) mContext, trendingMetaDataList,favoredIdMap);
                             listView.setAdapter(editorTrendingAdapter);
                         } else {
                             editorTrendingAdapter.notifyDataSetChanged();
