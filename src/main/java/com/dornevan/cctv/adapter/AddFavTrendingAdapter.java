@@ -91,7 +91,7 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
         this.newsMetaDataList = newsMetaDataList;
         this.mSubscriptionList = mSubscriptionList;
         mDecorView = this.fragment.getActivity().getWindow().getDecorView();
-        mRootView = (ViewGroup) this.fragment.getActivity().findViewById(android.R.id.content);
+        mRootView = this.fragment.getActivity().findViewById(android.R.id.content);
 
     }
 
@@ -382,29 +382,29 @@ public class AddFavTrendingAdapter extends BaseAdapter implements View.OnClickLi
         switch (itemViewType) {
             case TYPE_VIDEO:
                 convertView = View.inflate(fragment.getContext(), R.layout.item_trending_video_favor, null);
-                viewHolder.player_container = (CctvPlayerContainer) convertView.findViewById(R.id.player_container);
-                viewHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                viewHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                viewHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+                viewHolder.player_container = convertView.findViewById(R.id.player_container);
+                viewHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                viewHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                viewHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                viewHolder.tv_date = convertView.findViewById(R.id.tv_date);
 
 
-                viewHolder.iv_trending_zan = (ImageView) convertView.findViewById(R.id.iv_trending_praise);
-                viewHolder.iv_trending_fav = (ImageView) convertView.findViewById(R.id.iv_trending_favor);
-                viewHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_shared);
+                viewHolder.iv_trending_zan = convertView.findViewById(R.id.iv_trending_praise);
+                viewHolder.iv_trending_fav = convertView.findViewById(R.id.iv_trending_favor);
+                viewHolder.iv_trending_share = convertView.findViewById(R.id.iv_trending_shared);
                 break;
 
             case TYPE_IMG:
                 convertView = View.inflate(fragment.getContext(), R.layout.item_trending_image_favor, null);
-                viewHolder.rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
-                viewHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                viewHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                viewHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                viewHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.share_iv);
-                viewHolder.iv_trending_fav = (ImageView) convertView.findViewById(R.id.favor_iv);
-                viewHolder.iv_trending_zan = (ImageView) convertView.findViewById(R.id.praise_iv);
-                viewHolder.iv_trending_coverimg_tuji = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_tuji);
+                viewHolder.rl_trendind_detail = convertView.findViewById(R.id.rl_trendind_detail);
+                viewHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                viewHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                viewHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                viewHolder.tv_date = convertView.findViewById(R.id.tv_date);
+                viewHolder.iv_trending_share = convertView.findViewById(R.id.share_iv);
+                viewHolder.iv_trending_fav = convertView.findViewById(R.id.favor_iv);
+                viewHolder.iv_trending_zan = convertView.findViewById(R.id.praise_iv);
+                viewHolder.iv_trending_coverimg_tuji = convertView.findViewById(R.id.iv_trending_coverimg_tuji);
                 break;
 
             default:

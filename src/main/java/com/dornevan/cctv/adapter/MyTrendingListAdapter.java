@@ -108,7 +108,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         this.activity = activity;
         this.trendingList = trendingList;
         mDecorView = activity.getWindow().getDecorView();
-        mRootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        mRootView = activity.findViewById(android.R.id.content);
         mSubscriptionList = new SubscriptionList();
         mFavoredIdMap = favoredIdMap;
         mCollapsedStatus = new SparseBooleanArray();
@@ -187,31 +187,31 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                 case TYPE_VIDEO:
                     videoTypeHolder = new VideoTypeHolder();
                     convertView = View.inflate(activity, R.layout.item_trending_new_video, null);
-                    videoTypeHolder.player_container = (CctvPlayerContainer) convertView.findViewById(R.id.player_container);
-                    videoTypeHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                    videoTypeHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                    videoTypeHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                    videoTypeHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                    videoTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
+                    videoTypeHolder.player_container = convertView.findViewById(R.id.player_container);
+                    videoTypeHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                    videoTypeHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                    videoTypeHolder.tv_date = convertView.findViewById(R.id.tv_date);
+                    videoTypeHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                    videoTypeHolder.iv_trending_share = convertView.findViewById(R.id.iv_trending_share);
                     videoTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     videoTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
-                    videoTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
+                    videoTypeHolder.favorIv = convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(videoTypeHolder);
                     break;
                 case TYPE_IMG:
                     imageTypeHolder = new ImageTypeHolder();
                     convertView = View.inflate(activity, R.layout.item_trending_new, null);
-                    imageTypeHolder.rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
-                    imageTypeHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                    imageTypeHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                    imageTypeHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                    imageTypeHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                    imageTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
-                    imageTypeHolder.iv_trending_coverimg_video = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_video);
-                    imageTypeHolder.iv_trending_coverimg_tuji = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_tuji);
+                    imageTypeHolder.rl_trendind_detail = convertView.findViewById(R.id.rl_trendind_detail);
+                    imageTypeHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                    imageTypeHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                    imageTypeHolder.tv_date = convertView.findViewById(R.id.tv_date);
+                    imageTypeHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                    imageTypeHolder.iv_trending_share = convertView.findViewById(R.id.iv_trending_share);
+                    imageTypeHolder.iv_trending_coverimg_video = convertView.findViewById(R.id.iv_trending_coverimg_video);
+                    imageTypeHolder.iv_trending_coverimg_tuji = convertView.findViewById(R.id.iv_trending_coverimg_tuji);
                     imageTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     imageTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
-                    imageTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
+                    imageTypeHolder.favorIv = convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(imageTypeHolder);
                     break;
             }

@@ -52,8 +52,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.search_history_item, null);
             holder = new ViewHolder();
-            holder.iv_search_history = (ImageView) convertView.findViewById(R.id.iv_search_history);
-            holder.tv_search_history = (TextView) convertView.findViewById(R.id.tv_search_history);
+            holder.iv_search_history = convertView.findViewById(R.id.iv_search_history);
+            holder.tv_search_history = convertView.findViewById(R.id.tv_search_history);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

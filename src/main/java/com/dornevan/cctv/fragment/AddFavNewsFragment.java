@@ -73,8 +73,8 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
      * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
-        mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
+        mSwipeRefreshLayout = newsView.findViewById(R.id.swip_refresh);
+        mListView = newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
         mNewsAdapter = null;

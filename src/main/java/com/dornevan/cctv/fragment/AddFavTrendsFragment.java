@@ -70,8 +70,8 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
      * rebuilt and page 1 is requested again.
      */
     private void initView(View newsView) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout)newsView.findViewById(R.id.swip_refresh);
-        mListView = (ListView)newsView.findViewById(R.id.fav_news_list);
+        mSwipeRefreshLayout = newsView.findViewById(R.id.swip_refresh);
+        mListView = newsView.findViewById(R.id.fav_news_list);
         mListBean = new ArrayList<>();
         mSubscriptionList = new SubscriptionList();
         mTrendingAdapter = null;

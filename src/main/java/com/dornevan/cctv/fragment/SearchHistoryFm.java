@@ -41,7 +41,7 @@ public class SearchHistoryFm  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_pager, container, false);
 
-        clear_search_history_btn= (Button) view.findViewById(R.id.clear_search_history_btn);
+        clear_search_history_btn= view.findViewById(R.id.clear_search_history_btn);
         //获取历史记录 数据源
         his_data = queryHistoryData();
         his_adapter = new SearchHistoryAdapter(his_data, mContext);

@@ -19,7 +19,7 @@ public class MaterialProgressViewHolder extends BaseHolder<BaseItemData>  {
 
     @Override
     protected void initView() {
-        progressBar = (MaterialProgressView)itemView.findViewById(R.id.mat_progress);
+        progressBar = itemView.findViewById(R.id.mat_progress);
         Context context = getContext();
         // The accent is looked up by name in the app package at runtime. If there is no such
         // resource, a fixed literal colour is used.

@@ -146,11 +146,11 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_fragment, null);
-        swip_refresh = (CustomSwipeRefreshLayout) view.findViewById(R.id.swip_refresh);
+        swip_refresh = view.findViewById(R.id.swip_refresh);
         unavailableView = view.findViewById(R.id.unavailableView);
         ll_noresult = view.findViewById(R.id.ll_noresult);
-        listView = (ListView) view.findViewById(R.id.id_listview);
-        replayTv = (TextView) view.findViewById(R.id.retry_tv);
+        listView = view.findViewById(R.id.id_listview);
+        replayTv = view.findViewById(R.id.retry_tv);
         replayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
