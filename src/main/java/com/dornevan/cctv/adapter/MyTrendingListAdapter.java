@@ -108,7 +108,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         this.activity = activity;
         this.trendingList = trendingList;
         mDecorView = activity.getWindow().getDecorView();
-        mRootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        mRootView = activity.findViewById(android.R.id.content);
         mSubscriptionList = new SubscriptionList();
         mFavoredIdMap = favoredIdMap;
         mCollapsedStatus = new SparseBooleanArray();
@@ -134,11 +134,10 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
      */
     @Override
     public Object getItem(int position) {
-        PlaylistItem itemData = new PlaylistItem.Builder()
+        return new PlaylistItem.Builder()
                 .file(trendingList.get(position).getShortcutVideo())
                 .image(trendingList.get(position).getShortcutImg())
                 .build();
-        return itemData;
     }
 
     @Override
@@ -188,31 +187,31 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                 case TYPE_VIDEO:
                     videoTypeHolder = new VideoTypeHolder();
                     convertView = View.inflate(activity, R.layout.item_trending_new_video, null);
-                    videoTypeHolder.player_container = (CctvPlayerContainer) convertView.findViewById(R.id.player_container);
-                    videoTypeHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                    videoTypeHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                    videoTypeHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                    videoTypeHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                    videoTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
-                    videoTypeHolder.praisLL = convertView.findViewById(R.id.praise_ll);
+                    videoTypeHolder.player_container = convertView.findViewById(R.id.player_container);
+                    videoTypeHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                    videoTypeHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                    videoTypeHolder.tv_date = convertView.findViewById(R.id.tv_date);
+                    videoTypeHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                    videoTypeHolder.iv_trending_share = convertView.findViewById(R.id.iv_trending_share);
+                    videoTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     videoTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
-                    videoTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
+                    videoTypeHolder.favorIv = convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(videoTypeHolder);
                     break;
                 case TYPE_IMG:
                     imageTypeHolder = new ImageTypeHolder();
                     convertView = View.inflate(activity, R.layout.item_trending_new, null);
-                    imageTypeHolder.rl_trendind_detail = (RelativeLayout) convertView.findViewById(R.id.rl_trendind_detail);
-                    imageTypeHolder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
-                    imageTypeHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-                    imageTypeHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                    imageTypeHolder.tv_headline = (ExpandableTextView) convertView.findViewById(R.id.tv_headline);
-                    imageTypeHolder.iv_trending_share = (ImageView) convertView.findViewById(R.id.iv_trending_share);
-                    imageTypeHolder.iv_trending_coverimg_video = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_video);
-                    imageTypeHolder.iv_trending_coverimg_tuji = (ImageView) convertView.findViewById(R.id.iv_trending_coverimg_tuji);
-                    imageTypeHolder.praisLL = convertView.findViewById(R.id.praise_ll);
+                    imageTypeHolder.rl_trendind_detail = convertView.findViewById(R.id.rl_trendind_detail);
+                    imageTypeHolder.iv_coverimg = convertView.findViewById(R.id.iv_coverimg);
+                    imageTypeHolder.tv_author = convertView.findViewById(R.id.tv_author);
+                    imageTypeHolder.tv_date = convertView.findViewById(R.id.tv_date);
+                    imageTypeHolder.tv_headline = convertView.findViewById(R.id.tv_headline);
+                    imageTypeHolder.iv_trending_share = convertView.findViewById(R.id.iv_trending_share);
+                    imageTypeHolder.iv_trending_coverimg_video = convertView.findViewById(R.id.iv_trending_coverimg_video);
+                    imageTypeHolder.iv_trending_coverimg_tuji = convertView.findViewById(R.id.iv_trending_coverimg_tuji);
+                    imageTypeHolder.praiseLL = convertView.findViewById(R.id.praise_ll);
                     imageTypeHolder.favorLL = convertView.findViewById(R.id.favor_ll);
-                    imageTypeHolder.favorIv = (ImageView) convertView.findViewById(R.id.favor_iv);
+                    imageTypeHolder.favorIv = convertView.findViewById(R.id.favor_iv);
                     convertView.setTag(imageTypeHolder);
                     break;
             }
@@ -271,7 +270,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                             cnStartTime = DateTimeUtil.convert2Cn(startDate, "yyyy_MM_dd hh:mm");
                             // Replaced on every play start. Fullscreen is only handled for rows
                             // that have played at least once.
-                            videoTypeHolder.player_container.setFullScreenListener(new VideoFullscreendhandler(videoTypeHolder.player_container));
+                            videoTypeHolder.player_container.setFullScreenListener(new VideoFullscreenHandler(videoTypeHolder.player_container));
                         }
                     });
 
@@ -359,7 +358,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                         videoTypeHolder.favorIv.setImageResource(R.drawable.ic_favor_normal_small);
                     }
                 }
-                videoTypeHolder.praisLL.setOnClickListener(new View.OnClickListener() {
+                videoTypeHolder.praiseLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NewsDataListBean newsDataListBean = trendingList.get(position);
@@ -464,7 +463,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
                         imageTypeHolder.favorIv.setImageResource(R.drawable.ic_favor_normal_small);
                     }
                 }
-                imageTypeHolder.praisLL.setOnClickListener(new View.OnClickListener() {
+                imageTypeHolder.praiseLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NewsDataListBean newsDataListBean = trendingList.get(position);
@@ -694,7 +693,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         TextView tv_date;
         ExpandableTextView tv_headline;
         ImageView iv_trending_share;
-        View praisLL;
+        View praiseLL;
         View favorLL;
         ImageView favorIv;
     }
@@ -708,7 +707,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
         ImageView iv_trending_share;
         ImageView iv_trending_coverimg_video;
         ImageView iv_trending_coverimg_tuji;
-        View praisLL;
+        View praiseLL;
         View favorLL;
         ImageView favorIv;
     }
@@ -846,7 +845,7 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
     /**
      * Does nothing unless a player currently sits in the root view.
      */
-    public void cabcelFullScreen() {
+    public void cancelFullScreen() {
         if (mFullscreenPlayer != null) {
             mFullscreenPlayer.setFullscreen(false, false);
         }
@@ -856,12 +855,12 @@ public class MyTrendingListAdapter extends BaseAdapter implements View.OnClickLi
      * Fullscreen handler installed per row from onBeforePlay, so a row gets one only after its
      * player has started once.
      */
-    private class VideoFullscreendhandler implements FullscreenHandler {
+    private class VideoFullscreenHandler implements FullscreenHandler {
 
         private JWPlayerView playerView;
         private CctvPlayerContainer container;
 
-        public VideoFullscreendhandler(CctvPlayerContainer container) {
+        public VideoFullscreenHandler(CctvPlayerContainer container) {
             this.container = container;
         }
 
