@@ -3,5 +3,5 @@ package com.dornevan.cctv.live.data;
 /**
  * Type with no fields or methods.
  */
-public class programData {
+public class ProgramData {
 }
