@@ -73,16 +73,16 @@ public class LiveUiConvert implements BaseUiConvert<LiveChannelData, List<BaseIt
 
                     // A non-numeric time throws NumberFormatException and aborts the whole
                     // conversion.
-                    long s = Long.valueOf(programSourceData.getTime());
-                    footerProgramItemData.time = DateTimeUtil.convert2Local(s, "HH:mm");
+                    long startTime = Long.valueOf(programSourceData.getTime());
+                    footerProgramItemData.time = DateTimeUtil.convert2Local(startTime, "HH:mm");
                     dataList.add(footerProgramItemData);
 
                 } else {
                     NormalProgramItemData normalProgramItemData = new NormalProgramItemData();
                     normalProgramItemData.programName = SPACE + programSourceData.getTitle();
 
-                    long s = Long.valueOf(programSourceData.getTime());
-                    normalProgramItemData.time = DateTimeUtil.convert2Local(s, "HH:mm");
+                    long startTime = Long.valueOf(programSourceData.getTime());
+                    normalProgramItemData.time = DateTimeUtil.convert2Local(startTime, "HH:mm");
                     dataList.add(normalProgramItemData);
                 }
 

@@ -81,8 +81,8 @@ public class ProgramDataManager implements BaseProgramDataManager<LiveData> {
 
         final ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
         //传递异步发射数据
-        RxQuery<Channel> rxChannelDao = channelDao.queryBuilder().where(ChannelDao.Properties.Valid.eq("true")).rx();
-        rxChannelDao
+        RxQuery<Channel> rxChannelQuery = channelDao.queryBuilder().where(ChannelDao.Properties.Valid.eq("true")).rx();
+        rxChannelQuery
                 .list()
                 .subscribeOn(Schedulers.io())//订阅线程
                 .unsubscribeOn(Schedulers.io())
@@ -151,7 +151,7 @@ public class ProgramDataManager implements BaseProgramDataManager<LiveData> {
             String todayString = DateTimeUtil.convert2Utc(cal.getTime(), "yyyy_MM_dd");
             // Adds one calendar day, rolling over month and year ends.
             cal.add(Calendar.DATE, 1);
-            String date2 = DateTimeUtil.convert2Utc(cal.getTime(), "yyyy_MM_dd");
+            String tomorrowString = DateTimeUtil.convert2Utc(cal.getTime(), "yyyy_MM_dd");
 
             LiveChannelData liveChannelData;
             for (Channel channel : channelList) {
@@ -171,24 +171,24 @@ public class ProgramDataManager implements BaseProgramDataManager<LiveData> {
 
                     //按日期取今天和明天的节目
                     List<ProgramSourceData> programToday = programData.get(todayString);
-                    List<ProgramSourceData> programTomorrow = programData.get(date2);
+                    List<ProgramSourceData> programTomorrow = programData.get(tomorrowString);
 
                     List<OneDayProgram> liveProgramDatas = liveChannelData.getLiveProgramDatas();
 
                     // A missing today is skipped, so tomorrow can become the first day, which
                     // LiveUiConvert shows as the header.
                     if (programToday != null) {
-                        OneDayProgram program1 = new OneDayProgram();
-                        program1.setDate(todayString);
-                        program1.setProgramSourceDatas(programToday);
-                        liveProgramDatas.add(program1);
+                        OneDayProgram todayOneDayProgram = new OneDayProgram();
+                        todayOneDayProgram.setDate(todayString);
+                        todayOneDayProgram.setProgramSourceDatas(programToday);
+                        liveProgramDatas.add(todayOneDayProgram);
                     }
 
                     if (programTomorrow != null) {
-                        OneDayProgram program2 = new OneDayProgram();
-                        program2.setDate(date2);
-                        program2.setProgramSourceDatas(programTomorrow);
-                        liveProgramDatas.add(program2);
+                        OneDayProgram tomorrowOneDayProgram = new OneDayProgram();
+                        tomorrowOneDayProgram.setDate(tomorrowString);
+                        tomorrowOneDayProgram.setProgramSourceDatas(programTomorrow);
+                        liveProgramDatas.add(tomorrowOneDayProgram);
                     }
 
                     channelDataList.add(liveChannelData);

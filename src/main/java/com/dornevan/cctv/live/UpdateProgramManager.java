@@ -201,23 +201,23 @@ public class UpdateProgramManager {
 
                 Channel channel = channelList.get(i);
                 final String downloadUrl = channel.getProgramUrl();
-                final AppService appService1 = AppEngine.getInstance().getAppService();
+                final AppService appService = AppEngine.getInstance().getAppService();
 
                 final ProgramDao programDao = GreenDaoManger.getIntrance().getDaoSession().getProgramDao();
 
                 //拿到ResponseBody后直接在io线程处理
-                Observable<Boolean> observable = appService1.downProgram(downloadUrl)
+                Observable<Boolean> observable = appService.downProgram(downloadUrl)
                         .subscribeOn(Schedulers.io())//指定Observable自身在io线程中执行
                         .map(new Func1<ResponseBody, Boolean>() {
                             @Override
-                            public Boolean call(ResponseBody repsoneBody) {
+                            public Boolean call(ResponseBody responseBody) {
                                 // Each body is stored raw, keyed by its download URL. A read
                                 // IOException is only printed and true is still emitted, so the
                                 // merge can still complete and notify listeners.
                                 try {
                                     Program program = new Program();
                                     program.setProgramUrl(downloadUrl);
-                                    String responseString = repsoneBody.string();
+                                    String responseString = responseBody.string();
                                     program.setProgramData(responseString);
                                     programDao.insertOrReplace(program);
                                     LogUtil.e("一个线程下载完毕,节目更新地址为" + downloadUrl + "更新的数据为" + responseString);

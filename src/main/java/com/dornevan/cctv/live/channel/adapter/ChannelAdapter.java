@@ -106,13 +106,13 @@ public class ChannelAdapter extends BaseAdapter {
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build();
 
-        ImageLoader loader1 = ImageLoader.getInstance();
-        loader1.init(config);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
         // A final copy, so the anonymous listener can capture the holder.
         final ChannelTitleHolder capturedHolder = holder;
 
-        loader1.displayImage(liveChannels.get(position).getChannelIconUrl(), holder.iv_channel_icon, new ImageLoadingListener() {
+        imageLoader.displayImage(liveChannels.get(position).getChannelIconUrl(), holder.iv_channel_icon, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

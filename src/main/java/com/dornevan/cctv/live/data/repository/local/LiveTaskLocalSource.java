@@ -50,11 +50,11 @@ public class LiveTaskLocalSource implements BaseTaskContract<LiveData> {
     public void getTask(final BaseLoadTaskCallBack<LiveData> callBack) {
         ChannelDao channelDao = GreenDaoManger.getIntrance().getDaoSession().getChannelDao();
         // Valid is compared as the text "true", not as a boolean.
-        RxQuery<Channel> rxChannelDao = channelDao.queryBuilder()
+        RxQuery<Channel> rxChannelQuery = channelDao.queryBuilder()
                 .where(ChannelDao.Properties.Valid.eq("true"))//有效的频道（可播放的）
                 .rx();
         // The query runs on the io scheduler and the callbacks are delivered on the main thread.
-        rxChannelDao.list()
+        rxChannelQuery.list()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Channel>>() {
