@@ -27,7 +27,7 @@ public class LivePresent implements LiveContract.Presenter {
 
     /**
      * Registers itself with the view, then with the update singleton, which keeps this listener
-     * until onDestoryListener clears the list.
+     * until onDestroyListener clears the list.
      */
     public LivePresent(LiveContract.View view,LiveTaskRepository liveTaskRepository,LiveUiConvert liveUiConvert) {
         this.view = view;

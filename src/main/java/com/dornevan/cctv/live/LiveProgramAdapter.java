@@ -33,7 +33,7 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<BaseHolder<BaseItem
     //结尾
     private static final int TYPE_FOOT_PROGRAM = 3;
     //未知类型
-    private static final int TYPE_NULl = 4;
+    private static final int TYPE_NULL = 4;
 
     /**
      * Replaced as a whole by addData; positions index straight into this list.
@@ -90,7 +90,7 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<BaseHolder<BaseItem
 
 
     /**
-     * Item classes not listed here map to TYPE_NULl and render as the empty holder.
+     * Item classes not listed here map to TYPE_NULL and render as the empty holder.
      */
     @Override
     public int getItemViewType(int position) {
@@ -105,7 +105,7 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<BaseHolder<BaseItem
         } else if (data instanceof FooterProgramItemData) {
             return TYPE_FOOT_PROGRAM;
         } else {
-            return TYPE_NULl;
+            return TYPE_NULL;
         }
     }
 

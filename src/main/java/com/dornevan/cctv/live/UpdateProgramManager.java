@@ -39,7 +39,7 @@ public class UpdateProgramManager {
     private ProgramDaoUpdateListener listener;
 
     /**
-     * Every registration stays until onDestoryListener; a listener added twice is called twice.
+     * Every registration stays until onDestroyListener; a listener added twice is called twice.
      */
     private List<ProgramDaoUpdateListener> listeners = new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class UpdateProgramManager {
         listeners.add(listener);
     }
 
-    public void onDestoryListener() {
+    public void onDestroyListener() {
         if (listeners != null) {
             listeners.clear();
         }

@@ -27,7 +27,7 @@ public class OrderNewsAdapter extends CtvLoadPageAdapter<BaseHolder<BaseItemData
     /**
      * Any item that is neither an icon nor a video row gets a SimpleNullHolder.
      */
-    private static final int TYPE_NULl = 2;
+    private static final int TYPE_NULL = 2;
     private boolean isHasMore = true;
     private List<BaseItemData> dataList = new ArrayList<>();
     private Context context;
@@ -108,7 +108,7 @@ public class OrderNewsAdapter extends CtvLoadPageAdapter<BaseHolder<BaseItemData
         // An empty list defers to the base type instead of indexing dataList.
         if (dataList.size() > 0) {
             BaseItemData data = dataList.get(position);
-            type = data instanceof IconItemData ? TYPE_ICON : (data instanceof VideoItemData ? TYPE_VIDEO : TYPE_NULl);
+            type = data instanceof IconItemData ? TYPE_ICON : (data instanceof VideoItemData ? TYPE_VIDEO : TYPE_NULL);
         } else {
             type = super.getItemViewType(position);
         }

@@ -41,7 +41,7 @@ public class MorePager extends BasePager implements View.OnClickListener
     /**
      * Package id of a separate live-video app, used only to build its store links.
      */
-    private static final String LIVE_PACKEG_NAME = "com.hskw.livevideo.livevideo";
+    private static final String LIVE_PACKAGE_NAME = "com.hskw.livevideo.livevideo";
     private SwitchButton switch_btn;
 
     public MorePager(Activity context) {
@@ -160,9 +160,9 @@ public class MorePager extends BasePager implements View.OnClickListener
                 try {
                     // This is the same store-app-then-web fallback, aimed at the live-video
                     // package instead of this app.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + LIVE_PACKEG_NAME)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + LIVE_PACKAGE_NAME)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + LIVE_PACKEG_NAME)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + LIVE_PACKAGE_NAME)));
                 }
                 StatisticsManager.getInstance().clickLiveApp(context);
                 break;
