@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         // While the live player is full screen, back only leaves full screen and does not start
         // the exit window.
-        if (isShowLive && livePager.isPLayerFullScreen()) {
+        if (isShowLive && livePager.isPlayerFullScreen()) {
             livePager.cancelFullScreen();
         } else {
             long currentTime = System.currentTimeMillis();
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key down event arrives here before onBackPressed, so every back press also
             // leaves trending full screen.
-            trendingPager.cabcelFullScreen();
+            trendingPager.cancelFullScreen();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -18,7 +18,7 @@ public interface LiveContract {
 
         boolean isLivePage();
 
-        void showWeakNetSingalTips();
+        void showWeakNetSignalTips();
 
         void loadPlayData(String liveUrl);
 

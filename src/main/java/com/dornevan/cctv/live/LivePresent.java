@@ -96,7 +96,7 @@ public class LivePresent implements LiveContract.Presenter {
         } else {
             //非wifi网络下按设置提示弱网
             if (Ctvapplication.isShowPlayerDialog) {
-                view.showWeakNetSingalTips();
+                view.showWeakNetSignalTips();
             }
         }
     }

@@ -262,7 +262,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     }
 
     @Override
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         // The dialog cannot be cancelled, so the user must choose. Both buttons clear
         // isShowPlayerDialog; only "Yes" starts playback.
         new AlertDialog.Builder(context)
@@ -317,7 +317,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     public void getProgramTaskOnFail() {
     }
 
-    public boolean isPLayerFullScreen() {
+    public boolean isPlayerFullScreen() {
         // Returns false before initData or after destroy, while playerView is null.
         return playerView != null ? playerView.getFullscreen() : false;
     }

@@ -399,7 +399,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
     }
 
 
-    public void cabcelFullScreen() {
+    public void cancelFullScreen() {
         if (myTrendingListAdapter != null) {
             myTrendingListAdapter.cabcelFullScreen();
         }
@@ -466,7 +466,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
         // checked on every TRENDING_LIST message.
         if (!NetworkUtil.isWifiConnected(Ctvapplication.getContext())) {
             if (Ctvapplication.isShowPlayerDialog) {
-                showWeakNetSingalTips();
+                showWeakNetSignalTips();
             }
         }
     }
@@ -474,7 +474,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
     /**
      * 显示播放弱网信号提示
      */
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(context.getString(R.string.alert_not_wifi))
                 .setCancelable(false)
