@@ -206,8 +206,8 @@ public class HomePager extends BasePager
     @Override
     public void onRefresh(int index) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            String testJson = DeviceInfoToJson.petToJson(context);
-            get(Url.POST_HOME, testJson);
+            String deviceInfoJson = DeviceInfoToJson.petToJson(context);
+            get(Url.POST_HOME, deviceInfoJson);
         } else {
             // Offline, the last home response cached by get() under the same URL is replayed; with
             // no cache the error page is shown.
@@ -256,12 +256,12 @@ public class HomePager extends BasePager
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String homeJson = response.body().string();
-                getparseJsonData(homeJson);
+                parseLoadMoreJson(homeJson);
             }
         });
     }
 
-    private void getparseJsonData(String homeJson) {
+    private void parseLoadMoreJson(String homeJson) {
 
         HomeListMoreBean homeListMoreBean;
         try {
@@ -294,7 +294,7 @@ public class HomePager extends BasePager
             case 1:
             case 2:
             case 3:
-                startNewInfoAcitivity(position - 1);
+                startNewsInfoActivity(position - 1);
                 break;
             case 4:
                 //单击trending
@@ -304,7 +304,7 @@ public class HomePager extends BasePager
             case 5:
             case 6:
             case 7:
-                startNewInfoAcitivity(position - 2);
+                startNewsInfoActivity(position - 2);
                 break;
             case 8:
                 //单击本期焦点
@@ -312,11 +312,11 @@ public class HomePager extends BasePager
                 StatisticsManager.getInstance().clickCheckReports(context);
                 break;
             default:
-                startNewInfoAcitivity(position - 3);
+                startNewsInfoActivity(position - 3);
         }
     }
 
-    private void startNewInfoAcitivity(int position) {
+    private void startNewsInfoActivity(int position) {
         LatestNormalNewsListBean normalNewsMetaDataListBean = normalNewsMetaDataList.get(position);
         NewsInfoActivity.start(context, normalNewsMetaDataListBean.getId(),0,"HomeView");
         StatisticsManager.getInstance().goToNewsDetailFromHome(context, normalNewsMetaDataListBean.getEditor().getId(),normalNewsMetaDataListBean.getId(),normalNewsMetaDataListBean.getPublishTime(),normalNewsMetaDataListBean.getEditor().getName(),normalNewsMetaDataListBean.getCategory(),normalNewsMetaDataListBean.getType(),normalNewsMetaDataListBean.getHeadline());
@@ -601,10 +601,10 @@ public class HomePager extends BasePager
     }
 
 
-    private void get(final String url, String testJson) {
+    private void get(final String url, String deviceInfoJson) {
 
         // Device info travels as a "deviceInfo" header on a GET.
-        Request request = new Request.Builder().header("deviceInfo", testJson).url(url).get().build();
+        Request request = new Request.Builder().header("deviceInfo", deviceInfoJson).url(url).get().build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -624,7 +624,7 @@ public class HomePager extends BasePager
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //数据统计
-                StatisticBrowseNews();
+                statisticBrowseNews();
                 String homeJson = response.body().string();
                 LogUtil.e("onResponse" + homeJson);
                 // The raw body is cached before parsing, whatever its status, and is what
@@ -640,7 +640,7 @@ public class HomePager extends BasePager
      * Reports only items already flagged as browsed. It runs before a new response replaces the
      * lists in get(), and from back(), so it reports the data set being left.
      */
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         if (normalNewsMetaDataList != null && normalNewsMetaDataList.size() > 0) {
             for (LatestNormalNewsListBean listbean : normalNewsMetaDataList) {
                 if (listbean.isBrowse()) {
@@ -786,7 +786,7 @@ public class HomePager extends BasePager
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(imageView);
-            // Showing a top news image marks it as browsed, which StatisticBrowseNews reports
+            // Showing a top news image marks it as browsed, which statisticBrowseNews reports
             // later.
             HomeListBean.TopNewsListBean topNewsListBean = topNewsList.get(position % topNewsList.size());
             if (!topNewsListBean.isBrowse()) {
@@ -797,7 +797,7 @@ public class HomePager extends BasePager
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startNewInfoAcitivityVP(position % topNewsList.size());
+                    startNewsInfoActivityVP(position % topNewsList.size());
                 }
             });
             return imageView;
@@ -825,14 +825,14 @@ public class HomePager extends BasePager
     /**
      * position is already a real index, reduced modulo the list size by the caller.
      */
-    private void startNewInfoAcitivityVP(int position) {
+    private void startNewsInfoActivityVP(int position) {
         HomeListBean.TopNewsListBean topNewsListBean = topNewsList.get(position);
         StatisticsManager.getInstance().goToNewsDetailFromTop(context, topNewsListBean.getEditor().getId(), topNewsListBean.getId(), topNewsListBean.getPublishTime(), topNewsListBean.getEditor().getName(), topNewsListBean.getCategory(), topNewsListBean.getHeadline());
         NewsInfoActivity.start(context, topNewsListBean.getId(),0,"HomeView");
     }
 
     public void back() {
-       StatisticBrowseNews();
+       statisticBrowseNews();
         // Clears all pending messages, including the auto-advance timer, after reporting browse
         // statistics.
         handler.removeCallbacksAndMessages(null);

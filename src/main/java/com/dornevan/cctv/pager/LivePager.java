@@ -227,8 +227,8 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                 endTime = System.currentTimeMillis();
                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
-                String s = channelAdapter == null ? "" : Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
-                StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, s, playDur);
+                String liveType = channelAdapter == null ? "" : Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
+                StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, liveType, playDur);
                 localStartTime = null;
             }
         }

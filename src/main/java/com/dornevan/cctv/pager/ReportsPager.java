@@ -314,14 +314,14 @@ public class ReportsPager extends BasePager implements AdapterView.OnItemClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String homeJson = response.body().string();
-                LogUtil.d("onResponse" + homeJson);
-                getparseJson(homeJson);
+                String reportsJson = response.body().string();
+                LogUtil.d("onResponse" + reportsJson);
+                parseLoadMoreJson(reportsJson);
             }
         });
     }
 
-    private void getparseJson(String json) {
+    private void parseLoadMoreJson(String json) {
         //解析josn
         mReportsMoreListBean = parseJson(json);
         List<ReportsListBean.ReportListBean> reportMoreList = mReportsMoreListBean == null ? null : mReportsMoreListBean.getReportList();

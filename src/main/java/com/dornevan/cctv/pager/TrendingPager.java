@@ -244,11 +244,11 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
                     @Override
                     public void onNext(FavoriteFullListResponseBean favoriteFullListResponseBean) {
                         if (favoriteFullListResponseBean != null) {
-                            List<String> favoredId = favoriteFullListResponseBean.getNewsIdList();
-                            for (String favorid : favoredId) {
+                            List<String> favoredIds = favoriteFullListResponseBean.getNewsIdList();
+                            for (String favoredId : favoredIds) {
                                 // The map is used as a set of favourite ids, so the values are
                                 // left empty. A duplicate id simply overwrites its entry.
-                                favoredIdMap.put(favorid, "");
+                                favoredIdMap.put(favoredId, "");
                             }
                             if (myTrendingListAdapter != null) {
                                 myTrendingListAdapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
             public void onResponse(Call call, Response response) {
                 try {
                     //统计浏览
-                    StatisticBrowseNews();
+                    statisticBrowseNews();
 
                     String responseJson = response.body().string();
                     LogUtil.d("onResponse" + responseJson);
@@ -303,7 +303,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
     }
 
     private void getData(String json) {
-        mTrendingListBean = paseJson(json);
+        mTrendingListBean = parseJson(json);
         // The list status is compared as the string "200", while the favourites status is compared
         // as an int. An empty body parses to null and is reported like a bad status.
         if (mTrendingListBean != null && "200".equals(mTrendingListBean.getStatus())) {
@@ -313,7 +313,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
         }
     }
 
-    private TrendingListBean paseJson(String json) {
+    private TrendingListBean parseJson(String json) {
         Gson gson = new Gson();
         return gson.fromJson(json, TrendingListBean.class);
     }
@@ -365,11 +365,11 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String homeJson = response.body().string();
-                LogUtil.d("onResponse" + homeJson);
-                CacheUtils.putString(context, url, homeJson);
+                String trendingJson = response.body().string();
+                LogUtil.d("onResponse" + trendingJson);
+                CacheUtils.putString(context, url, trendingJson);
                 try {
-                    getpaseJsonData(homeJson);
+                    parseLoadMoreJson(trendingJson);
                 } catch (JsonParseException e) {
                     onFailure(call, new IOException(e));
                 }
@@ -377,10 +377,10 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
         });
     }
 
-    private void getpaseJsonData(String homeJson) {
-        TrendingListBean MoreBean = paseJson(homeJson);
-        if (MoreBean != null && "200".equals(MoreBean.getStatus())) {
-            List<NewsDataListBean> newsMoreDataList = MoreBean.getNewsDataList();
+    private void parseLoadMoreJson(String trendingJson) {
+        TrendingListBean moreBean = parseJson(trendingJson);
+        if (moreBean != null && "200".equals(moreBean.getStatus())) {
+            List<NewsDataListBean> newsMoreDataList = moreBean.getNewsDataList();
             // Closes the spinner before either outcome below.
             handler.sendEmptyMessage(LOAD_CLOSE);
             // An empty page means the end of the feed. The list is left unchanged and only a toast
@@ -388,7 +388,7 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
             if (newsMoreDataList.size() == 0) {
                 handler.sendEmptyMessage(LOAD_MORE_NODATA);
             } else {
-                LogUtil.e("TrendingMoreBean" + MoreBean.getCurPage() + "页");
+                LogUtil.e("TrendingMoreBean" + moreBean.getCurPage() + "页");
                 // LOAD_MORE appends the page, on the main thread, to the same list the adapter holds.
                 handler.obtainMessage(LOAD_MORE, newsMoreDataList).sendToTarget();
             }
@@ -424,10 +424,10 @@ public class TrendingPager extends BasePager implements SwipyRefreshLayout.OnRef
      * Reports browsed items when leaving the page, in addition to the report made on each refresh.
      */
     public void back() {
-        StatisticBrowseNews();
+        statisticBrowseNews();
     }
 
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         if (trendingList != null && trendingList.size() > 0) {
             for (NewsDataListBean listbean : trendingList
                     ) {
