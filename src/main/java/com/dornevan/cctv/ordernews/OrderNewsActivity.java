@@ -131,7 +131,7 @@ public class OrderNewsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // Read news are recorded before super.onDestroy, while the adapter still holds its rows.
-        statisticsReadedNews();
+        statisticsReadNews();
         super.onDestroy();
     }
 
@@ -236,7 +236,7 @@ public class OrderNewsActivity extends BaseActivity
     public void clearUiData() {
         // Must run before clearData, which resets lastReadIndex to 0 and would lose the rows
         // already seen.
-        statisticsReadedNews();
+        statisticsReadNews();
         LogUtil.e("调用clearUiData 清空数据");
         adapter.setMoreElements(true);
         adapter.clearData();
@@ -286,15 +286,15 @@ public class OrderNewsActivity extends BaseActivity
      * 统计已读新闻
      * 把已经读过的新闻统计起来
      */
-    private void statisticsReadedNews() {
+    private void statisticsReadNews() {
         List<BaseItemData> uiData = adapter.getUiData();
         if (uiData.size() > 0) {
             // lastReadIndex is the furthest position ever bound, so every row up to it counts as
             // read. Example: rows 0 to 7 bound gives lastReadIndex 7 and 8 items. lastReadIndex
             // must stay below the list size.
-            List<BaseItemData> sl = uiData.subList(0, adapter.getLastReadIndex() + 1);
-            if (sl != null && sl.size() > 0) {
-                StatisticsManager sm = StatisticsManager.getInstance();
+            List<BaseItemData> readItems = uiData.subList(0, adapter.getLastReadIndex() + 1);
+            if (readItems != null && readItems.size() > 0) {
+                StatisticsManager statisticsManager = StatisticsManager.getInstance();
                 String origin = "";
                 switch (startMode) {
                     case MODE_TOP:
@@ -308,7 +308,7 @@ public class OrderNewsActivity extends BaseActivity
                         break;
                 }
                 // Only icon and video rows are recorded; other item types are skipped.
-                for (BaseItemData baseItemData : sl) {
+                for (BaseItemData baseItemData : readItems) {
                     if (baseItemData instanceof IconItemData) {
                         IconItemData d = (IconItemData) baseItemData;
                         String headline = d.newsTitle;
@@ -317,13 +317,13 @@ public class OrderNewsActivity extends BaseActivity
                         // by "123". A null newsTitle or newsAuthor throws NullPointerException.
                         headline = headline.length() > 30 ? headline.substring(0, 30) : headline;
                         headline = headline + d.newsId;
-                        sm.browseNews(OrderNewsActivity.this, d.newsAuthor.getId(), d.newsAuthor.getName(), d.newsId, d.newsUtime, d.newsType, headline, origin);
+                        statisticsManager.browseNews(OrderNewsActivity.this, d.newsAuthor.getId(), d.newsAuthor.getName(), d.newsId, d.newsUtime, d.newsType, headline, origin);
                     } else if (baseItemData instanceof VideoItemData) {
                         VideoItemData d = (VideoItemData) baseItemData;
                         String headline = d.newsTitle;
                         headline = headline.length() > 30 ? headline.substring(0, 30) : headline;
                         headline = headline + d.newsId;
-                        sm.browseNews(OrderNewsActivity.this, d.newsAuthor.getId(), d.newsAuthor.getName(), d.newsId, d.newsUtime, d.newsType, headline, origin);
+                        statisticsManager.browseNews(OrderNewsActivity.this, d.newsAuthor.getId(), d.newsAuthor.getName(), d.newsId, d.newsUtime, d.newsType, headline, origin);
                     }
                 }
             }

@@ -150,11 +150,11 @@ public class OrderNewsAdapter extends CtvLoadPageAdapter<BaseHolder<BaseItemData
             if (dataList.size() > 0) {
                 BaseItemData data = dataList.get(pos);
                 if (data instanceof IconItemData) {
-                    IconItemData icd = (IconItemData) data;
-                    NewsListActivity.start(context, icd.newsType, 1);
+                    IconItemData iconItemData = (IconItemData) data;
+                    NewsListActivity.start(context, iconItemData.newsType, 1);
                 } else if (data instanceof VideoItemData) {
-                    VideoItemData vid = (VideoItemData) data;
-                    NewsListActivity.start(context, vid.newsType, 1);
+                    VideoItemData videoItemData = (VideoItemData) data;
+                    NewsListActivity.start(context, videoItemData.newsType, 1);
                 }
             }
         }

@@ -51,11 +51,11 @@ public class OrderNewsPresenter implements OrderNewsContract.Presenter {
     @Override
     public void itemClick(int position, BaseItemData data) {
         if (data instanceof IconItemData) {
-            IconItemData icd = (IconItemData) data;
-            view.goNewDetail(icd.newsId);
+            IconItemData iconItemData = (IconItemData) data;
+            view.goNewDetail(iconItemData.newsId);
         } else if (data instanceof VideoItemData) {
-            VideoItemData icd = (VideoItemData) data;
-            view.goNewDetail(icd.newsId);
+            VideoItemData videoItemData = (VideoItemData) data;
+            view.goNewDetail(videoItemData.newsId);
         }
 
     }
