@@ -247,13 +247,13 @@ public class OrderNewsActivity extends BaseActivity
         switch (startMode) {
             case MODE_TOP:
                 // The source name matches the view name used for the time statistics in onPause.
-                NewsInfoActivity.start(this, newsId, 0, "TopNewsView");
+                NewsInfoActivity.start(this, newsId, NewsInfoActivity.MODE_NORMAL, "TopNewsView");
                 break;
             case MODE_MOST_READ:
-                NewsInfoActivity.start(this, newsId, 0, "MostReadView");
+                NewsInfoActivity.start(this, newsId, NewsInfoActivity.MODE_NORMAL, "MostReadView");
                 break;
             case MODE_MOST_LIKED:
-                NewsInfoActivity.start(this, newsId, 0, "MostLikeView");
+                NewsInfoActivity.start(this, newsId, NewsInfoActivity.MODE_NORMAL, "MostLikeView");
                 break;
         }
     }

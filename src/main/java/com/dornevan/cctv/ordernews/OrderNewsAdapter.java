@@ -151,10 +151,10 @@ public class OrderNewsAdapter extends CtvLoadPageAdapter<BaseHolder<BaseItemData
                 BaseItemData data = dataList.get(pos);
                 if (data instanceof IconItemData) {
                     IconItemData iconItemData = (IconItemData) data;
-                    NewsListActivity.start(context, iconItemData.newsType, 1);
+                    NewsListActivity.start(context, iconItemData.newsType, NewsListActivity.MODE_CATEGORY);
                 } else if (data instanceof VideoItemData) {
                     VideoItemData videoItemData = (VideoItemData) data;
-                    NewsListActivity.start(context, videoItemData.newsType, 1);
+                    NewsListActivity.start(context, videoItemData.newsType, NewsListActivity.MODE_CATEGORY);
                 }
             }
         }

@@ -318,7 +318,7 @@ public class HomePager extends BasePager
 
     private void startNewsInfoActivity(int position) {
         LatestNormalNewsListBean normalNewsMetaDataListBean = normalNewsMetaDataList.get(position);
-        NewsInfoActivity.start(context, normalNewsMetaDataListBean.getId(),0,"HomeView");
+        NewsInfoActivity.start(context, normalNewsMetaDataListBean.getId(),NewsInfoActivity.MODE_NORMAL,"HomeView");
         StatisticsManager.getInstance().goToNewsDetailFromHome(context, normalNewsMetaDataListBean.getEditor().getId(),normalNewsMetaDataListBean.getId(),normalNewsMetaDataListBean.getPublishTime(),normalNewsMetaDataListBean.getEditor().getName(),normalNewsMetaDataListBean.getCategory(),normalNewsMetaDataListBean.getType(),normalNewsMetaDataListBean.getHeadline());
 
     }
@@ -495,7 +495,7 @@ public class HomePager extends BasePager
             tv_topic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsListActivity.start(context, topNewsList.get(position % topNewsList.size()).getCategory(), 2);
+                    NewsListActivity.start(context, topNewsList.get(position % topNewsList.size()).getCategory(), NewsListActivity.MODE_TOPNEWS);
                 }
             });
             tv_author.setOnClickListener(new View.OnClickListener() {
@@ -828,7 +828,7 @@ public class HomePager extends BasePager
     private void startNewsInfoActivityVP(int position) {
         HomeListBean.TopNewsListBean topNewsListBean = topNewsList.get(position);
         StatisticsManager.getInstance().goToNewsDetailFromTop(context, topNewsListBean.getEditor().getId(), topNewsListBean.getId(), topNewsListBean.getPublishTime(), topNewsListBean.getEditor().getName(), topNewsListBean.getCategory(), topNewsListBean.getHeadline());
-        NewsInfoActivity.start(context, topNewsListBean.getId(),0,"HomeView");
+        NewsInfoActivity.start(context, topNewsListBean.getId(),NewsInfoActivity.MODE_NORMAL,"HomeView");
     }
 
     public void back() {
