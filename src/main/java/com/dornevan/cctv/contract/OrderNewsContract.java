@@ -24,7 +24,7 @@ public interface OrderNewsContract {
 
         void clearUiData();
 
-        void goNewDetail(String newsId);
+        void goNewsDetail(String newsId);
     }
 
     interface Presenter extends BasePresenter {
@@ -49,7 +49,7 @@ public interface OrderNewsContract {
     }
 
     /** 新闻类别标签的点击回调 */
-    interface NewTypeClickCall {
+    interface NewsTypeClickCall {
         void typeClickCall(int pos);
     }
 }

@@ -243,7 +243,7 @@ public class OrderNewsActivity extends BaseActivity
     }
 
     @Override
-    public void goNewDetail(String newsId) {
+    public void goNewsDetail(String newsId) {
         switch (startMode) {
             case MODE_TOP:
                 // The source name matches the view name used for the time statistics in onPause.

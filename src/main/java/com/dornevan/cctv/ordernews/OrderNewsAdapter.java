@@ -143,7 +143,7 @@ public class OrderNewsAdapter extends CtvLoadPageAdapter<BaseHolder<BaseItemData
     /**
      * 新闻类型点击事件回调
      */
-    private OrderNewsContract.NewTypeClickCall typeClickCall = new OrderNewsContract.NewTypeClickCall() {
+    private OrderNewsContract.NewsTypeClickCall typeClickCall = new OrderNewsContract.NewsTypeClickCall() {
         @Override
         public void typeClickCall(int pos) {
             // pos must still be a valid index into dataList.

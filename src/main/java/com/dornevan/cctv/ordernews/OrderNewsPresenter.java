@@ -52,10 +52,10 @@ public class OrderNewsPresenter implements OrderNewsContract.Presenter {
     public void itemClick(int position, BaseItemData data) {
         if (data instanceof IconItemData) {
             IconItemData iconItemData = (IconItemData) data;
-            view.goNewDetail(iconItemData.newsId);
+            view.goNewsDetail(iconItemData.newsId);
         } else if (data instanceof VideoItemData) {
             VideoItemData videoItemData = (VideoItemData) data;
-            view.goNewDetail(videoItemData.newsId);
+            view.goNewsDetail(videoItemData.newsId);
         }
 
     }

@@ -24,12 +24,12 @@ public class IconHolder extends BaseHolder<BaseItemData> implements View.OnClick
     private TextView tv_news_type;
     private TextView tv_news_author;
     private TextView tv_news_utime;
-    private OrderNewsContract.NewTypeClickCall typeClickCall;
+    private OrderNewsContract.NewsTypeClickCall typeClickCall;
     /**
      * Reads getAdapterPosition at click time, so the reported position stays right when rows shift
      * without being rebound.
      */
-    private View.OnClickListener newTypesClickListener = new View.OnClickListener() {
+    private View.OnClickListener newsTypeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (typeClickCall != null) {
@@ -67,7 +67,7 @@ public class IconHolder extends BaseHolder<BaseItemData> implements View.OnClick
         tv_news_utime.setText(iconItemData.newsUtime);
         // The same listener instance is set on every bind, so rebinding replaces it rather than
         // adding another.
-        tv_news_type.setOnClickListener(newTypesClickListener);
+        tv_news_type.setOnClickListener(newsTypeClickListener);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class IconHolder extends BaseHolder<BaseItemData> implements View.OnClick
      * If this is null, category clicks are ignored. Rows stay clickable through notifyClick either
      * way.
      */
-    public void setNewsTypeClickListener(OrderNewsContract.NewTypeClickCall typeClickCall) {
+    public void setNewsTypeClickListener(OrderNewsContract.NewsTypeClickCall typeClickCall) {
         this.typeClickCall = typeClickCall;
     }
 }

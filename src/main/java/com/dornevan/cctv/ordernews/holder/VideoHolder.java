@@ -23,12 +23,12 @@ public class VideoHolder extends BaseHolder<BaseItemData> implements View.OnClic
     private TextView tv_news_type;
     private TextView tv_news_author;
     private TextView tv_news_utime;
-    private OrderNewsContract.NewTypeClickCall typeClickCall;
+    private OrderNewsContract.NewsTypeClickCall typeClickCall;
     /**
      * Reads getAdapterPosition at click time, so the reported position stays right when rows shift
      * without being rebound.
      */
-    private View.OnClickListener newTypesClickListener = new View.OnClickListener() {
+    private View.OnClickListener newsTypeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (typeClickCall != null) {
@@ -66,7 +66,7 @@ public class VideoHolder extends BaseHolder<BaseItemData> implements View.OnClic
         tv_news_utime.setText(videoItemData.newsUtime);
         // The same listener instance is set on every bind, so rebinding replaces it rather than
         // adding another.
-        tv_news_type.setOnClickListener(newTypesClickListener);
+        tv_news_type.setOnClickListener(newsTypeClickListener);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class VideoHolder extends BaseHolder<BaseItemData> implements View.OnClic
      * If this is null, category clicks are ignored. Rows stay clickable through notifyClick either
      * way.
      */
-    public void setNewsTypeClickListener(OrderNewsContract.NewTypeClickCall typeClickCall) {
+    public void setNewsTypeClickListener(OrderNewsContract.NewsTypeClickCall typeClickCall) {
         this.typeClickCall = typeClickCall;
     }
 }
