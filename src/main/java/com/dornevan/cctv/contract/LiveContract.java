@@ -30,7 +30,7 @@ public interface LiveContract {
 
         void cancelFullScreen();
 
-        void showChannel(List<LiveChannel> channelTitles, int selectChannelIndex);
+        void showChannel(List<LiveChannel> channels, int selectChannelIndex);
 
         void play();
     }

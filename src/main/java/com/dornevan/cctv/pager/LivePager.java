@@ -331,15 +331,15 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     }
 
     @Override
-    public void showChannel(List<LiveChannel> channelTitles, int selectChannelIndex) {
+    public void showChannel(List<LiveChannel> channels, int selectChannelIndex) {
 
         // The selection index is stored even for an empty list. The grid is shown and refreshed
         // only when at least one channel exists, laid out in three columns.
         channelAdapter.setSelectChannelIndex(selectChannelIndex);
-        if (channelTitles.size() > 0) {
+        if (channels.size() > 0) {
             gridView.setVisibility(View.VISIBLE);
             gridView.setNumColumns(3);
-            channelAdapter.setData(channelTitles);
+            channelAdapter.setData(channels);
             channelAdapter.notifyDataSetChanged();
         }
     }

@@ -33,7 +33,7 @@ public class ChannelAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the contents, not the list, so the list returned by getChannelTitles stays the same
+     * Replaces the contents, not the list, so the list returned by getChannels stays the same
      * object; channels must not be null.
      */
     public void setData(List<LiveChannel> channels) {
@@ -44,7 +44,7 @@ public class ChannelAdapter extends BaseAdapter {
     /**
      * Returns the backing list itself, so changes made through it show up in the adapter.
      */
-    public List<LiveChannel> getChannelTitles() {
+    public List<LiveChannel> getChannels() {
         return liveChannels;
     }
 
