@@ -18,7 +18,7 @@ public interface LiveContract {
 
         boolean isLivePage();
 
-        void showWeakNetSingalTips();
+        void showWeakNetSignalTips();
 
         void loadPlayData(String liveUrl);
 
@@ -30,7 +30,7 @@ public interface LiveContract {
 
         void cancelFullScreen();
 
-        void showChannel(List<LiveChannel> channelTitles, int selectChannelIndex);
+        void showChannel(List<LiveChannel> channels, int selectChannelIndex);
 
         void play();
     }

@@ -227,8 +227,8 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
                 endTime = System.currentTimeMillis();
                 int playDur = (int) DateTimeUtil.getIntervalTime(startTime, endTime);
                 LogUtil.e("localStartTime" + localStartTime + "cnStartTime" + cnStartTime + "playDur" + playDur);
-                String s = channelAdapter == null ? "" : Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
-                StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, s, playDur);
+                String liveType = channelAdapter == null ? "" : Ctvapplication.liveTypeList.get(channelAdapter.getSelectChannelIndex()).toString();
+                StatisticsManager.getInstance().livePlay(context, cnStartTime, localStartTime, liveType, playDur);
                 localStartTime = null;
             }
         }
@@ -262,7 +262,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     }
 
     @Override
-    public void showWeakNetSingalTips() {
+    public void showWeakNetSignalTips() {
         // The dialog cannot be cancelled, so the user must choose. Both buttons clear
         // isShowPlayerDialog; only "Yes" starts playback.
         new AlertDialog.Builder(context)
@@ -317,7 +317,7 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     public void getProgramTaskOnFail() {
     }
 
-    public boolean isPLayerFullScreen() {
+    public boolean isPlayerFullScreen() {
         // Returns false before initData or after destroy, while playerView is null.
         return playerView != null ? playerView.getFullscreen() : false;
     }
@@ -331,15 +331,15 @@ public class LivePager extends BasePager implements LiveContract.View, MainActiv
     }
 
     @Override
-    public void showChannel(List<LiveChannel> channelTitles, int selectChannelIndex) {
+    public void showChannel(List<LiveChannel> channels, int selectChannelIndex) {
 
         // The selection index is stored even for an empty list. The grid is shown and refreshed
         // only when at least one channel exists, laid out in three columns.
         channelAdapter.setSelectChannelIndex(selectChannelIndex);
-        if (channelTitles.size() > 0) {
+        if (channels.size() > 0) {
             gridView.setVisibility(View.VISIBLE);
             gridView.setNumColumns(3);
-            channelAdapter.setData(channelTitles);
+            channelAdapter.setData(channels);
             channelAdapter.notifyDataSetChanged();
         }
     }

@@ -33,7 +33,7 @@ public class ChannelAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the contents, not the list, so the list returned by getChannelTitles stays the same
+     * Replaces the contents, not the list, so the list returned by getChannels stays the same
      * object; channels must not be null.
      */
     public void setData(List<LiveChannel> channels) {
@@ -44,7 +44,7 @@ public class ChannelAdapter extends BaseAdapter {
     /**
      * Returns the backing list itself, so changes made through it show up in the adapter.
      */
-    public List<LiveChannel> getChannelTitles() {
+    public List<LiveChannel> getChannels() {
         return liveChannels;
     }
 
@@ -106,13 +106,13 @@ public class ChannelAdapter extends BaseAdapter {
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build();
 
-        ImageLoader loader1 = ImageLoader.getInstance();
-        loader1.init(config);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
         // A final copy, so the anonymous listener can capture the holder.
         final ChannelTitleHolder capturedHolder = holder;
 
-        loader1.displayImage(liveChannels.get(position).getChannelIconUrl(), holder.iv_channel_icon, new ImageLoadingListener() {
+        imageLoader.displayImage(liveChannels.get(position).getChannelIconUrl(), holder.iv_channel_icon, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
