@@ -243,7 +243,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
                 String moreJson = response.body().string();
                 LogUtil.d("onResponse============" + moreJson);
 
-                getparseJson(moreJson);
+                parseLoadMoreJson(moreJson);
             }
         });
     }
@@ -253,7 +253,7 @@ public class NewsListActivity extends Activity implements SwipyRefreshLayout.OnR
      * toast, and other pages are appended to the current list. A body that is not a list (an
      * error page, an empty body) is shown like an error status.
      */
-    private void getparseJson(String moreJson) {
+    private void parseLoadMoreJson(String moreJson) {
         NewsListBean newsListBean = parseJson(moreJson);
         if (newsListBean != null && newsListBean.getStatus() == 200) {//返回正常
             List<NewsListBean.NewsDataListBean> newsDataList = newsListBean.getNewsDataList();

@@ -587,7 +587,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The cache key is the URL, which is the same for every page, so each page
                 // replaces the one stored before.
                 CacheUtils.putString(SearchActivity.this, url, moreJson);
-                getparseJson(moreJson);
+                parseLoadMoreJson(moreJson);
             }
         });
     }
@@ -597,7 +597,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * status or no list shows the error page. LOAD_MORE appends the new rows to search_data on the
      * main thread and tells the existing adapter.
      */
-    private void getparseJson(String json) {
+    private void parseLoadMoreJson(String json) {
         SearchListBean searchMoreListBean = parseJson(json);
         if (searchMoreListBean == null || !"200".equals(searchMoreListBean.getStatus()) || searchMoreListBean.getNewsList() == null) {
             handler.sendEmptyMessage(ALERT_NETSTATUS_ERROR);

@@ -282,7 +282,7 @@ public class SuggestEdiActivity extends BaseActivity implements SwipyRefreshLayo
         handler.sendEmptyMessage(LOAD_MORE_NODATA);
     }
 
-    private void getparseJson(String json) {
+    private void parseLoadMoreJson(String json) {
         //如果为空  提示数据为空
         MoreEditorListBean editorMoreListBean = parseJson(json);
         List<EditorBean> editorMoreList = editorMoreListBean.getEditorList();

@@ -183,7 +183,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
     public void onDestroy() {
         super.onDestroy();
         // Browsed items are reported before the pending requests are cancelled.
-        StatisticBrowseNews();
+        statisticBrowseNews();
         if (null!=mSubscriptionList&&!mSubscriptionList.isUnsubscribed()) {
 
             mSubscriptionList.unsubscribe();
@@ -195,7 +195,7 @@ public class AddFavNewsFragment extends Fragment implements SwipyRefreshLayout.O
      * 30 characters followed by the id; a 45-character headline with id 12 gives its first 30
      * characters then "12".
      */
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         if (null != mListBean && mListBean.size() > 0) {
             for (NewsDataListBean listbean : mListBean) {
                 if (listbean.isBrowse()) {

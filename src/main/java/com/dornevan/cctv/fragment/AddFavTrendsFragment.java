@@ -177,7 +177,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
     public void onDestroy() {
         super.onDestroy();
         // Browsed items are reported before the pending requests are cancelled.
-        StatisticBrowseNews();
+        statisticBrowseNews();
         if (null != mSubscriptionList && !mSubscriptionList.isUnsubscribed()) {
 
             mSubscriptionList.unsubscribe();
@@ -188,7 +188,7 @@ public class AddFavTrendsFragment extends Fragment implements SwipyRefreshLayout
      * For each item marked as browsed, sends a statistics event whose title is the headline cut to
      * 30 characters followed by the id, as in the news list.
      */
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         if (null != mListBean && mListBean.size() > 0) {
             for (NewsDataListBean listbean : mListBean) {
                 if (listbean.isBrowse()) {

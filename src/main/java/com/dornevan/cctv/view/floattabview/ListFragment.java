@@ -482,7 +482,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
 
 
     /**
-     * Like post, but the result is appended through getparseJson instead of replacing the list.
+     * Like post, but the result is appended through parseLoadMoreJson instead of replacing the list.
      * The tagType parameter shadows the field.
      */
     private void postMore(final String url, final String tagType, String newsType,String curPage) {
@@ -515,10 +515,10 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
                 String newsJson = response.body().string();
                 CacheUtils.putString(mContext, url, newsJson);
                 if ("News".equals(tagType)) {
-                    getparseJson(newsJson);
+                    parseLoadMoreJson(newsJson);
                     setNewsAdapter();
                 } else {
-                    getparseJson(newsJson);
+                    parseLoadMoreJson(newsJson);
                     setTrendingAdapter();
                 }
             }
@@ -531,7 +531,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
      * the page is handed to the handler, which appends it and notifies the adapter. Branching uses
      * the field tagType, not postMore's parameter.
      */
-    private void getparseJson(String json) {
+    private void parseLoadMoreJson(String json) {
         EditorinfoNewsBean editorMoreListBean = parseJson(json);
         List<NewsDataListBean> editorMoreList = editorMoreListBean == null || !"200".equals(editorMoreListBean.getStatus()) ? null : editorMoreListBean.getNewsDataList();
         handler.sendEmptyMessage(LOAD_CLOSE);
@@ -555,7 +555,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
     public void onDestroy() {
         // Statistics are sent before super.onDestroy, while mContext is still set. The favorite
         // requests are dropped, so no reply reaches the detached fragment.
-        StatisticBrowseNews();
+        statisticBrowseNews();
         mSubscriptionList.unsubscribe();
         super.onDestroy();
     }
@@ -563,7 +563,7 @@ public class ListFragment extends Fragment implements SwipyRefreshLayout.OnRefre
     /**
      * 最后对某一个的新闻进行统计
      */
-    private void StatisticBrowseNews() {
+    private void statisticBrowseNews() {
         // Only one list is reported: news if it is non-empty, otherwise trending. Only items
         // marked as browsed are sent.
         if (newsMetaDataList != null && newsMetaDataList.size() > 0)
