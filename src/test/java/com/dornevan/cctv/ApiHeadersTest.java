@@ -3,7 +3,7 @@ package com.dornevan.cctv;
 import android.content.Context;
 
 import com.dornevan.cctv.bean.testJson.DeviceInfo;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.util.CacheUtils;
 import com.dornevan.cctv.util.Commons;
@@ -48,9 +48,9 @@ public class ApiHeadersTest {
         StartApp.launch();
         String api = URI.create(BuildConfig.API_SERVICE_URL).getPath();
         TestSupport.waitFor(() -> String.valueOf(headers(api + "home/list").get("deviceinfo")).contains(device)
-                && GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll().stream()
+                && GreenDaoManager.getInstance().getDaoSession().getChannelDao().loadAll().stream()
                 .anyMatch(c -> c.getProgramUrl().startsWith("http://127.0.0.1")));
-        List<Channel> channels = GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll();
+        List<Channel> channels = GreenDaoManager.getInstance().getDaoSession().getChannelDao().loadAll();
         String epg = URI.create(channels.get(channels.size() - 1).getProgramUrl()).getPath();
         TestSupport.waitFor(() -> headers(epg).has("deviceid") && headers(api + "version/check").has("deviceid")
                 && headers(api + "user/login").has("deviceid"));

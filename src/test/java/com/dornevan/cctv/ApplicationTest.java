@@ -1,6 +1,6 @@
 package com.dornevan.cctv;
 
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.ProgramDao;
 import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.db.entity.Program;
@@ -31,9 +31,9 @@ public class ApplicationTest {
     @Test
     public void firstStartSeedsChannelsAndProgrammes() {
         TestSupport.waitFor(() -> CacheUtils.getBoolean(Ctvapplication.getContext(), "isInitDb", false));
-        List<Channel> channels = GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll();
+        List<Channel> channels = GreenDaoManager.getInstance().getDaoSession().getChannelDao().loadAll();
         List<String> types = new ArrayList<>();
-        ProgramDao programDao = GreenDaoManger.getInstance().getDaoSession().getProgramDao();
+        ProgramDao programDao = GreenDaoManager.getInstance().getDaoSession().getProgramDao();
         List<String> programmes = new ArrayList<>();
         for (Channel channel : channels) {
             types.add(channel.getLiveType());

@@ -13,7 +13,7 @@ import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.activity.MainActivity;
 import com.dornevan.cctv.base.BaseItemData;
 import com.dornevan.cctv.base.BaseLoadTaskCallBack;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.DaoSession;
 import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.db.entity.Program;
@@ -76,7 +76,7 @@ public class LiveTest {
 
     /**
      * Lets the first-start seeding finish before the update touches the tables, as it does on a device. The seeding
-     * runs before a test can reset GreenDaoManger, so after an earlier test it went to that test's database: then
+     * runs before a test can reset GreenDaoManager, so after an earlier test it went to that test's database: then
      * it is run again on this one.
      */
     @Before
@@ -86,10 +86,10 @@ public class LiveTest {
         Context app = Ctvapplication.getContext();
         TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
         TestSupport.startServer();
-        if (GreenDaoManger.getInstance().getDaoSession().getChannelDao().count() == 0) {
+        if (GreenDaoManager.getInstance().getDaoSession().getChannelDao().count() == 0) {
             CacheUtils.putBoolean(app, "isInitDb", false);
-            ReflectionHelpers.callInstanceMethod(app, "InitProgramDb",
-                    ReflectionHelpers.ClassParameter.from(GreenDaoManger.class, GreenDaoManger.getInstance()));
+            ReflectionHelpers.callInstanceMethod(app, "initProgramDb",
+                    ReflectionHelpers.ClassParameter.from(GreenDaoManager.class, GreenDaoManager.getInstance()));
             TestSupport.waitFor(() -> CacheUtils.getBoolean(app, "isInitDb", false));
         }
     }
@@ -178,7 +178,7 @@ public class LiveTest {
     public void updateReplacesChannelsAndStoresEachProgramme() throws Exception {
         liveTab();
         List<String> types = new ArrayList<>();
-        for (Channel channel : GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll()) {
+        for (Channel channel : GreenDaoManager.getInstance().getDaoSession().getChannelDao().loadAll()) {
             types.add(channel.getLiveType());
             assertEquals(fetch(channel.getProgramUrl()), channel.getProgram().getProgramData());
         }
@@ -195,7 +195,7 @@ public class LiveTest {
                 .build().create(AppService.class));
         MainActivity main = StartApp.launch();
         TestSupport.waitFor(() -> Ctvapplication.liveTypeList.size() == 1);
-        List<Channel> channels = GreenDaoManger.getInstance().getDaoSession().getChannelDao().loadAll();
+        List<Channel> channels = GreenDaoManager.getInstance().getDaoSession().getChannelDao().loadAll();
         assertEquals(1, channels.size());
         assertEquals("English Channel", channels.get(0).getLiveTitle());
         try (InputStream in = main.getAssets().open("program_en.txt")) {
@@ -216,7 +216,7 @@ public class LiveTest {
      *  a channel with no programme this week is still listed, with no days; one without programme data is left out. */
     @Test
     public void programmeDaysRunFromTodayForAWeek() {
-        DaoSession session = GreenDaoManger.getInstance().getDaoSession();
+        DaoSession session = GreenDaoManager.getInstance().getDaoSession();
         session.getChannelDao().deleteAll();
         store(session, "week", -1, 6, 0, 7, 1);
         store(session, "blank");

@@ -30,7 +30,7 @@ public final class TestSupport {
     /** Starts the stub server once per JVM on the port of the api.host setting, and forgets per-process singletons. */
     public static void startServer() {
         try {
-            for (String singleton : new String[]{"com.dornevan.cctv.db.GreenDaoManger#mInstance", "com.dornevan.cctv.live.UpdateProgramManager#manager", "com.dornevan.cctv.live.data.repository.LiveTaskRepository#INSTANCE"}) {
+            for (String singleton : new String[]{"com.dornevan.cctv.db.GreenDaoManager#mInstance", "com.dornevan.cctv.live.UpdateProgramManager#manager", "com.dornevan.cctv.live.data.repository.LiveTaskRepository#INSTANCE"}) {
                 String[] p = singleton.split("#");
                 Field f = Class.forName(p[0]).getDeclaredField(p[1]);
                 f.setAccessible(true);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.ChannelDao;
 import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.live.base.BaseProgramDataManager;
@@ -79,7 +79,7 @@ public class ProgramDataManager implements BaseProgramDataManager<LiveData> {
     @Override
     public void readProgramDbData() {
 
-        final ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
+        final ChannelDao channelDao = GreenDaoManager.getInstance().getDaoSession().getChannelDao();
         //传递异步发射数据
         RxQuery<Channel> rxChannelQuery = channelDao.queryBuilder().where(ChannelDao.Properties.Valid.eq("true")).rx();
         rxChannelQuery

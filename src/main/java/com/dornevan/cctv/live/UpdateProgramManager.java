@@ -2,7 +2,7 @@ package com.dornevan.cctv.live;
 
 import com.dornevan.cctv.bean.ConfigMenuRequestBean;
 import com.dornevan.cctv.bean.ConfigMenuResponse;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.ChannelDao;
 import com.dornevan.cctv.db.business.ProgramDao;
 import com.dornevan.cctv.db.entity.Channel;
@@ -73,7 +73,7 @@ public class UpdateProgramManager {
      */
     private void initEnChannel() {
         List<Channel> updateChannelList = new ArrayList<>();
-        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
+        ChannelDao channelDao = GreenDaoManager.getInstance().getDaoSession().getChannelDao();
         channelDao.deleteAll();
 
         Channel channelEn = new Channel();
@@ -130,7 +130,7 @@ public class UpdateProgramManager {
                     public void onNext(ConfigMenuResponse configMenuResponse) {
                         //需要下载节目单的频道
                         List<Channel> updateChannelList = new ArrayList<Channel>();
-                        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
+                        ChannelDao channelDao = GreenDaoManager.getInstance().getDaoSession().getChannelDao();
 
                         LogUtil.e("ConfigMenuResponse为" + configMenuResponse.toString());
 
@@ -203,7 +203,7 @@ public class UpdateProgramManager {
                 final String downloadUrl = channel.getProgramUrl();
                 final AppService appService = AppEngine.getInstance().getAppService();
 
-                final ProgramDao programDao = GreenDaoManger.getInstance().getDaoSession().getProgramDao();
+                final ProgramDao programDao = GreenDaoManager.getInstance().getDaoSession().getProgramDao();
 
                 //拿到ResponseBody后直接在io线程处理
                 Observable<Boolean> observable = appService.downProgram(downloadUrl)

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.dornevan.cctv.Statistics.StatisticsManager;
 import com.dornevan.cctv.common.AppHandler;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.ChannelDao;
 import com.dornevan.cctv.db.business.ProgramDao;
 import com.dornevan.cctv.db.entity.Channel;
@@ -74,16 +74,16 @@ public class Ctvapplication extends Application {
     }
 
     private void initGreenDao() {
-        GreenDaoManger greenDaoManger = GreenDaoManger.getInstance();
+        GreenDaoManager greenDaoManager = GreenDaoManager.getInstance();
         // Seeding runs on every start until this flag becomes true.
         boolean isInitDb = CacheUtils.getBoolean(getContext(),"isInitDb",false);
         if (!isInitDb){
-            InitProgramDb(greenDaoManger);
+            initProgramDb(greenDaoManager);
         }
     }
 
     // Seeds the channel and program tables from the bundled asset files on first start.
-    private void InitProgramDb(final GreenDaoManger greenDaoManger) {
+    private void initProgramDb(final GreenDaoManager greenDaoManager) {
         // A background thread keeps asset reads and inserts off onCreate. Readers may find the
         // tables empty or partly filled just after the first start.
         new Thread(new Runnable() {
@@ -91,8 +91,8 @@ public class Ctvapplication extends Application {
             public void run() {
                 Context context = Ctvapplication.getContext();
                 try {
-                    ChannelDao channelDao = greenDaoManger.getDaoSession().getChannelDao();
-                    ProgramDao programDao = greenDaoManger.getDaoSession().getProgramDao();
+                    ChannelDao channelDao = greenDaoManager.getDaoSession().getChannelDao();
+                    ProgramDao programDao = greenDaoManager.getDaoSession().getProgramDao();
                     // Both tables are cleared first, so a retry after an earlier failed run starts
                     // from empty rather than stacking rows.
                     channelDao.deleteAll();

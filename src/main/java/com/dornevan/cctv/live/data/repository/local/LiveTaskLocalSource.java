@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dornevan.cctv.base.BaseLoadTaskCallBack;
 import com.dornevan.cctv.base.BaseTaskContract;
-import com.dornevan.cctv.db.GreenDaoManger;
+import com.dornevan.cctv.db.GreenDaoManager;
 import com.dornevan.cctv.db.business.ChannelDao;
 import com.dornevan.cctv.db.entity.Channel;
 import com.dornevan.cctv.live.data.LiveChannelData;
@@ -48,7 +48,7 @@ public class LiveTaskLocalSource implements BaseTaskContract<LiveData> {
 
     @Override
     public void getTask(final BaseLoadTaskCallBack<LiveData> callBack) {
-        ChannelDao channelDao = GreenDaoManger.getInstance().getDaoSession().getChannelDao();
+        ChannelDao channelDao = GreenDaoManager.getInstance().getDaoSession().getChannelDao();
         // Valid is compared as the text "true", not as a boolean.
         RxQuery<Channel> rxChannelQuery = channelDao.queryBuilder()
                 .where(ChannelDao.Properties.Valid.eq("true"))//有效的频道（可播放的）
